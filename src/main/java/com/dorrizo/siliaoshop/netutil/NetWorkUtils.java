@@ -1,0 +1,4 @@
+package com.dorrizo.siliaoshop.netutil;
+
+public class NetWorkUtils {
+}

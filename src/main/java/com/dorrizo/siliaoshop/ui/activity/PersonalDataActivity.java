@@ -1,0 +1,463 @@
+package com.dorrizo.siliaoshop.ui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore.Images;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Base64;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.squareup.picasso.Picasso;
+import com.dorrizo.siliaoshop.R;
+import com.dorrizo.siliaoshop.base.BaseActivity;
+import com.dorrizo.siliaoshop.data.UserRelated;
+import com.dorrizo.siliaoshop.netutil.OkHttpClientManager;
+import com.dorrizo.siliaoshop.utils.CircleTransform;
+import com.dorrizo.siliaoshop.utils.ImageUtils;
+import com.dorrizo.siliaoshop.utils.MyToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+
+import okhttp3.Request;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PersonalDataActivity extends BaseActivity {
+
+	private TextView mOk;
+	private ImageView mBack,mIcon;
+	private EditText mType, mAddress, mNumber, mBankName/* 银行名称 */,
+			mBanchName/* 银行支行 */, mBankNumber/* 银行卡号 */,username;
+	private Button mPhoto, mAlbun;
+	private String mType_str,mAddress_str,mNumber_str,mBankName_str="",mBanchName_str="",mBankNUmber_str="",mUserName=""/*用户名*/;
+	private Uri uri;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE); 
+		setContentView(R.layout.activity_personal);
+		
+		
+		initView();
+	}
+
+	private void initView() {
+		mOk = (TextView) findViewById(R.id.personal_edit_submit);
+		mBack = (ImageView) findViewById(R.id.personal_back);
+		mPhoto = (Button) findViewById(R.id.personal_photo);
+		mAlbun = (Button) findViewById(R.id.personal_albnm);
+		mType = (EditText) findViewById(R.id.personal_types_et);
+		mType.setText(UserRelated.manageType);
+		mAddress = (EditText) findViewById(R.id.personal_address_et);
+		mAddress.setText(UserRelated.address);
+		mNumber = (EditText) findViewById(R.id.personal_number_et);
+		if(UserRelated.liveNumber!=null && !UserRelated.liveNumber.equals("null"))
+			mNumber.setText(UserRelated.liveNumber);
+		else
+			mNumber.setHint("请输入存栏量");
+		mBankName = (EditText) findViewById(R.id.personal_bankname_et);
+		mBankName.setText(UserRelated.BankName);
+		mBanchName = (EditText) findViewById(R.id.personal_banchname_et);
+		mBanchName.setText(UserRelated.BanedName);
+		mBankNumber = (EditText) findViewById(R.id.personal_banknumber_et);
+		mBankNumber.setText(UserRelated.BankNumber);
+		username = (EditText) findViewById(R.id.personal_username_et);
+		username.setText(UserRelated.userName);
+	
+		mIcon = (ImageView) findViewById(R.id.personal_icon);
+		if(UserRelated.userImg.contains("http"))
+			Picasso.with(this).load(UserRelated.userImg).resize(350, 350).transform(new CircleTransform()).into(mIcon);
+		
+		mOk.setOnClickListener(this);
+		mBack.setOnClickListener(this);
+		mPhoto.setOnClickListener(this);
+		mAlbun.setOnClickListener(this);
+		mIcon.setOnClickListener(this);
+	}
+
+	private void setTextListener()
+	{
+		mType.addTextChangedListener(new TextWatcher(){
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
+				
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+			
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				mType_str = mType.getText().toString().trim();
+			}
+			
+		});
+		
+		mAddress.addTextChangedListener(new TextWatcher(){
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
+				
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+			
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				mAddress_str = mAddress.getText().toString().trim();
+			}
+			
+		});
+		mBankName.addTextChangedListener(new TextWatcher(){
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
+				
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+			
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				mBankName_str = mBankName.getText().toString().trim();
+			}
+			
+		});
+		
+		mBanchName.addTextChangedListener(new TextWatcher(){
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
+				
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+			
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				mBanchName_str = mBanchName.getText().toString().trim();
+			}
+			
+		});
+		
+		mBankNumber.addTextChangedListener(new TextWatcher(){
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
+				
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+			
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				mBankNUmber_str = mBankNumber.getText().toString().trim();
+			}
+			
+		});
+	}
+	
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.personal_back:
+			finish();
+			break;
+			
+		case R.id.personal_edit_submit:
+			postdata();//提交数据
+			if(uri!=null && !uri.equals(""))
+			outimg(uri);
+			break;
+			
+		case R.id.personal_icon:
+			ImageUtils.openLocalImage(this);
+			break;
+		case R.id.personal_albnm:
+			ImageUtils.openLocalImage(this);
+			break;
+		default:
+			break;
+		}
+	}
+	
+
+	private void postimg(String img)
+	{
+		String url = "http://app.feedshop.example/api/User/UpdateHead";
+		String json="";
+		try {
+			JSONObject list = new JSONObject();
+			list.put("Data", img);
+			json = list.toString();
+			Log.e("icon_json", json);
+		} catch (JSONException e1) {
+		}
+		OkHttpClientManager.getInstance().post(url, json, new OkHttpClientManager.RequestCallBack() {
+			
+			@Override
+			public void success(String data) {
+				Log.e("icon", data);
+			}
+			
+			@Override
+			public void fail(Request request, Exception e) {
+				
+			}
+		}, mLoading, true);
+	}
+	
+	private void postdata()
+	{
+		mType_str = mType.getText().toString().trim();//经营类型
+		mAddress_str = mAddress.getText().toString().trim();//所在地区
+		mNumber_str = mNumber.getText().toString().trim();//存栏量
+		mBankName_str = mBankName.getText().toString().trim();//银行名
+		mBankNUmber_str = mBankNumber.getText().toString().trim();//银行卡号
+		mBanchName_str = mBanchName.getText().toString().trim();//开户支行
+		if(mType_str == null || mType_str.equals("null"))
+		{
+			MyToast.showMsg("请输入经营类型");
+		}
+		else
+		{
+			if(mAddress_str == null || mAddress_str.equals("null"))
+			{
+				MyToast.showMsg("请输入地址");
+			}
+			else
+			{
+				if(mNumber_str == null || mNumber_str.equals("null"))
+				{
+					MyToast.showMsg("请输入存栏量");
+				}
+				else
+				{
+					if(mBankName_str == null || mBankName_str.equals("null"))
+					{
+						MyToast.showMsg("请输入银行名称");
+					}
+					else
+					{
+						if(mBankNUmber_str == null || mBankNUmber_str.equals("null"))
+						{
+							MyToast.showMsg("请输入银行卡号");
+						}
+						else
+						{
+							if(mBanchName_str == null || mBanchName_str.equals("null"))
+							{
+								MyToast.showMsg("请输入分行名称");
+							}
+							else
+							{
+								String url = "http://app.feedshop.example/api/User/UpdateUser";
+								String json="";
+								try {
+									JSONObject obj = new JSONObject();
+									obj.put("userImg", "");
+									obj.put("Username", UserRelated.userName);
+									obj.put("manageType", mType_str);
+									obj.put("address", mAddress_str);
+									obj.put("liveStockNumber", mNumber_str);
+									obj.put("BankName", mBankName_str);
+									obj.put("BranchName", mBanchName_str);
+									obj.put("BankCardNo", mBankNUmber_str);
+								
+									
+									json = obj.toString();
+								} catch (JSONException e1) {
+								}
+								OkHttpClientManager.getInstance().post(url, json, new OkHttpClientManager.RequestCallBack() {
+									
+									@Override
+									public void success(String data) {
+										Log.e("userupdata", data);
+										try {
+											JSONObject obj = new JSONObject(data);
+											String res  = String.valueOf(obj.get("Result"));
+											if(res.equals("true"))
+											{
+												MyToast.showMsg("修改成功");
+												finish();
+											}
+											else
+											{
+												MyToast.showMsg(getResources().getString(R.string.network_error));
+											}
+										} catch (JSONException e1) {
+										}
+									}
+									
+									@Override
+									public void fail(Request request, Exception e) {
+										MyToast.showMsg(getResources().getString(R.string.network_error));
+									}
+								}, mLoading, true);
+							}
+						}
+					}
+					
+				}
+				
+			}
+			
+		}
+		
+	}
+
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == Activity.RESULT_CANCELED) {// 如果取消，该Uri为空
+			return;
+		}
+		switch (requestCode) {
+		case 5001:// 拍照
+			ImageUtils.cropImage(PersonalDataActivity.this, ImageUtils.imageUriFromCamera);// 裁剪图片
+			break;
+
+		case 5002:// 相册选图
+			if (data == null) {
+				break;
+			}
+			if (data.getData() != null) {// 裁剪图片
+				ImageUtils.cropImage(PersonalDataActivity.this, data.getData());
+			}
+			break;
+
+		case 5003:// 裁剪图片
+			if (ImageUtils.cropImageUri != null) {
+				uri = data.getData();
+				
+				mIcon.setImageURI(ImageUtils.cropImageUri);
+			}
+			break;
+
+		}
+		
+	}
+	
+	/*
+	 * uri 转 byte[]
+	 */
+	@SuppressWarnings("deprecation")
+	private void outimg(Uri uri)
+	{
+		//uri 转文件路径
+		String[] proj = {Images.Media.DATA};
+		Cursor actualimagecursor = managedQuery(uri,proj,null,null,null);
+		int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(Images.Media.DATA);
+		actualimagecursor.moveToFirst();
+		String img_path = actualimagecursor.getString(actual_image_column_index);
+		File file = new File(img_path);
+		String file_str = file.toString();
+		
+		Bitmap bmp = getimage(file_str);
+		ByteArrayOutputStream output = new ByteArrayOutputStream();
+		bmp.compress(Bitmap.CompressFormat.JPEG, 100, output);
+		bmp.recycle();
+		byte[] result = output.toByteArray();
+		String img = new String(Base64.encodeToString(result, Base64.DEFAULT));
+		Log.e("icon_byte[]", img);
+		postimg(img);
+		try {
+			output.close();
+		} catch (Exception e) {
+		}
+	}
+	
+	
+	/** 
+	 * 把原图按比例压缩 
+	 *  
+	 * @param srcPath 
+	 *            原图的路径 
+	 * @return 压缩后的图片 
+	 */
+	public Bitmap getimage(String srcPath) {
+		BitmapFactory.Options newOpts = new BitmapFactory.Options();
+	
+		// 开始读入图片，此时把options.inJustDecodeBounds 设回true了
+		newOpts.inJustDecodeBounds = true;
+		Bitmap bitmap = BitmapFactory.decodeFile(srcPath, newOpts);// 此时返回bm为空
+
+		newOpts.inJustDecodeBounds = false;
+		int w = newOpts.outWidth;
+		int h = newOpts.outHeight;
+		float hh = 800f;// 这里设置高度为800f
+		float ww = 480f;// 这里设置宽度为480f
+		// 缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
+		int be = 1;// be=1表示不缩放
+		if (w > h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
+			be = (int) (newOpts.outWidth / ww);
+		} else if (w < h && h > hh) {// 如果高度高的话根据高度固定大小缩放
+			be = (int) (newOpts.outHeight / hh);
+		}
+		if (be <= 0)
+			be = 1;
+		
+		newOpts.inSampleSize = be;// 设置缩放比例
+	
+		// 重新读入图片，注意此时已经把options.inJustDecodeBounds 设回false了
+		bitmap = BitmapFactory.decodeFile(srcPath, newOpts);
+		return compressImage(bitmap);// 压缩好比例大小后再进行质量压缩
+	}
+	
+	//对图片进行压缩
+	private Bitmap compressImage(Bitmap image) {
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+		int options = 100;
+		while (baos.toByteArray().length / 1024 > 100) {  //循环判断如果压缩后图片是否大于100kb,大于继续压缩		
+			baos.reset();//重置baos即清空baos
+			image.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
+			options -= 10;//每次都减少10
+		}
+		ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());//把压缩后的数据baos存放到ByteArrayInputStream中
+		Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);//把ByteArrayInputStream数据生成图片
+		return bitmap;
+	}
+}

@@ -1,0 +1,131 @@
+package com.dorrizo.siliaoshop.ui.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.ScrollView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.dorrizo.siliaoshop.R;
+import com.dorrizo.siliaoshop.adapter.CarrayShowRecordListAdapter;
+import com.dorrizo.siliaoshop.base.BaseFragment;
+import com.dorrizo.siliaoshop.data.CarrayShowRecordListViewBean;
+import com.dorrizo.siliaoshop.netutil.OkHttpClientManager;
+import com.dorrizo.siliaoshop.utils.Utils;
+
+import java.util.ArrayList;
+
+import okhttp3.Request;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Withdrawal records requested with Status=2, fetched by GET with the page index in the query
+ * string. Pull down reloads the first page, and pull up loads the next.
+ */
+public class CarryShowRecordAllFragment extends BaseFragment {
+    private PullToRefreshScrollView mScrollView;
+    private View mView_all;
+    private ListView mListview;
+    private ArrayList<CarrayShowRecordListViewBean> mdata;
+    private CarrayShowRecordListAdapter mAdapter;
+    /**
+     * Paging here starts at 0, unlike the other record lists, which start at 1.
+     */
+    private int page=0;
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable  Bundle savedInstanceState) {
+        mView_all = inflater.inflate(R.layout.fragment_carrayshowrecordall, container, false);
+
+       initView();
+        setdata(page);
+        return mView_all;
+    }
+
+
+    private void setdata(int page) {
+        String url = "https://app.shop.example/api/User/GetWithdrawalsRecord?Status=2&PageIndex="+page;
+        OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
+            @Override
+            public void success(String data) {
+                Log.e("tixian_all",data);
+                try {
+                    // Created first inside the try, so mdata is non-null when setAdapter runs
+                    // below, even if the response fails to parse.
+                    mdata = new ArrayList<>() ;
+                    JSONObject json = new JSONObject(data);
+                    String result = String.valueOf(json.get("Result"));
+                    String msg = String. valueOf(json.get("Message"));
+                    JSONArray list1 = json.getJSONArray("Data");
+                    for (int i=0;i<list1.length();i++){
+                        JSONObject item = list1.getJSONObject(i);
+                        String userid = String.valueOf(item.get("UserId"));
+                        String username = String.valueOf(item.get("BankAccountName"));
+                        String paymoeny = String.valueOf(item.get("Amount"));
+                        String moeny = String.valueOf(item.get("ActualMoney"));
+                        String bankname= String.valueOf(item.get("BankName"));
+                        String banchname= String.valueOf(item.get("BranchName"));
+                        if (banchname==null){
+                            banchname="";
+                        }
+                        String bankNumber= String.valueOf(item.get("BankCardNo"));
+                        String cavedpay= String.valueOf(item.get("Confirmed"));
+                        String operatorip= String.valueOf(item.get("OperatorIP"));
+                        String time= String.valueOf(item.get("PayTime"));
+                        CarrayShowRecordListViewBean bean = new CarrayShowRecordListViewBean(userid,username,paymoeny,moeny,bankname,banchname,bankNumber,cavedpay,operatorip,time);
+                        mdata.add(bean);
+                    }
+                } catch (JSONException e) {
+                }
+                // Sits outside the try, so it also runs after a parse error and shows whatever
+                // rows were read before the failure.
+                setAdapter() ;
+            }
+
+            @Override
+            public void fail(Request request, Exception e) {
+            }
+        }, mLoading, true);
+    }
+    private void setAdapter() {
+        mAdapter = new CarrayShowRecordListAdapter(getActivity(), mdata);
+        mListview.setAdapter(mAdapter);
+        // Must follow setAdapter so the height is worked out from the new rows.
+        Utils.setListViewHeightBasedOnChildren(mListview);
+    }
+
+    private void initView() {
+        mListview = (ListView) mView_all.findViewById(R.id.carryshowrecard_all_listview);
+        mScrollView = (PullToRefreshScrollView) mView_all.findViewById(R.id.carryshowrecard_all_scrollview);
+        mScrollView.setMode(PullToRefreshBase.Mode.BOTH);
+        mScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+                // Page 0 is the first page for this endpoint.
+                page=0;
+                setdata(page);
+                // Called right after issuing the request, not from its callback, so the refresh
+                // indicator does not wait for the response.
+                mScrollView.onRefreshComplete();
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+                // Each response replaces the list, so pulling up shows only the next page rather
+                // than adding to the rows already shown.
+                page++;
+                setdata(page);
+                mScrollView.onRefreshComplete();
+            }
+        });
+    }
+
+}

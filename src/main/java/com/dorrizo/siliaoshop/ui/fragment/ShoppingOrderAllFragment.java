@@ -1,0 +1,130 @@
+package com.dorrizo.siliaoshop.ui.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.ScrollView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.dorrizo.siliaoshop.R;
+import com.dorrizo.siliaoshop.adapter.ShoppingOrderListViewAdapter;
+import com.dorrizo.siliaoshop.base.BaseFragment;
+import com.dorrizo.siliaoshop.data.ShoppingOrderlistBean;
+import com.dorrizo.siliaoshop.netutil.OkHttpClientManager;
+import com.dorrizo.siliaoshop.utils.Utils;
+
+import java.util.ArrayList;
+
+import okhttp3.Request;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * @des 购物订单全部参数
+ */
+
+public class ShoppingOrderAllFragment extends BaseFragment {
+    /**
+     * Order list with pull-to-refresh paging; page indexes start at 1.
+     */
+    private View mView;
+    private ListView mAll_lsitview;
+    private ShoppingOrderListViewAdapter mAdapter;
+    private ArrayList<ShoppingOrderlistBean> mData;
+    private PullToRefreshScrollView mScrollView;
+    private int page=1;
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        mView=inflater.inflate(R.layout.fragment_shoppingorderall,null);
+        initView();
+        shedata(page);
+        return mView;
+    }
+    //获取数据
+    private void shedata(int page){
+        // OrderStatus is fixed; only PageIndex changes between requests.
+        String url="https://api.store.example/api/QuickOrder/GetConfirmQuickConsumeOrder?OrderStatus=2&PageIndex="+page;
+        Log.e("shedata",url);
+        OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
+            @Override
+            public void success(String data) {
+                Log.e("shoppingorder",data);
+                try {
+                    JSONObject json=new JSONObject(data);
+                    String result=String.valueOf(json.get("Result"));
+                    String messgae=String.valueOf(json.get("Message"));
+                    // Cleared before Result is checked, so a non-true Result shows an empty list.
+                    // If parsing throws before this line, the previous list is shown again.
+                    mData=new ArrayList<>();
+                    if(result.equals("true")){
+                        JSONArray list1=json.getJSONArray("Data");
+                        for(int i=0;i<list1.length();i++){
+                        JSONObject item=list1.getJSONObject(i);
+                            String ID=String.valueOf(item.get("Id"));
+                            String stoeruserid=String.valueOf(item.get("StoreUserid"));
+                            String userid=String.valueOf(item.get("UserId"));
+                            String orderid=String.valueOf(item.get("OrderSn"));
+                            String ordermeny=String.valueOf(item.get("OrderMoney"));
+                            String alrenymoeny=String.valueOf(item.get("ReturnedBonus"));
+                            String moeny=String.valueOf(item.get("MaxReturnBonus"));
+                            String time=String.valueOf(item.get("AddDate"));
+                            String PayDate=String.valueOf(item.get("PayDate"));
+                            String cavedpayment=String.valueOf(item.get("Status"));
+                            String moed=String.valueOf(item.get("PayMethod"));
+                          ShoppingOrderlistBean bean=new ShoppingOrderlistBean(stoeruserid,userid,orderid,ordermeny,alrenymoeny,moeny,time,PayDate,cavedpayment,moed);
+                         mData.add(bean);
+                        }
+                    }
+                } catch (JSONException e) {
+                }
+                // Runs on every success response, including after a swallowed JSON error, so the
+                // adapter is always rebuilt from mData.
+                setAdapter();
+            }
+            // A failed request leaves the list unchanged and shows no message.
+            @Override
+            public void fail(Request request, Exception e) {
+
+            }
+        }, mLoading,true);
+    }
+
+    private void setAdapter(){
+        mAdapter=new ShoppingOrderListViewAdapter(getActivity(),mData);
+        mAll_lsitview.setAdapter(mAdapter);
+        Utils.setListViewHeightBasedOnChildren(mAll_lsitview);
+    }
+
+    private void initView(){
+        mAll_lsitview=(ListView)mView.findViewById(R.id.shoppingorderall_listview);
+        mScrollView=(PullToRefreshScrollView)mView.findViewById(R.id.shoppingorderall_scrollview);
+        // BOTH enables pull-down (reload page 1) and pull-up (next page).
+        mScrollView.setMode(PullToRefreshBase.Mode.BOTH);
+        mScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+                page=1;
+                shedata(page);
+                mScrollView.onRefreshComplete();
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+                // The page advances before the request and stays advanced. Each page replaces the
+                // shown list rather than adding to it.
+                page++;
+                shedata(page);
+                mScrollView.onRefreshComplete();
+            }
+        });
+    }
+
+}
