@@ -1,7 +1,6 @@
 package com.dorrizo.siliaoshop.base;
 
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.v4.app.FragmentActivity;
 
 import com.dorrizo.siliaoshop.view.LoadingDialog;
@@ -12,8 +11,8 @@ public class BaseFragmentActivity extends FragmentActivity {
 
 
     @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if(mLoading==null){
             mLoading = new LoadingDialog(this);
         }

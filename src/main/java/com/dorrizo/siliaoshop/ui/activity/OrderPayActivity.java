@@ -332,7 +332,7 @@ public class OrderPayActivity extends BaseActivity {
         mPopupWindow.setFocusable(true);
         mPopupWindow.setTouchable(true);
         mPopupWindow.setOutsideTouchable(true);
-        mPopupWindow.showAtLocation(findViewById(R.id.orderpay_pay_bt), Gravity.BOTTOM, 0, 0);
+        mPopupWindow.showAtLocation((View) findViewById(R.id.orderpay_pay_bt), Gravity.BOTTOM, 0, 0);
         KeyBoardUtils.openKeybord(input, OrderPayActivity.this);
     }
 
