@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 /**
  * Binds the saved addresses to rows with edit, delete and set-as-default actions. isDeafults holds
- * the default flag for each mData index as it was when the adapter was built.
+ * the default flag for each mData index, kept in step with the rows when one is deleted.
  */
 public class AddressListAdapter extends BaseAdapter {
 	private Context mContext;
@@ -91,6 +91,7 @@ public class AddressListAdapter extends BaseAdapter {
 		
 		final AddressBean data = mData.get(position);
 		holder.name.setText(data.getName());
+		holder.mobile.setText(data.getReceivephone());
 		String address = data.getAddress();
 		String province = data.getProvince();
 		String city = data.getCity();
@@ -173,6 +174,11 @@ public class AddressListAdapter extends BaseAdapter {
 					String result = String.valueOf(obj.get("Result"));
 					if(result.equals("true")){
 						mData.remove(locatio);
+						boolean[] flags = new boolean[mData.size()];
+						for(int i = 0;i<flags.length;i++){
+							flags[i] = isDeafults[i<locatio?i:i+1];
+						}
+						isDeafults = flags;
 						AddressListAdapter.this.notifyDataSetChanged();
 					}
 				} catch (JSONException e) {

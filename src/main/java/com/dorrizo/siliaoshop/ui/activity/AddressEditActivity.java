@@ -138,6 +138,17 @@ public class AddressEditActivity extends BaseActivity {
         mAddress.setText(mAddress_str);
         mPhoto.setText(mPhoto_str);
         deleult.setChecked(isdeleutl);
+        mProvince.setSelection(indexOf(mPorvinceList, mProvince_str));
+    }
+
+    /** The position of the region with this name, or the first one. */
+    private int indexOf(ArrayList<Map<String, String>> list, String name) {
+        for (int i = 0; list != null && i < list.size(); i++) {
+            if (list.get(i).get("name").equals(name)) {
+                return i;
+            }
+        }
+        return 0;
     }
 
     private void UpdataAddress(){
@@ -279,6 +290,7 @@ public class AddressEditActivity extends BaseActivity {
         SimpleAdapter adapter2=new SimpleAdapter(this,mCityList,R.layout.address_listitem,new String[]{"name"},
                 new int[]{R.id.address_listitem_tx});
         mCity.setAdapter(adapter2);
+        mCity.setSelection(indexOf(mCityList, mCity_str));
         mCity.setOnItemSelectedListener(new SpinnerOnselectiedListener2());
     }
 
@@ -291,6 +303,7 @@ public class AddressEditActivity extends BaseActivity {
         SimpleAdapter adapter2=new SimpleAdapter(this,mCountyList,R.layout.address_listitem,new String[]{"name"},
                 new int[]{R.id.address_listitem_tx});
         mCounty.setAdapter(adapter2);
+        mCounty.setSelection(indexOf(mCountyList, mCounty_str));
         mCounty.setOnItemSelectedListener(new SpinnerOnselectiedListener3());
     }
 

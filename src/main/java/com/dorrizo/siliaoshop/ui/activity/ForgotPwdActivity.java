@@ -105,12 +105,8 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void forgotpwd() {
-        if(mPhone_str.equals("")){
-            mPhone_str = mPhonenumber.getText().toString().trim();
-        }
-        if(mVcode_str.equals("")){
-            mVcode_str = mVerifyCode.getText().toString().trim();
-        }
+        mPhone_str = mPhonenumber.getText().toString().trim();
+        mVcode_str = mVerifyCode.getText().toString().trim();
         if(mpwd_two_stt.equals("")){
             mpwd_two_stt = mPwd_two.getText().toString().trim();
         }
