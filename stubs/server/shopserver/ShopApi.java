@@ -802,7 +802,7 @@ class ShopApi {
         return from >= all.size() ? Collections.<T>emptyList() : all.subList(from, Math.min(all.size(), from + PAGE_SIZE));
     }
 
-    /** The leading digits of a parameter ("1TypeId=1" is 1); 0 when there are none. */
+    /** The leading digits of a parameter ("2.0" is 2); 0 when there are none. */
     private static int number(String text) {
         int n = 0;
         for (int i = 0; i < text.length() && i < 9 && Character.isDigit(text.charAt(i)); i++)

@@ -45,7 +45,7 @@ public class BoutiqueActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void getimg(){
-        String url="http://app.shop.example/api/Handler/GetFocusAd?TypeId=1TypeId=1";
+        String url="http://app.shop.example/api/Handler/GetFocusAd?TypeId=1";
         OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
             @Override
             public void success(String data) {

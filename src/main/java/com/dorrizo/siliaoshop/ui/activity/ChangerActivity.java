@@ -80,7 +80,7 @@ public class ChangerActivity extends BaseActivity {
 	/**
 	 * 获取推荐的商品
 	 */
-	private void getHomeRecommend(int page){
+	private void getHomeRecommend(final int page){
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-ddHH:mm:ss", Locale.getDefault());
 		Date d1 = new Date(System.currentTimeMillis());
 		df.format(d1);
@@ -103,6 +103,10 @@ public class ChangerActivity extends BaseActivity {
 					if(result.equals("true")){
 						if(item == null){
 							item = new ArrayList<HomeGoodsBean>();
+						}
+						// 第一页时重新加载列表
+						if (page == 1) {
+							item.clear();
 						}
 						JSONArray list = obj.getJSONArray("Data");
 						for(int i = 0;i < list.length(); i++){
@@ -145,7 +149,7 @@ public class ChangerActivity extends BaseActivity {
 		}
 	}
 	private void getimg(){
-		String url="http://app.shop.example/api/Handler/GetFocusAd?TypeId=1TypeId=1";
+		String url="http://app.shop.example/api/Handler/GetFocusAd?TypeId=1";
 		OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
 			@Override
 			public void success(String data) {

@@ -224,7 +224,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 	
 	//获取轮播图
 	private void getimg(){
-		String url = "http://app.feedshop.example/api/Handler/GetFocusAd?TypeId=1TypeId=1";
+		String url = "http://app.feedshop.example/api/Handler/GetFocusAd?TypeId=1";
 		OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
 			
 			@Override

@@ -121,6 +121,7 @@ public class SearchActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.search_imgbt:
+			page = 1;
 			getdata(page);
 			break;
 		}
