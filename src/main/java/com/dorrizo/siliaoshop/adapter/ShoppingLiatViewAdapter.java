@@ -277,7 +277,11 @@ public class ShoppingLiatViewAdapter extends BaseAdapter {
                     if (result.equals("true")) {
                         // Updates the bean by its bound position, which assumes the list has not
                         // changed since the row was drawn.
-                        shoppingBeanList.get(0).getGoodsList().get(postitions).setGoodsNumber(String.valueOf(num));
+                        ShoppingGoodBean line = shoppingBeanList.get(0).getGoodsList().get(postitions);
+                        line.setGoodsNumber(String.valueOf(num));
+                        // The line total follows the count, so a later delete takes the right amount off.
+                        line.setPrice(String.valueOf(Double.parseDouble(line.getOnePirce()) * num));
+                        line.setIntegral(String.valueOf(Double.parseDouble(line.getOneintegral()) * num));
                         int a, b;
                         // Totals move by exactly one unit in each direction, which matches the
                         // single step taken by the buttons. For example, count 3, amount 30.0 and

@@ -351,7 +351,7 @@ public class OrderPayActivity extends BaseActivity {
                     if (Result.equals("true")) {
                         MyToast.showMsg(getResources().getString(R.string.pay_ok));
                         Intent intent1 = new Intent(OrderPayActivity.this, PayOkActivity.class);
-                        intent1.putExtra("type", "1");
+                        intent1.putExtra("type", "0");
                         intent1.putExtra("orderid", orderid);
                         intent1.putExtra("moeny", mMoeny_str);
                         intent1.putExtra("totalAmount", totalAmount);

@@ -189,4 +189,10 @@ public class Collection extends BaseFragment {
                 break;
         }
     }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        getCollectionList();
+    }
 }
