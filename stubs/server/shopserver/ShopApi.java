@@ -1,3 +1,7 @@
+/*
+ * Part of the replacement of the shop server that the app calls and that can't be had (see ShopServer), for tests
+ * and tries: the endpoints, written from the contract the app's code implies (reference/api.md).
+ */
 package shopserver;
 
 import org.json.JSONArray;

@@ -125,6 +125,10 @@ public class Me extends BaseFragment implements View.OnClickListener {
                         UserRelated.BanedName = datalogin.getBanchName();
                         UserRelated.BankNumber = datalogin.getBankNumber();
                         UserRelated.phonenumber = datalogin.getPhonenumber();
+                        UserRelated.userImg = datalogin.getUserImg();
+                        UserRelated.address = datalogin.getAddress();
+                        UserRelated.manageType = datalogin.getManageType();
+                        UserRelated.liveNumber = datalogin.getNumber();
                     } else if (!msg.equals("")) {
                         // Session missing or rejected by the server: log the user out
                         if (msg.equals("接口:没有找到登录状态,请重新登录")) {

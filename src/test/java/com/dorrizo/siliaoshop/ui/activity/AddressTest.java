@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -17,23 +16,15 @@ import android.widget.TextView;
 import com.dorrizo.siliaoshop.AppTest;
 import com.dorrizo.siliaoshop.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.Map;
 
 public class AddressTest extends AppTest {
 
     private MainActivity main;
-
-    /** The host has its storage mounted, so MainActivity's start copies the region database there. */
-    @Before
-    public void mountStorage() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
 
     /** Logs in, opens Me and its address row. */
     private ActivityController<UserAddressActivity> openList(String phone, String password) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -115,7 +116,9 @@ public class MeTest extends AppTest {
         click(main, R.id.me_icon_mypage_layot);
         PersonalDataActivity data = next(main, PersonalDataActivity.class);
         assertEquals("广东深圳南山区", text(data, R.id.personal_address_et));
+        type(data, R.id.personal_types_et, "养牛");
         type(data, R.id.personal_address_et, "湖南衡阳");
+        type(data, R.id.personal_number_et, "350");
         click(data, R.id.personal_edit_submit);
         assertEquals("请输入银行名称", toast()); // the member has no bank data yet
         type(data, R.id.personal_bankname_et, "中国银行");
@@ -128,6 +131,22 @@ public class MeTest extends AppTest {
         assertEquals("广东深圳南山区", text(main, R.id.me_icon_location));
         pullDown(main.findViewById(R.id.me_scrollview));
         assertEquals("湖南衡阳", text(main, R.id.me_icon_location));
+
+        // Back on Me, which refreshes; the form opened again shows what was saved.
+        backTo(main);
+        click(main, R.id.me_icon_mypage_layot);
+        data = next(main, PersonalDataActivity.class);
+        assertEquals("养牛", text(data, R.id.personal_types_et));
+        assertEquals("湖南衡阳", text(data, R.id.personal_address_et));
+        assertEquals("350", text(data, R.id.personal_number_et));
+    }
+
+    /** The user comes back to the screen: it pauses and resumes, as when the screen above it finishes. */
+    private void backTo(Activity a) {
+        Instrumentation host = new Instrumentation();
+        host.callActivityOnPause(a);
+        host.callActivityOnResume(a);
+        settle();
     }
 
     @Test
@@ -170,6 +189,20 @@ public class MeTest extends AppTest {
         String userImg = serverUser().getString("userImg");
         assertTrue(userImg, !userImg.equals(before) && userImg.contains("/UpLoadHead/"));
         assertEquals(300, ImageIO.read(new URL(userImg)).getWidth());
+
+        // Back on Me, the avatar is the uploaded square, not the 64-pixel seed picture.
+        backTo(main);
+        ImageView avatar = (ImageView) main.findViewById(R.id.me_icon_img);
+        for (int i = 0; i < 20 && width(avatar) != 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
+            settle();
+        }
+        assertEquals(300, width(avatar));
+    }
+
+    /** The width of the picture a view shows, 0 while Picasso is still loading it. */
+    private static int width(ImageView view) {
+        return view.getDrawable() == null ? 0 : ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth();
     }
 
     @Test
