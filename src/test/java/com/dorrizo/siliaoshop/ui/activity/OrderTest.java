@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -63,10 +62,7 @@ public class OrderTest extends AppTest {
         assertEquals("订单已取消", toast());
         assertTrue(info.isFinishing());
         // Back on my orders, the list reloads: nothing left to pay.
-        Instrumentation host = new Instrumentation();
-        host.callActivityOnPause(orders);
-        host.callActivityOnResume(orders);
-        settle();
+        backTo(orders);
         assertEquals(0, ((ListView) orders.findViewById(R.id.orderpay_orders)).getAdapter().getCount());
     }
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +39,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.Callable;
 
 /** The browsing jobs: home page, quick entries, categories, search, goods detail, QR code, about us. */
 public class BrowsingTest extends AppTest {
@@ -231,11 +230,12 @@ public class BrowsingTest extends AppTest {
 
     /** Waits for Picasso to set the image (it hands its results over after a delay) and gives it. */
     private Drawable picture(Activity a, int id) {
-        ImageView view = (ImageView) a.findViewById(id);
-        for (int i = 0; i < 20 && view.getDrawable() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
-            settle();
-        }
+        final ImageView view = (ImageView) a.findViewById(id);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return view.getDrawable() != null;
+            }
+        });
         return view.getDrawable();
     }
 

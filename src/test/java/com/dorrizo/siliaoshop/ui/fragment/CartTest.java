@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.GridView;
@@ -192,13 +191,7 @@ public class CartTest extends AppTest {
         type(login, R.id.login_pwd_et, MEMBER_PASSWORD);
         click(login, R.id.login_ok_bt);
         assertTrue(login.isFinishing());
-        Instrumentation host = new Instrumentation();
-        host.callActivityOnPause(from);
-        host.callActivityOnStop(from);
-        host.callActivityOnRestart(from);
-        host.callActivityOnStart(from);
-        host.callActivityOnResume(from);
-        settle();
+        backTo(from);
     }
 
     private void assertTotals(Activity cart, String count, String amount, String points) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -35,6 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
@@ -141,14 +141,6 @@ public class MeTest extends AppTest {
         assertEquals("350", text(data, R.id.personal_number_et));
     }
 
-    /** The user comes back to the screen: it pauses and resumes, as when the screen above it finishes. */
-    private void backTo(Activity a) {
-        Instrumentation host = new Instrumentation();
-        host.callActivityOnPause(a);
-        host.callActivityOnResume(a);
-        settle();
-    }
-
     @Test
     public void distributorSeesDistributorBlockAndWithdrawRow() {
         MainActivity main = openMe(DISTRIBUTOR, DISTRIBUTOR_PASSWORD);
@@ -192,17 +184,13 @@ public class MeTest extends AppTest {
 
         // Back on Me, the avatar is the uploaded square, not the 64-pixel seed picture.
         backTo(main);
-        ImageView avatar = (ImageView) main.findViewById(R.id.me_icon_img);
-        for (int i = 0; i < 20 && width(avatar) != 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
-            settle();
-        }
-        assertEquals(300, width(avatar));
-    }
-
-    /** The width of the picture a view shows, 0 while Picasso is still loading it. */
-    private static int width(ImageView view) {
-        return view.getDrawable() == null ? 0 : ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth();
+        final ImageView avatar = (ImageView) main.findViewById(R.id.me_icon_img);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                // Picasso clears the view while it loads
+                return avatar.getDrawable() != null && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 300;
+            }
+        });
     }
 
     @Test
