@@ -215,7 +215,7 @@ public class ShoppingListAdapter extends BaseExpandableListAdapter {
     }
 
     private void deletestore(String cartId, final int g, final int c) {
-        String url = "http://app.shop.example/api/Cart/Delete?cartId=" + cartId;
+        String url = "https://app.shop.example/api/Cart/Delete?cartId=" + cartId;
         OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
             @Override
             public void success(String data) {
@@ -299,7 +299,7 @@ public class ShoppingListAdapter extends BaseExpandableListAdapter {
     }
 
     private void changecarnum(String carid, String styleId, int num, final EditText numberView, final int groupPosition, final int childPosition) {
-        String url = "http://app.shop.example/api/Cart/ChangeCartNum";
+        String url = "https://app.shop.example/api/Cart/ChangeCartNum";
         String json = "";
         try {
             JSONObject obj = new JSONObject();

@@ -3,34 +3,34 @@ package com.dorrizo.siliaoshop.constants;
 public class Api {
 
 
-    public final static String COLLECTION_ADD_URL = "http://app.shop.example/api/Product/AddToFav";
+    public final static String COLLECTION_ADD_URL = "https://app.shop.example/api/Product/AddToFav";
 
 
-    public final static String COLLECTION_DEL_URL = "http://app.shop.example/api/Product/DeleteFav";
+    public final static String COLLECTION_DEL_URL = "https://app.shop.example/api/Product/DeleteFav";
 
-    public final static String COLLECTION_USER_LIST_URL = "http://app.shop.example/api/Product/MyFav?";
-
-
-
-
-
-    public final static String  SHOPPING_LIST_URL    ="http://app.shop.example/api/Cart/GetCart";
-
-
-    public final static String  SHOPPING_ADDRESS_ADD_URL    ="http://app.shop.example/api/ReceiveAddress/AddReceiveAddress";
+    public final static String COLLECTION_USER_LIST_URL = "https://app.shop.example/api/Product/MyFav?";
 
 
 
-    public final static String ADD_SHOPPING_CART_URL = "http://app.shop.example/api/Cart/AddToCart";
-    public final static String LULUTONG = "http://app.shop.example/api/";
+
+
+    public final static String  SHOPPING_LIST_URL    ="https://app.shop.example/api/Cart/GetCart";
+
+
+    public final static String  SHOPPING_ADDRESS_ADD_URL    ="https://app.shop.example/api/ReceiveAddress/AddReceiveAddress";
+
+
+
+    public final static String ADD_SHOPPING_CART_URL = "https://app.shop.example/api/Cart/AddToCart";
+    public final static String LULUTONG = "https://app.shop.example/api/";
     //数据库的地址
     public static final String DATABASE_DIRE = "/LuLuTong/Database/";
 
-    public final static String GOODSINFO_CLASS_URL = "http://app.shop.example/api/Product/QueryProduct";
+    public final static String GOODSINFO_CLASS_URL = "https://app.shop.example/api/Product/QueryProduct";
 
-    public final static String GOODSINFO_ID_URL = "http://app.shop.example/api/Product/GetProductDetail?";
-    public final static String SHOPPING_ADDRESS_LIST_URL = "http://app.shop.example/api/ReceiveAddress/GetReceiveAddress";
-    public final static String HOME_FASTVIEW_URL = "http://app.shop.example/api/Handler/GetHomeFastImg?TypeId=2";
+    public final static String GOODSINFO_ID_URL = "https://app.shop.example/api/Product/GetProductDetail?";
+    public final static String SHOPPING_ADDRESS_LIST_URL = "https://app.shop.example/api/ReceiveAddress/GetReceiveAddress";
+    public final static String HOME_FASTVIEW_URL = "https://app.shop.example/api/Handler/GetHomeFastImg?TypeId=2";
 
 
 
@@ -50,23 +50,23 @@ public class Api {
     //登录的url
     public static final String LOGIN					= LULUTONG + "Account/Login";
     public static final String VERIFYCODE				= LULUTONG + "Account/SendVerifyCode?";
-    public static final String MEMBER_NUMBER                    = "http://app.shop.example/api/Handler/GetSiteInfo?";
+    public static final String MEMBER_NUMBER                    = "https://app.shop.example/api/Handler/GetSiteInfo?";
 
 
     //注册的url
     public static final String REGISTER					= LULUTONG + "Account/Register";
     //获取首页头部图片
-    public static final String RETURNIMG				= "http://app.shop.example/api/Handler/GetFocusAd?TypeId=1";
-    public final static String GET_VERSION					= "http://app.shop.example/api/handler/GetVersion?";
+    public static final String RETURNIMG				= "https://app.shop.example/api/Handler/GetFocusAd?TypeId=1";
+    public final static String GET_VERSION					= "https://app.shop.example/api/handler/GetVersion?";
 
     //立即充值
-    public final static String INTEGGAL					= "http://app.shop.example/api/User/BeginCharge?";
+    public final static String INTEGGAL					= "https://app.shop.example/api/User/BeginCharge?";
     //立即充值
-    public final static String VIPRECHARGE			    = "http://app.shop.example/api/User/BeginChargeMoney";
-    public final static String ALIPAYBEGINCHARGE			    = "http://app.shop.example/api/User/AlipayBeginCharge?";
-    public final static String WEIXINPAY           			    = "http://app.shop.example/api/User/WeixinBeginCharge?";
-    public final static String WITHDRAWALS        			    = "http://app.shop.example/api/User/Withdrawals";
-    public final static String WITHDRAWALSRECORD        			    = "http://app.shop.example/api/User/GetWithdrawalsRecord?";
+    public final static String VIPRECHARGE			    = "https://app.shop.example/api/User/BeginChargeMoney";
+    public final static String ALIPAYBEGINCHARGE			    = "https://app.shop.example/api/User/AlipayBeginCharge?";
+    public final static String WEIXINPAY           			    = "https://app.shop.example/api/User/WeixinBeginCharge?";
+    public final static String WITHDRAWALS        			    = "https://app.shop.example/api/User/Withdrawals";
+    public final static String WITHDRAWALSRECORD        			    = "https://app.shop.example/api/User/GetWithdrawalsRecord?";
     public static final String DELETE_STORE					= LULUTONG + "Cart/Delete?";
     public static final String DELETE_ADDRESS					= LULUTONG + "ReceiveAddress/DeleteReceiveAddress?";
     public static final String FAVORITE 					= LULUTONG + "Product/CheckFavorite?";

@@ -52,7 +52,7 @@ public class AutoLoginServer extends IntentService {
         if (name.equals("") || pwd.equals("")) {
             return;
         }
-        String url = "http://app.shop.example/api/Account/Login";
+        String url = "https://app.shop.example/api/Account/Login";
         String json;
         try {
             JSONObject obj = new JSONObject();

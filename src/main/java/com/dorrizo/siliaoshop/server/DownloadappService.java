@@ -45,7 +45,7 @@ public class DownloadappService extends Service {
     private Context mCotext;
     private int download_precent = 0;// 百分比
     private String apkName;
-    private String APK_DOW_DOWNLOAD = "http://download.example/APP/app.apk";
+    private String APK_DOW_DOWNLOAD = "https://download.example/APP/app.apk";
 
     @Override
     public IBinder onBind(Intent arg0) {

@@ -38,7 +38,7 @@ public class AboutUsActivity extends BaseActivity {
     }
 
     private void getnews(int page){
-        String url="http://app.shop.example/api/Handler/GetNews?type=9&isIndex=false&page="+page;
+        String url="https://app.shop.example/api/Handler/GetNews?type=9&isIndex=false&page="+page;
         OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
             @Override
             public void success(String data) {

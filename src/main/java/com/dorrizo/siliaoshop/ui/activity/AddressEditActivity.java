@@ -152,7 +152,7 @@ public class AddressEditActivity extends BaseActivity {
     }
 
     private void UpdataAddress(){
-        String url="http://app.shop.example/api/ReceiveAddress/UpdateReceiveAddress";
+        String url="https://app.shop.example/api/ReceiveAddress/UpdateReceiveAddress";
         mName_str = mName.getText().toString().trim();
         mPhoto_str = mPhoto.getText().toString().trim();
         mAddress_str = mAddress.getText().toString().trim();
@@ -224,7 +224,7 @@ public class AddressEditActivity extends BaseActivity {
             MyToast.showMsg(getResources().getString(R.string.network_error));
         }
 
-        String url="http://app.shop.example/api/ReceiveAddress/AddReceiveAddress";
+        String url="https://app.shop.example/api/ReceiveAddress/AddReceiveAddress";
         OkHttpClientManager.getInstance().post(url, json, new OkHttpClientManager.RequestCallBack() {
             @Override
             public void success(String data) {

@@ -45,7 +45,7 @@ public class BoutiqueActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void getimg(){
-        String url="http://app.shop.example/api/Handler/GetFocusAd?TypeId=1";
+        String url="https://app.shop.example/api/Handler/GetFocusAd?TypeId=1";
         OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
             @Override
             public void success(String data) {
@@ -129,7 +129,7 @@ public class BoutiqueActivity extends BaseActivity implements View.OnClickListen
         }else{
             userLevel= Integer.parseInt(UserRelated.userGrade);
         }
-        String url="http://app.shop.example/api/Product/GetHomeProudct?&IsIndex=0&Position=0&UserLevel="+userLevel+"&PageIndex="+page;
+        String url="https://app.shop.example/api/Product/GetHomeProudct?&IsIndex=0&Position=0&UserLevel="+userLevel+"&PageIndex="+page;
         Log.e("bnoutique",url);
         OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
             @Override

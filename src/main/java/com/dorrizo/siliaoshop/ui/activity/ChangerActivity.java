@@ -90,7 +90,7 @@ public class ChangerActivity extends BaseActivity {
 		} else {
 			userLevel = Integer.parseInt(UserRelated.userGrade);
 		}
-		String address = "http://app.shop.example/api/Product/GetHomeProudct?"+"&IsIndex=0&Position=2&UserLevel=" +userLevel +"&PageIndex="+page;
+		String address = "https://app.shop.example/api/Product/GetHomeProudct?"+"&IsIndex=0&Position=2&UserLevel=" +userLevel +"&PageIndex="+page;
 		Log.e("兑换中心",address);
 		OkHttpClientManager.getInstance().get(address, new OkHttpClientManager.RequestCallBack() {
 			@Override
@@ -149,7 +149,7 @@ public class ChangerActivity extends BaseActivity {
 		}
 	}
 	private void getimg(){
-		String url="http://app.shop.example/api/Handler/GetFocusAd?TypeId=1";
+		String url="https://app.shop.example/api/Handler/GetFocusAd?TypeId=1";
 		OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
 			@Override
 			public void success(String data) {

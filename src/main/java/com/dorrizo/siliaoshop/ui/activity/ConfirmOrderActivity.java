@@ -111,7 +111,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 
     //地址
     private void getaddress() {
-        String url = "http://app.mall.example/api/ReceiveAddress/GetReceiveAddress";
+        String url = "https://app.mall.example/api/ReceiveAddress/GetReceiveAddress";
         OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
             @Override
             public void success(String data) {
@@ -181,7 +181,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 
     // 订单数据
     private void getOrderdata() {
-        String url = "http://app.mall.example/api/Cart/GetCart";
+        String url = "https://app.mall.example/api/Cart/GetCart";
         OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
             @Override
             public void success(String data) {
@@ -253,7 +253,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         if (addname.equals("")) {
             MyToast.showMsg("请设置收货地址");
         } else {
-            String url = "http://app.mall.example/api/Cart/SubmitFromCart";
+            String url = "https://app.mall.example/api/Cart/SubmitFromCart";
             String json = "";
             try {
                 JSONObject obj = new JSONObject();
@@ -301,7 +301,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void getverifycode() {
-        String url = "http://app.mall.example/api/Account/SendVerifyCode?phoneNumber=" + phone + "&checkAccountExists=false";
+        String url = "https://app.mall.example/api/Account/SendVerifyCode?phoneNumber=" + phone + "&checkAccountExists=false";
         OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
             @Override
             public void success(String data) {
@@ -408,7 +408,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 
 
     private void payorder() {
-        String url = "http://app.mall.example/api/Order/PayOrderByBalanace?orderId=" + orderId;
+        String url = "https://app.mall.example/api/Order/PayOrderByBalanace?orderId=" + orderId;
         OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
             @Override
             public void success(String data) {

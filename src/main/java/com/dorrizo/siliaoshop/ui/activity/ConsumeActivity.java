@@ -35,7 +35,7 @@ public class ConsumeActivity extends BaseActivity {
     }
 
     private void getnews(int page) {
-        String url = "http://app.mall.example/api/Handler/GetNews?type=1&isIndex=false&page=" + page;
+        String url = "https://app.mall.example/api/Handler/GetNews?type=1&isIndex=false&page=" + page;
         OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
             @Override
             public void success(String data) {

@@ -110,7 +110,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
         if(mpwd_two_stt.equals("")){
             mpwd_two_stt = mPwd_two.getText().toString().trim();
         }
-        String url ="http://app.shop.example/api/Account/FindPass";
+        String url ="https://app.shop.example/api/Account/FindPass";
         String json="";
         try {
             JSONObject obj=new JSONObject();
@@ -151,7 +151,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void mVcode() {
-        String url="http://app.shop.example/api/Account/SendVerifyCode?phoneNumber="+Uri.encode(mPhone_str)+"&checkAccountExists="+mAccountExists;
+        String url="https://app.shop.example/api/Account/SendVerifyCode?phoneNumber="+Uri.encode(mPhone_str)+"&checkAccountExists="+mAccountExists;
         OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
             @Override
             public void success(String data) {

@@ -49,7 +49,7 @@ public class GoodListActivity extends BaseActivity {
     }
 
     private void getGoodList(int page) {
-        String url = "http://app.shop.example/api/Product/QueryProduct?page=" + page + "&categoryCode=" + classCode;
+        String url = "https://app.shop.example/api/Product/QueryProduct?page=" + page + "&categoryCode=" + classCode;
         OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
             @Override
             public void success(String data) {

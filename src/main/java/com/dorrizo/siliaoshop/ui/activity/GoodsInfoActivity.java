@@ -84,7 +84,7 @@ public class GoodsInfoActivity extends BaseActivity {
     // 判断是否收藏
     private void Favorite(String goodsid)
     {
-        String Favorite_url = "http://app.shop.example/api/Product/CheckFavorite?goodsId=" + goodsid;
+        String Favorite_url = "https://app.shop.example/api/Product/CheckFavorite?goodsId=" + goodsid;
 
 
         Log.e("Favorite_url", Favorite_url);
@@ -120,7 +120,7 @@ public class GoodsInfoActivity extends BaseActivity {
         } else {
             login = 0;
         }
-        String url = "http://app.shop.example/api/Product/GetProductDetail?&goodsID=" + goodsID + "&LoginStatus=" + login;
+        String url = "https://app.shop.example/api/Product/GetProductDetail?&goodsID=" + goodsID + "&LoginStatus=" + login;
         Log.e(TAG, "getGoodInfo:" + url);
 
 
@@ -241,7 +241,7 @@ public class GoodsInfoActivity extends BaseActivity {
     }
 
     private void getGoodStyle() {
-       String goodInfoStyleurl = "http://app.shop.example/api/Product/GetProductStyle?goodsId="+goodsInfo.getGoodsID();
+       String goodInfoStyleurl = "https://app.shop.example/api/Product/GetProductStyle?goodsId="+goodsInfo.getGoodsID();
 
         OkHttpClientManager.getInstance().get(goodInfoStyleurl,new OkHttpClientManager.RequestCallBack() {
             @Override
@@ -335,7 +335,7 @@ public class GoodsInfoActivity extends BaseActivity {
     }
 
     private void collection() {
-        String url = "http://app.shop.example/api/Product/AddToFav?goodsId="+goodsInfo.getGoodsID();
+        String url = "https://app.shop.example/api/Product/AddToFav?goodsId="+goodsInfo.getGoodsID();
         OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
             @Override
             public void success(String data) {
@@ -378,7 +378,7 @@ public class GoodsInfoActivity extends BaseActivity {
     private void addShoppingCart() {
         String goodsInfoParams = "";
         try {
-            String url = "http://app.shop.example/api/Cart/AddToCart";
+            String url = "https://app.shop.example/api/Cart/AddToCart";
             JSONObject params = new JSONObject();
             params.put("goodsId", goodsInfo.getGoodsID());
             params.put("goodsNumber", num_str);

@@ -80,7 +80,7 @@ public class IntegralRechargeActivity extends BaseActivity {
         } catch (JSONException e1) {
         }
 
-        String url = "http://app.shop.example/api/User/BeginChargeMoney";
+        String url = "https://app.shop.example/api/User/BeginChargeMoney";
 
         OkHttpClientManager.getInstance().post(url, obj, new OkHttpClientManager.RequestCallBack() {
             @Override

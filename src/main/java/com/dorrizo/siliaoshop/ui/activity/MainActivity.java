@@ -94,7 +94,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     }
 
     private void getversion() {
-        final String url= "http://app.feedshop.example/api/handler/GetVersion?";
+        final String url= "https://app.feedshop.example/api/handler/GetVersion?";
         OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
             @Override
             public void success(String data) {

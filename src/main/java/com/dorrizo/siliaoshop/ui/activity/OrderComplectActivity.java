@@ -48,7 +48,7 @@ public class OrderComplectActivity extends BaseActivity {
     }
 
     private void payorder() {
-        String url = "http://app.shop.example/api/Order/PayOrderByBalanace?orderId=" + orderId;
+        String url = "https://app.shop.example/api/Order/PayOrderByBalanace?orderId=" + orderId;
         OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
             @Override
             public void success(String data) {

@@ -116,7 +116,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
     //    获取订单数据
     private void getData() {
 
-        String url = "http://app.shop.example/api/Order/OrderDetail?orderId=" + orderId;
+        String url = "https://app.shop.example/api/Order/OrderDetail?orderId=" + orderId;
         OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
             @Override
             public void success(String data) {
@@ -266,7 +266,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
     //    获得地址
     private void getaddress() {
 
-        String url = "http://app.shop.example/api/ReceiveAddress/GetReceiveAddress";
+        String url = "https://app.shop.example/api/ReceiveAddress/GetReceiveAddress";
         OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
             @Override
             public void success(String data) {
@@ -388,7 +388,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void cancelorder() {
-        String url = "http://app.shop.example/api/Order/CancelOrder?orderId="+orderId;
+        String url = "https://app.shop.example/api/Order/CancelOrder?orderId="+orderId;
         Log.e(TAG, "success: "+url );
         OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
             @Override
@@ -419,7 +419,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 
     //    发送验证码
     private void getverifycode() {
-        String url = "http://app.shop.example/api/Account/SendVerifyCode?phoneNumber=" + phone + "&checkAccountExists=false";
+        String url = "https://app.shop.example/api/Account/SendVerifyCode?phoneNumber=" + phone + "&checkAccountExists=false";
         OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
             @Override
             public void success(String data) {
@@ -529,7 +529,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
             MyToast.showMsg("请设置收货地址");
         } else {
             MyToast.showMsg(mVerifycode_et_str);
-            String url = "http://app.shop.example/api/Order/PayOrderByBalanace?orderId=" + orderId;
+            String url = "https://app.shop.example/api/Order/PayOrderByBalanace?orderId=" + orderId;
             OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
                 @Override
                 public void success(String data) {

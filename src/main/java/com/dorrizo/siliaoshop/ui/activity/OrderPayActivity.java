@@ -221,7 +221,7 @@ public class OrderPayActivity extends BaseActivity {
     }
 
     private void getverifycode() {//获取验证码
-        String url = "http://app.shop.example/api/Account/SendVerifyCode?phoneNumber=" + UserRelated.phonenumber
+        String url = "https://app.shop.example/api/Account/SendVerifyCode?phoneNumber=" + UserRelated.phonenumber
                 + "&checkAccountExists=false";
 
         Log.e(TAG, "url=" + url);
@@ -338,7 +338,7 @@ public class OrderPayActivity extends BaseActivity {
 
     private void payorder() {//支付
 
-        String url = "http://app.shop.example/api/Order/PayOrderByBalanace?orderId=" + orderid + "&verifyCode=" + str;
+        String url = "https://app.shop.example/api/Order/PayOrderByBalanace?orderId=" + orderid + "&verifyCode=" + str;
         Log.e(TAG, "payorder: " + orderid);
         OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
             @Override

@@ -225,7 +225,7 @@ public class PersonalDataActivity extends BaseActivity {
 
 	private void postimg(String img)
 	{
-		String url = "http://app.feedshop.example/api/User/UpdateHead";
+		String url = "https://app.feedshop.example/api/User/UpdateHead";
 		String json="";
 		try {
 			JSONObject list = new JSONObject();
@@ -292,7 +292,7 @@ public class PersonalDataActivity extends BaseActivity {
 							}
 							else
 							{
-								String url = "http://app.feedshop.example/api/User/UpdateUser";
+								String url = "https://app.feedshop.example/api/User/UpdateUser";
 								String json="";
 								try {
 									JSONObject obj = new JSONObject();

@@ -165,7 +165,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 		else
 			userLevel = Integer.parseInt(UserRelated.userGrade);
 		
-		String url = "http://app.feedshop.example/api/Product/GetHomeProudct?&IsIndex=0&Position=1&UserLevel="+userLevel+"&PageIndex=" + page ;//position 1 猜你喜欢
+		String url = "https://app.feedshop.example/api/Product/GetHomeProudct?&IsIndex=0&Position=1&UserLevel="+userLevel+"&PageIndex=" + page ;//position 1 猜你喜欢
 		OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
 
 			@Override
@@ -224,7 +224,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 	
 	//获取轮播图
 	private void getimg(){
-		String url = "http://app.feedshop.example/api/Handler/GetFocusAd?TypeId=1";
+		String url = "https://app.feedshop.example/api/Handler/GetFocusAd?TypeId=1";
 		OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
 			
 			@Override

@@ -268,7 +268,7 @@ public class RegisterActivity extends BaseActivity {
     }
 
     private void VerifyCode() {
-        String url = "http://api.feedshop.example/api/Account/SendVerifyCode?phoneNumber=" + Uri.encode(phoneNumber) + "&checkAccountExists=" + mAccountExists;
+        String url = "https://api.feedshop.example/api/Account/SendVerifyCode?phoneNumber=" + Uri.encode(phoneNumber) + "&checkAccountExists=" + mAccountExists;
         OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
 
             @Override
@@ -316,7 +316,7 @@ public class RegisterActivity extends BaseActivity {
                                     showdialog();
                                     return;
                                 }
-                                String url = "http://api.feedshop.example/api/Account/Register";
+                                String url = "https://api.feedshop.example/api/Account/Register";
                                 String json;
                                 try {
                                     JSONObject obj = new JSONObject();
@@ -429,7 +429,7 @@ public class RegisterActivity extends BaseActivity {
 
     // Loads the user agreement text into the dialog's WebView
     private void getnews(int pages) {
-        String url = "http://api.feedshop.example/api/Handler/GetNews?type=2&isIndex=false&page=1";
+        String url = "https://api.feedshop.example/api/Handler/GetNews?type=2&isIndex=false&page=1";
         OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
 
             @Override

@@ -131,7 +131,7 @@ public class SearchActivity extends BaseActivity {
 	 * 获取搜索数据
 	 */
 	private void getdata(int page2) {
-		String url = "http://app.shop.example/api/Product/QueryProduct?keyWord="
+		String url = "https://app.shop.example/api/Product/QueryProduct?keyWord="
 				+ Uri.encode(this.goods) + "&page=" + page2 + "&categoryCode=&type=0";
 
 		OkHttpClientManager.getInstance().get(url,

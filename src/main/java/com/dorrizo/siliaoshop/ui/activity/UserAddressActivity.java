@@ -65,7 +65,7 @@ public class UserAddressActivity extends BaseActivity {
 
 	// 获取收货地址
 	private void getAddressList() {
-		String url = "http://app.shop.example/api/ReceiveAddress/GetReceiveAddress";
+		String url = "https://app.shop.example/api/ReceiveAddress/GetReceiveAddress";
 
 		OkHttpClientManager.getInstance().get(url,
 				new OkHttpClientManager.RequestCallBack() {

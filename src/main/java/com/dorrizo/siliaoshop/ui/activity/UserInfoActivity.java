@@ -68,7 +68,7 @@ public class UserInfoActivity extends BaseActivity {
 	 * 用户信息提交
 	 */
 	private void submitUserInfo() {
-		String url = "http://app.shop.example/api/User/UpdateUser";
+		String url = "https://app.shop.example/api/User/UpdateUser";
 		JSONObject obj;
 		String json = "";
 		if (userInfo == null) {
@@ -105,7 +105,7 @@ public class UserInfoActivity extends BaseActivity {
 	 * 获取用户信息
 	 */
 	private void getUserInfo() {
-		String url = "http://app.shop.example/api/User/GetUserInfo?";
+		String url = "https://app.shop.example/api/User/GetUserInfo?";
 
 		OkHttpClientManager.getInstance().get(url,
 				new OkHttpClientManager.RequestCallBack() {

@@ -44,7 +44,7 @@ public class CarryShowRecordUntransfadFragment extends BaseFragment{
     }
 
     private void setdata(int page) {
-        String url="http://app.shop.example/api/User/GetWithdrawalsRecord?Status=0&PageIndex="+page;
+        String url="https://app.shop.example/api/User/GetWithdrawalsRecord?Status=0&PageIndex="+page;
         OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
             @Override
             public void success(String data) {

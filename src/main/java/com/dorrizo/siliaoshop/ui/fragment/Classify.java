@@ -55,7 +55,7 @@ public class Classify extends BaseFragment {
     }
 
     private void getcategory() {
-        String url="http://app.shop.example/api/Product/GetCategory";
+        String url="https://app.shop.example/api/Product/GetCategory";
         OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
             @Override
             public void success(String data) {

@@ -52,7 +52,7 @@ public class Collection extends BaseFragment {
     }
 
     private void getCollectionList() {
-        String url="http://app.shop.example/api/Product/MyFav?&page=1";
+        String url="https://app.shop.example/api/Product/MyFav?&page=1";
         OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
             @Override
             public void success(String data) {
@@ -139,7 +139,7 @@ public class Collection extends BaseFragment {
     }
 
     private void delCollection(int position) {
-        String url="http://app.shop.example/api/Product/DeleteFav?goodsId="+goodList.get(position).getId();
+        String url="https://app.shop.example/api/Product/DeleteFav?goodsId="+goodList.get(position).getId();
         OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
             @Override
             public void success(String data) {

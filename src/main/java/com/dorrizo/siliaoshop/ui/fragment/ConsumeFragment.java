@@ -68,7 +68,7 @@ public class ConsumeFragment  extends BaseFragment{
     }
 
     private void getdata(int pager) {
-        String url = "http://app.shop.example/api/User/TransactionRecord";
+        String url = "https://app.shop.example/api/User/TransactionRecord";
         String json="";
         try {
             JSONObject obj = new JSONObject();

@@ -76,7 +76,7 @@ public class HomePage extends BaseFragment {
 
     private void getmember() {
         //get会员总数
-        String url = "http://app.feedshop.example/api/Handler/GetSiteInfo?";
+        String url = "https://app.feedshop.example/api/Handler/GetSiteInfo?";
         OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
             @Override
             public void success(String data) {
@@ -148,7 +148,7 @@ public class HomePage extends BaseFragment {
 
     private void getReturnImg() {
         //get请求顶部banner图
-        String url = "http://app.feedshop.example/api/Handler/GetFocusAd?TypeId=1";
+        String url = "https://app.feedshop.example/api/Handler/GetFocusAd?TypeId=1";
         OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
             @Override
             public void success(String data) {
@@ -220,7 +220,7 @@ public class HomePage extends BaseFragment {
     /** 快速入口 */
     private void setFastVeiw(){
         //快速入口
-        String url =  "http://app.feedshop.example/api/Handler/GetHomeFastImg?TypeId=2";
+        String url =  "https://app.feedshop.example/api/Handler/GetHomeFastImg?TypeId=2";
         OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
             @Override
             public void success(String data) {
@@ -300,7 +300,7 @@ public class HomePage extends BaseFragment {
         }else {
             userLevel = Integer.parseInt(UserRelated.userGrade);
         }
-        String url = "http://app.feedshop.example/api/Product/GetHomeProudct?&IsIndex=1&Position=0&UserLevel="+userLevel+"&PageIndex=1";
+        String url = "https://app.feedshop.example/api/Product/GetHomeProudct?&IsIndex=1&Position=0&UserLevel="+userLevel+"&PageIndex=1";
         OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
             @Override
             public void success(String data) {

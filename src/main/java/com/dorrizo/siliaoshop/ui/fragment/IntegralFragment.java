@@ -66,7 +66,7 @@ public class IntegralFragment extends BaseFragment {
     }
 
     private void getdata(int pager){
-        String url = "http://app.feedshop.example/api/User/TransactionRecord";
+        String url = "https://app.feedshop.example/api/User/TransactionRecord";
         String json = "";
         try {
             JSONObject obj = new JSONObject();

@@ -82,7 +82,7 @@ public class Me extends BaseFragment implements View.OnClickListener {
     }
 
     private void getUserData() {
-        String url = "http://app.shop.example/api/User/GetUserInfo?&userId=0";
+        String url = "https://app.shop.example/api/User/GetUserInfo?&userId=0";
         OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
             @Override
             public void success(String data) {
@@ -373,7 +373,7 @@ public class Me extends BaseFragment implements View.OnClickListener {
     }
 
     private void logout() {
-        String url = "http://app.shop.example/api/Account/LogOff";
+        String url = "https://app.shop.example/api/Account/LogOff";
         OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
             @Override
             public void success(String data) {

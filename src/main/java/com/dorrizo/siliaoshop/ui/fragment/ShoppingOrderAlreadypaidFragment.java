@@ -46,7 +46,7 @@ public class ShoppingOrderAlreadypaidFragment extends BaseFragment {
     }
 
     private void shedata(int page) {
-        String url = "http://app.shop.example/api/QuickOrder/GetConfirmQuickConsumeOrder?OrderStatus=1&PageIndex=" + page;
+        String url = "https://app.shop.example/api/QuickOrder/GetConfirmQuickConsumeOrder?OrderStatus=1&PageIndex=" + page;
         Log.e("shedata",url);
         OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
             @Override

@@ -45,7 +45,7 @@ public class ShoppingorderPaymentFragment extends BaseFragment {
     }
 
     private void shedata(int page) {
-        String url = "http://app.shop.example/api/QuickOrder/GetConfirmQuickConsumeOrder?OrderStatus=0&PageIndex="+page;
+        String url = "https://app.shop.example/api/QuickOrder/GetConfirmQuickConsumeOrder?OrderStatus=0&PageIndex="+page;
         Log.e("shedata",url);
         OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
             @Override

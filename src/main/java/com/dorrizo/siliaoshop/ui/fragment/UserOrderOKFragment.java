@@ -75,7 +75,7 @@ public class UserOrderOKFragment extends BaseFragment {
     }
 
     public void getData(int page) {
-        String url = "http://app.shop.example/api/Order/MyOrder?page=" + page + "&status=5";
+        String url = "https://app.shop.example/api/Order/MyOrder?page=" + page + "&status=5";
         OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
 
             @Override

@@ -77,7 +77,7 @@ public class UserOrderPayFragment extends BaseFragment {
     }
 
     public void getData(int page) {
-        String url = "http://app.shop.example/api/Order/MyOrder?page=" + page + "&status=1";
+        String url = "https://app.shop.example/api/Order/MyOrder?page=" + page + "&status=1";
         OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
             @Override
             public void success(String data) {

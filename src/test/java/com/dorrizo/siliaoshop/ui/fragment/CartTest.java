@@ -155,7 +155,7 @@ public class CartTest extends AppTest {
         assertEquals(orderId, text(ok, R.id.payok_orderid));
         assertEquals("20.0金币+100.0积分", text(ok, R.id.payok_paymoeny));
         // Balance and points taken, as the server now tells.
-        String user = serverGet("http://app.shop.example/api/User/GetUserInfo");
+        String user = serverGet("https://app.shop.example/api/User/GetUserInfo");
         assertTrue(user, user.contains("\"userMonery\":\"980.0\"") && user.contains("\"userIntegral\":\"400.0\""));
         click(ok, R.id.payok_orderinfo);
         UserOrderActivity orders = next(ok, UserOrderActivity.class);

@@ -96,7 +96,7 @@ public class MeTest extends AppTest {
 
     /** The logged-in user as the server hands it out. */
     private JSONObject serverUser() throws Exception {
-        Request request = new Request.Builder().url("http://app.shop.example/api/User/GetUserInfo")
+        Request request = new Request.Builder().url("https://app.shop.example/api/User/GetUserInfo")
                 .header("Voucher", UserRelated.voucher).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             return new JSONObject(response.body().string()).getJSONObject("Data");
