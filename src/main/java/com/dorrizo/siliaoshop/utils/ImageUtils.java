@@ -9,8 +9,8 @@ import android.provider.MediaStore;
 import java.io.File;
 
 /**
- * Picks a picture from the album (request 5002) and crops it square (request 5003).
- * imageUriFromCamera is the photo of request 5001.
+ * Takes a photo (request 5001, into imageUriFromCamera) or picks a picture from the album (request 5002), and crops it
+ * square (request 5003, into cropImageUri).
  */
 public class ImageUtils {
 
@@ -21,6 +21,14 @@ public class ImageUtils {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         intent.setType("image/*");
         activity.startActivityForResult(intent, 5002);
+    }
+
+    public static void openCameraImage(Activity activity) {
+        File dir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        imageUriFromCamera = Uri.fromFile(new File(dir, "photo_" + System.currentTimeMillis() + ".jpg"));
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUriFromCamera);
+        activity.startActivityForResult(intent, 5001);
     }
 
     public static void cropImage(Activity activity, Uri srcUri) {

@@ -62,11 +62,11 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_confirmorder);
+        mLoading = new LoadingDialog(this);
+        mLoading.setCanceledOnTouchOutside(true);
         getOrderdata();
         initView();
         getaddress();
-        mLoading = new LoadingDialog(this);
-        mLoading.setCanceledOnTouchOutside(true);
     }
 
     private void initView() {
@@ -227,7 +227,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                     mIntegral.setText("+" + mIntegral_str + "积分");
                     setListdaapter();
                 } catch (JSONException e) {
-
+                    MyToast.showMsg(getResources().getString(R.string.network_error));
                 }
             }
 

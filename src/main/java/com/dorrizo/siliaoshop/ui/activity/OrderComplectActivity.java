@@ -1,6 +1,7 @@
 package com.dorrizo.siliaoshop.ui.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -48,7 +49,8 @@ public class OrderComplectActivity extends BaseActivity {
     }
 
     private void payorder() {
-        String url = "https://app.shop.example/api/Order/PayOrderByBalanace?orderId=" + orderId;
+        mV_Code_str = mV_Code.getText().toString().trim();
+        String url = "https://app.shop.example/api/Order/PayOrderByBalanace?orderId=" + orderId + "&verifyCode=" + Uri.encode(mV_Code_str);
         OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
             @Override
             public void success(String data) {

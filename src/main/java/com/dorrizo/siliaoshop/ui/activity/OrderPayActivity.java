@@ -3,6 +3,7 @@ package com.dorrizo.siliaoshop.ui.activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -71,6 +72,7 @@ public class OrderPayActivity extends BaseActivity {
         orderid = getIntent().getStringExtra("orderID");
         totalAmount = getIntent().getStringExtra("totalAmount");
         totalIntegral = getIntent().getStringExtra("totalIntegral");
+        mMoeny_str = totalAmount;
         if (mMoeny_str == null) {
             mMoeny_str = "";
         }
@@ -338,7 +340,7 @@ public class OrderPayActivity extends BaseActivity {
 
     private void payorder() {//支付
 
-        String url = "https://app.shop.example/api/Order/PayOrderByBalanace?orderId=" + orderid + "&verifyCode=" + str;
+        String url = "https://app.shop.example/api/Order/PayOrderByBalanace?orderId=" + orderid + "&verifyCode=" + Uri.encode(str);
         Log.e(TAG, "payorder: " + orderid);
         OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
             @Override
@@ -368,7 +370,7 @@ public class OrderPayActivity extends BaseActivity {
 
             @Override
             public void fail(Request request, Exception e) {
-
+                MyToast.showMsg(getResources().getString(R.string.network_error));
             }
         }, mLoading, true);
 

@@ -2,12 +2,10 @@ package com.dorrizo.siliaoshop.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore.Images;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Base64;
@@ -214,6 +212,9 @@ public class PersonalDataActivity extends BaseActivity {
 		case R.id.personal_icon:
 			ImageUtils.openLocalImage(this);
 			break;
+		case R.id.personal_photo:
+			ImageUtils.openCameraImage(this);
+			break;
 		case R.id.personal_albnm:
 			ImageUtils.openLocalImage(this);
 			break;
@@ -256,37 +257,37 @@ public class PersonalDataActivity extends BaseActivity {
 		mBankName_str = mBankName.getText().toString().trim();//银行名
 		mBankNUmber_str = mBankNumber.getText().toString().trim();//银行卡号
 		mBanchName_str = mBanchName.getText().toString().trim();//开户支行
-		if(mType_str == null || mType_str.equals("null"))
+		if(mType_str == null || mType_str.equals("null") || mType_str.equals(""))
 		{
 			MyToast.showMsg("请输入经营类型");
 		}
 		else
 		{
-			if(mAddress_str == null || mAddress_str.equals("null"))
+			if(mAddress_str == null || mAddress_str.equals("null") || mAddress_str.equals(""))
 			{
 				MyToast.showMsg("请输入地址");
 			}
 			else
 			{
-				if(mNumber_str == null || mNumber_str.equals("null"))
+				if(mNumber_str == null || mNumber_str.equals("null") || mNumber_str.equals(""))
 				{
 					MyToast.showMsg("请输入存栏量");
 				}
 				else
 				{
-					if(mBankName_str == null || mBankName_str.equals("null"))
+					if(mBankName_str == null || mBankName_str.equals("null") || mBankName_str.equals(""))
 					{
 						MyToast.showMsg("请输入银行名称");
 					}
 					else
 					{
-						if(mBankNUmber_str == null || mBankNUmber_str.equals("null"))
+						if(mBankNUmber_str == null || mBankNUmber_str.equals("null") || mBankNUmber_str.equals(""))
 						{
 							MyToast.showMsg("请输入银行卡号");
 						}
 						else
 						{
-							if(mBanchName_str == null || mBanchName_str.equals("null"))
+							if(mBanchName_str == null || mBanchName_str.equals("null") || mBanchName_str.equals(""))
 							{
 								MyToast.showMsg("请输入分行名称");
 							}
@@ -370,7 +371,7 @@ public class PersonalDataActivity extends BaseActivity {
 
 		case 5003:// 裁剪图片
 			if (ImageUtils.cropImageUri != null) {
-				uri = data.getData();
+				uri = ImageUtils.cropImageUri;
 				
 				mIcon.setImageURI(ImageUtils.cropImageUri);
 			}
@@ -383,15 +384,10 @@ public class PersonalDataActivity extends BaseActivity {
 	/*
 	 * uri 转 byte[]
 	 */
-	@SuppressWarnings("deprecation")
 	private void outimg(Uri uri)
 	{
-		//uri 转文件路径
-		String[] proj = {Images.Media.DATA};
-		Cursor actualimagecursor = managedQuery(uri,proj,null,null,null);
-		int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(Images.Media.DATA);
-		actualimagecursor.moveToFirst();
-		String img_path = actualimagecursor.getString(actual_image_column_index);
+		//uri 转文件路径: 裁剪后的文件
+		String img_path = uri.getPath();
 		File file = new File(img_path);
 		String file_str = file.toString();
 		
@@ -431,7 +427,7 @@ public class PersonalDataActivity extends BaseActivity {
 		float ww = 480f;// 这里设置宽度为480f
 		// 缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
 		int be = 1;// be=1表示不缩放
-		if (w > h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
+		if (w >= h && w > ww) {// 如果宽度不小于高度(含正方形)根据宽度固定大小缩放
 			be = (int) (newOpts.outWidth / ww);
 		} else if (w < h && h > hh) {// 如果高度高的话根据高度固定大小缩放
 			be = (int) (newOpts.outHeight / hh);

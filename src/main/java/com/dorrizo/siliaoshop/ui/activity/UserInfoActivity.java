@@ -14,6 +14,7 @@ import com.dorrizo.siliaoshop.utils.MyToast;
 
 import okhttp3.Request;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -113,6 +114,12 @@ public class UserInfoActivity extends BaseActivity {
 					@Override
 					public void success(String data) {
 						Log.e(TAG, "userInfo: " + data);
+						try {
+							JSONObject user = new JSONObject(data).getJSONObject("Data");
+							userInfo = new UserInfoBean(user.getString("userImg"), user.getString("manageType"),
+									user.getString("address"), user.getString("liveStockNumber"));
+						} catch (JSONException e) {
+						}
 						setViewData();
 					}
 

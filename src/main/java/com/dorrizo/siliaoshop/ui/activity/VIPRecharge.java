@@ -152,7 +152,7 @@ public class VIPRecharge extends BaseActivity {
 						// "true".
 						String result = String.valueOf(json.get("Result"));
 						if (result.equals("true")) {
-							// A missing key makes get throw JSONException; the catch drops it and
+							// A missing key makes get throw JSONException; the catch tells the user and
 							// no payment request is sent.
 							JSONObject list = json.getJSONObject("Data");
 							// The app id is registered with WeChat before sendReq uses the api.
@@ -173,7 +173,7 @@ public class VIPRecharge extends BaseActivity {
 							finish();
 						}
 					} catch (JSONException e) {
-
+						MyToast.showMsg(getResources().getString(R.string.network_error));
 					}
 				}
 
@@ -189,6 +189,10 @@ public class VIPRecharge extends BaseActivity {
 	 * 支付宝充值
 	 */
 	private void paymoeny() {
+		if (mMoeny_str.length() == 0 || mMoeny_str.substring(0, 1).equals(".")) { // 空值及首字母为点过滤
+			MyToast.showMsg("请输入有效金额");
+			return;
+		}
 		String URL = "https://app.feedshop.example/api/User/AlipayBeginCharge?amount="
 				+ mMoeny_str + "&type=2";
 		OkHttpClientManager.getInstance().get(URL, new OkHttpClientManager.RequestCallBack() {

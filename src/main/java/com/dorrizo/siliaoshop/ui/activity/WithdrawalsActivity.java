@@ -102,11 +102,6 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
             mCard.setText(bankNumber);
         }
 
-        Log.e(TAG, "initView:userName "+ UserRelated.userName );
-        Log.e(TAG, "initView:BankName "+UserRelated.BankName );
-        Log.e(TAG, "initView: BankNumber"+UserRelated.BankNumber );
-        Log.e(TAG, "initView:BanedName "+UserRelated.BanedName );
-
         mOK.setOnClickListener(this);
         mBack.setOnClickListener(this);
         nothing_bt.setOnClickListener(this);
@@ -187,7 +182,6 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
                 obj.put("BranchName", UserRelated.BanedName);
                 obj.put("BankCardNo", UserRelated.BankNumber);
                 json = obj.toString();
-                Log.e(TAG, "postdata: "+json );
             } catch (JSONException e) {
             }
             OkHttpClientManager.getInstance().post(url, json, new OkHttpClientManager.RequestCallBack() {

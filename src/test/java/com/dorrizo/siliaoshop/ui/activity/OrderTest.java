@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -16,7 +15,6 @@ import com.dorrizo.siliaoshop.AppTest;
 import com.dorrizo.siliaoshop.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** My orders, order detail, paying and cancelling from it, OrderComplect, quick-consume orders (J33-J38). */
@@ -67,10 +65,14 @@ public class OrderTest extends AppTest {
     }
 
     @Test
-    public void orderComplectPaysTheOrderItWasStartedFor() {
-        launchAs(MEMBER, MEMBER_PASSWORD);
-        Intent intent = new Intent(app, OrderComplectActivity.class).putExtra("orderid", "401");
-        OrderComplectActivity complect = Robolectric.buildActivity(OrderComplectActivity.class, intent).setup().get();
+    public void orderComplectPaysWithTheSmsCodeTyped() {
+        OrderInfoActivity info = openFirst(myOrders());
+        click(info, R.id.orderinfo_verify_bt); // in a row that is hidden
+        assertEquals("已向" + MEMBER + "短信已发送", toast());
+        OrderComplectActivity complect = next(info, OrderComplectActivity.class);
+        click(complect, R.id.ordercomplect_ok_bt);
+        assertEquals("验证码错误", toast());
+        type(complect, R.id.ordercomplect_viewifycode_et, server.smsCode(MEMBER));
         click(complect, R.id.ordercomplect_ok_bt);
         assertEquals(app.getString(R.string.pay_ok), toast());
         UserOrderActivity orders = next(complect, UserOrderActivity.class);

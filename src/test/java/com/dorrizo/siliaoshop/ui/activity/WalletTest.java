@@ -1,6 +1,7 @@
 package com.dorrizo.siliaoshop.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.dorrizo.siliaoshop.AppTest;
 import com.dorrizo.siliaoshop.R;
+import com.dorrizo.siliaoshop.data.UserRelated;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -104,6 +106,7 @@ public class WalletTest extends AppTest {
         click(withdraw, R.id.withderawals_ok_bt);
         assertEquals("提现申请已提交", toast());
         assertTrue(withdraw.isFinishing());
+        assertFalse(ShadowLog.getLogsForTag("WithdrawalsActivity").toString().contains(UserRelated.BankNumber));
 
         // The records: all, transferred, not transferred; the new one is the newest not transferred.
         CarryShowRecordActivity records = open(main, R.id.me_icon_carryshow, CarryShowRecordActivity.class);

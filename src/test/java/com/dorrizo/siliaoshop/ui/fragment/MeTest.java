@@ -9,9 +9,9 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -45,22 +45,24 @@ import okhttp3.Response;
 
 public class MeTest extends AppTest {
 
-    /** Stands in for the system's media store, which Robolectric lacks: every picture it is asked for is this file. */
+    /** Stands in for the system's media store, which Robolectric lacks: a file it scans keeps its file uri. */
     public static class MediaStoreStandIn extends ContentProvider {
-        static String path;
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
 
         public boolean onCreate() {
             return true;
         }
 
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            c.addRow(new Object[]{path});
-            return c;
+            return null;
         }
 
         public String getType(Uri uri) {
-            return "image/jpeg";
+            return null;
         }
 
         public Uri insert(Uri uri, ContentValues values) {
@@ -116,6 +118,9 @@ public class MeTest extends AppTest {
         click(main, R.id.me_icon_mypage_layot);
         PersonalDataActivity data = next(main, PersonalDataActivity.class);
         assertEquals("广东深圳南山区", text(data, R.id.personal_address_et));
+        type(data, R.id.personal_number_et, "");
+        click(data, R.id.personal_edit_submit);
+        assertEquals("请输入存栏量", toast());
         type(data, R.id.personal_types_et, "养牛");
         type(data, R.id.personal_address_et, "湖南衡阳");
         type(data, R.id.personal_number_et, "350");
@@ -154,33 +159,37 @@ public class MeTest extends AppTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes and encodes the pictures for real
-    public void pickedAndCroppedAvatarIsShownAndUploaded() throws Exception {
+    public void photoOrAlbumPictureIsCroppedShownAndUploaded() throws Exception {
         MainActivity main = openMe(DISTRIBUTOR, DISTRIBUTOR_PASSWORD);
         click(main, R.id.me_icon_layout);
         PersonalDataActivity data = next(main, PersonalDataActivity.class);
+        // The camera writes its photo where asked; the cropper is started on it.
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        click(data, R.id.personal_photo);
+        Intent photo = shadowOf(data).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, photo.getAction());
+        shadowOf(data).receiveResult(photo, Activity.RESULT_OK, null);
+        assertEquals(photo.getParcelableExtra(MediaStore.EXTRA_OUTPUT), shadowOf(data).getNextStartedActivity().getData());
         click(data, R.id.personal_albnm);
         Intent pick = shadowOf(data).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        // The gallery answers with a picture of the media store, then the cropper writes its square where asked.
-        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        // The gallery answers with a picture, then the cropper writes a large square where asked and returns no data.
         shadowOf(data).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         Intent crop = shadowOf(data).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        ImageIO.write(new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB), "jpg", cropped);
-        MediaStoreStandIn.path = cropped.getPath();
-        shadowOf(data).receiveResult(crop, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+        ImageIO.write(new BufferedImage(1000, 1000, BufferedImage.TYPE_INT_RGB), "jpg", cropped);
+        shadowOf(data).receiveResult(crop, Activity.RESULT_OK, null);
         ImageView icon = (ImageView) data.findViewById(R.id.personal_icon);
-        assertEquals(300, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
+        assertEquals(1000, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
 
         String before = serverUser().getString("userImg");
         click(data, R.id.personal_edit_submit);
         assertEquals("修改成功", toast());
         String userImg = serverUser().getString("userImg");
         assertTrue(userImg, !userImg.equals(before) && userImg.contains("/UpLoadHead/"));
-        assertEquals(300, ImageIO.read(new URL(userImg)).getWidth());
+        assertEquals(500, ImageIO.read(new URL(userImg)).getWidth()); // scaled to at most 480 wide, by 2
 
         // Back on Me, the avatar is the uploaded square, not the 64-pixel seed picture.
         backTo(main);
@@ -188,7 +197,7 @@ public class MeTest extends AppTest {
         await(new Callable<Boolean>() {
             public Boolean call() {
                 // Picasso clears the view while it loads
-                return avatar.getDrawable() != null && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 300;
+                return avatar.getDrawable() != null && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 500;
             }
         });
     }
@@ -206,15 +215,12 @@ public class MeTest extends AppTest {
     }
 
     @Test
-    public void userInfoSubmitsItsPlaceholders() throws Exception {
+    public void userInfoSubmitsTheProfileItLoaded() throws Exception {
         launchAs(MEMBER, MEMBER_PASSWORD);
+        String before = serverUser().toString();
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         settle();
         click(info, R.id.userinfo_submit);
-        JSONObject user = serverUser();
-        assertEquals("牛", user.getString("manageType"));
-        assertEquals("某省某市某区某路1号", user.getString("address"));
-        assertEquals("100", user.getString("liveStockNumber"));
-        assertTrue(user.getString("userImg").startsWith("http://m.tiebaimg.com/"));
+        assertEquals(before, serverUser().toString());
     }
 }
