@@ -122,7 +122,7 @@ public class BoutiqueActivity extends BaseActivity implements View.OnClickListen
                 break;
         }
     }
-    private void getHomeRecommend(int page){
+    private void getHomeRecommend(final int page){
         int userLevel;
         if(!UserRelated.user_login){
             userLevel=1;
@@ -135,7 +135,9 @@ public class BoutiqueActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void success(String data) {
                 Log.e(TAG,"homeRecommend : "+data);
-                 item=null;
+                if(page==1){
+                    item=null;
+                }
                 try {
                     JSONObject obj=new JSONObject(data);
                     String result=String.valueOf(obj.get("Result"));
@@ -173,6 +175,9 @@ public class BoutiqueActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void fail(Request request, Exception e) {
+                if(page>1){
+                    BoutiqueActivity.this.page--;
+                }
                 MyToast.showMsg(getResources().getString(R.string.network_error));
             }
         }, mLoading, false);

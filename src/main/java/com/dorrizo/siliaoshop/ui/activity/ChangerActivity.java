@@ -132,6 +132,9 @@ public class ChangerActivity extends BaseActivity {
 
 			@Override
 			public void fail(Request request, Exception e) {
+				if (page > 1) {
+					pages--;
+				}
 				MyToast.showMsg(getResources().getString(R.string.network_error));
 			}
 		},mLoading,false);

@@ -71,6 +71,10 @@ public class GoodsInfoActivity extends BaseActivity {
         goodsid = getIntent().getStringExtra("goodsID");
         if(goodsInfo!=null)
         {
+            goodsPrice = goodsInfo.getGoodsPrice();
+            if(goodsPrice.equals("-1") || goodsPrice.equals("-1.0")){
+                goodsPrice = "0.0";
+            }
             initView();
         }else{
             getGoodInfo(goodsid);
@@ -376,6 +380,10 @@ public class GoodsInfoActivity extends BaseActivity {
     }
 
     private void addShoppingCart() {
+        if (num_str < 1) {
+            MyToast.showMsg("购买数量不能小于1");
+            return;
+        }
         String goodsInfoParams = "";
         try {
             String url = "https://app.shop.example/api/Cart/AddToCart";
@@ -468,8 +476,7 @@ public class GoodsInfoActivity extends BaseActivity {
             if (num_str != null && !num_str.equals("")) {
                 int num_int = Integer.parseInt(num_str.trim());
                 if (num_int < 0) {
-                    MyToast.showMsg(""
-                            );
+                    MyToast.showMsg("购买数量不能小于1");
                 } else {
                     mNum.setSelection(mNum.getText()
                             .toString().length());

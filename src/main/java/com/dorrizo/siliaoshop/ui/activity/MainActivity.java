@@ -87,9 +87,11 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                         123);
             } else {
                 checkDb();
+                setAddressId();
             }
         } else {
             checkDb();
+            setAddressId();
         }
     }
 
@@ -271,30 +273,50 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 break;
             case 2:
                 if (!UserRelated.user_login) {
-                    MyCollection = new Collection();
-                    transcaction.add(R.id.main_linear, MyCollection);
+                    if (MyCollection == null) {
+                        MyCollection = new Collection();
+                        transcaction.add(R.id.main_linear, MyCollection);
+                    } else {
+                        transcaction.show(MyCollection);
+                    }
                     Intent intent = new Intent(MainActivity.this, LoginActivity.class);
                     startActivityForResult(intent, 2);
                 } else {
-                    MyCollection = new Collection();
-                    transcaction.add(R.id.main_linear, MyCollection);
+                    if (MyCollection == null) {
+                        MyCollection = new Collection();
+                        transcaction.add(R.id.main_linear, MyCollection);
+                    } else {
+                        transcaction.show(MyCollection);
+                    }
                 }
                 break;
             case 3:
                 if (!UserRelated.user_login) {
-                    MyShopping = new Shopping();
-                    transcaction.add(R.id.main_linear, MyShopping);
+                    if (MyShopping == null) {
+                        MyShopping = new Shopping();
+                        transcaction.add(R.id.main_linear, MyShopping);
+                    } else {
+                        transcaction.show(MyShopping);
+                    }
                     Intent intent = new Intent(MainActivity.this, LoginActivity.class);
                     startActivityForResult(intent, 3);
                 } else {
-                    MyShopping = new Shopping();
-                    transcaction.add(R.id.main_linear, MyShopping);
+                    if (MyShopping == null) {
+                        MyShopping = new Shopping();
+                        transcaction.add(R.id.main_linear, MyShopping);
+                    } else {
+                        transcaction.show(MyShopping);
+                    }
                 }
                 break;
             case 4:
                 if (!UserRelated.user_login) {
-                    MyMe = new Me();
-                    transcaction.add(R.id.main_linear, MyMe);
+                    if (MyMe == null) {
+                        MyMe = new Me();
+                        transcaction.add(R.id.main_linear, MyMe);
+                    } else {
+                        transcaction.show(MyMe);
+                    }
                     Intent intent = new Intent(MainActivity.this, LoginActivity.class);
                     startActivityForResult(intent, 4);
                 } else {

@@ -216,6 +216,8 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void fail(Request request, Exception e) {
+				if (page > 1)
+					pages--;
 				MyToast.showMsg(getResources().getString(
 						R.string.network_error));
 			}

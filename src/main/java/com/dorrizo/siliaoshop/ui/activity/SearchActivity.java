@@ -130,7 +130,7 @@ public class SearchActivity extends BaseActivity {
 	/**
 	 * 获取搜索数据
 	 */
-	private void getdata(int page2) {
+	private void getdata(final int page2) {
 		String url = "https://app.shop.example/api/Product/QueryProduct?keyWord="
 				+ Uri.encode(this.goods) + "&page=" + page2 + "&categoryCode=&type=0";
 
@@ -141,7 +141,9 @@ public class SearchActivity extends BaseActivity {
 					public void success(String data) {
 						Log.e("搜索", data);
 						try {
-							listdata = new ArrayList<SearchListbean>();
+							if (listdata == null || page2 == 1) {
+								listdata = new ArrayList<SearchListbean>();
+							}
 							JSONObject json = new JSONObject(data);
 
 							String result = String.valueOf(json.get("Result"));
@@ -189,6 +191,9 @@ public class SearchActivity extends BaseActivity {
 
 					@Override
 					public void fail(Request request, Exception e) {
+						if (page2 > 1) {
+							page--;
+						}
 						if (mNothingShow_layout.getVisibility() == View.GONE) {
 							mNothingShow_layout.setVisibility(View.VISIBLE);
 						}

@@ -72,13 +72,15 @@ public class AccountTest extends AppTest {
         MainActivity main = launch();
         click(main, R.id.main_classify);
         int[] tabs = {R.id.main_collection, R.id.main_shopping, R.id.main_me};
-        for (int i = 0; i < tabs.length; i++) {
-            click(main, tabs[i]);
-            LoginActivity login = gate(main, i + 2);
+        for (int i = 0; i < 2 * tabs.length; i++) {
+            click(main, tabs[i % tabs.length]);
+            LoginActivity login = gate(main, i % tabs.length + 2);
             click(login, R.id.login_back_img);
             back(main, login);
             assertTrue(((RadioButton) main.findViewById(R.id.main_classify)).isChecked());
         }
+        // each tab keeps its one page: home, categories, favourites, cart, me
+        assertEquals(5, main.getSupportFragmentManager().getFragments().size());
     }
 
     @Test

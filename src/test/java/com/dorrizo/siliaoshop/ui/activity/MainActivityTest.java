@@ -77,6 +77,19 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
+    public void switchingTabsAgainShowsTheTabsPageItHolds() {
+        MainActivity main = launchAs(MEMBER, MEMBER_PASSWORD);
+        for (int i = 0; i < 2; i++) {
+            click(main, R.id.main_collection);
+            click(main, R.id.main_shopping);
+            click(main, R.id.main_homepage);
+        }
+        // home, favourites, cart: one page each
+        assertEquals(3, main.getSupportFragmentManager().getFragments().size());
+        assertTrue(main.findViewById(R.id.homepage_scrollView).isShown());
+    }
+
+    @Test
     public void backAsksWhetherToExit() {
         MainActivity main = launch();
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

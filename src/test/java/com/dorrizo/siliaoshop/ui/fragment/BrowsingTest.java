@@ -77,17 +77,17 @@ public class BrowsingTest extends AppTest {
     }
 
     @Test
-    public void boutiquePageShowsOnePageAtATime() {
+    public void boutiquePageAppendsPagesAndReloadsPageOne() {
         MainActivity main = launch();
         BoutiqueActivity page = open(main, "饲料精品", BoutiqueActivity.class);
         assertNotNull(picture(page, R.id.boutique_img));
         GridView grid = (GridView) page.findViewById(R.id.boutique_goods);
         assertEquals(10, grid.getAdapter().getCount());
         pull(page, R.id.boutique_scrollView, false);
-        assertEquals(Arrays.asList("鹅用颗粒饲料", "雏鸡开口饲料"), names(grid, R.id.homefastgrid_text));
+        assertEquals(12, grid.getAdapter().getCount());
+        assertEquals(Arrays.asList("鹅用颗粒饲料", "雏鸡开口饲料"), names(grid, R.id.homefastgrid_text).subList(10, 12));
         pull(page, R.id.boutique_scrollView, false);
-        assertEquals("暂无更多商品", toast());
-        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(12, grid.getAdapter().getCount());
         pull(page, R.id.boutique_scrollView, true);
         assertEquals(10, grid.getAdapter().getCount());
     }
@@ -150,7 +150,8 @@ public class BrowsingTest extends AppTest {
         click(search, R.id.search_imgbt);
         assertEquals(10, list.getCount());
         pull(search, R.id.search_scrollview, false);
-        assertEquals(Arrays.asList("雏鸡开口饲料"), names(list, R.id.searchlistview_text));
+        assertEquals(11, list.getCount());
+        assertEquals("雏鸡开口饲料", names(list, R.id.searchlistview_text).get(10));
         type(search, R.id.search_et, "疫苗");
         click(search, R.id.search_imgbt);
         assertEquals(Arrays.asList("猪瘟活疫苗"), names(list, R.id.searchlistview_text));
