@@ -210,7 +210,9 @@ public class AddressListAdapter extends BaseAdapter {
 
 			@Override
 			public void fail(Request request, Exception e) {
-
+				// Redraws from isDeafults, so the clicked radio no longer shows as default.
+				MyToast.showMsg(mContext.getResources().getString(R.string.network_error));
+				AddressListAdapter.this.notifyDataSetChanged();
 			}
 		}, mLoading, true);
 	}

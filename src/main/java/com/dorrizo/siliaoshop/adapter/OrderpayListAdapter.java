@@ -75,7 +75,9 @@ public class OrderpayListAdapter extends BaseAdapter{
         holder.mContent.setText(data.get("content").toString());
 
         // The checked state is read from mIsChecked, not kept in the CheckBox, so a recycled row
-        // shows the flag for its current position.
+        // shows the flag for its current position. The previous bind's listener is dropped first so
+        // it does not fire for its old position.
+        holder.pay.setOnCheckedChangeListener(null);
         holder.pay.setChecked(mIsChecked.get(position));
         final OrderpayViewHolder finalHolder = holder;
         holder.pay_layout.setOnClickListener(new View.OnClickListener() {

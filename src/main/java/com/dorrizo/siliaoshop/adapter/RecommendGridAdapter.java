@@ -89,9 +89,8 @@ public class RecommendGridAdapter extends BaseAdapter{
             holder.price.setText("¥"+goodsprice+"金币+"+integral+"积分");
         }else{
 
-            // home_type stays the same for the whole adapter, so a recycled row never needs to be
-            // made visible again.
-            holder.price.setVisibility(View.GONE);
+            // Other home types show the price without points.
+            holder.price.setVisibility(View.VISIBLE);
             holder.price.setText("¥" + goodsprice+"金币");
         }
         

@@ -128,9 +128,9 @@ public class ShoppingLiatViewAdapter extends BaseAdapter {
         holder.add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The field must hold a whole number here. Empty or non-numeric text makes
-                // parseInt throw.
-                int num = Integer.parseInt(numberView.getText().toString().trim());
+                // A typed number counts; an empty field counts as the quantity in the cart.
+                String typed = numberView.getText().toString().trim();
+                int num = Integer.parseInt(typed.equals("") ? goodbean.getGoodsNumber() : typed);
                 num++;
                 num_str = num;
                 // The field text is not changed here. After the server accepts the change, the
@@ -141,7 +141,8 @@ public class ShoppingLiatViewAdapter extends BaseAdapter {
         holder.cut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int num = Integer.parseInt(numberView.getText().toString().trim());
+                String typed = numberView.getText().toString().trim();
+                int num = Integer.parseInt(typed.equals("") ? goodbean.getGoodsNumber() : typed);
                 // The minus button never goes below 1. Taking an item out of the cart is done
                 // through the delete button instead.
                 if (num > 1) {
@@ -153,6 +154,9 @@ public class ShoppingLiatViewAdapter extends BaseAdapter {
         });
 
 
+        // A recycled row drops the watcher of its previous bind, so watchers do not pile up.
+        holder.number.removeTextChangedListener(holder.watcher);
+        holder.watcher = editListener;
         holder.number.addTextChangedListener(editListener);
         //删除商品
         holder.delete.setOnClickListener(new View.OnClickListener() {
@@ -278,40 +282,40 @@ public class ShoppingLiatViewAdapter extends BaseAdapter {
                         // Updates the bean by its bound position, which assumes the list has not
                         // changed since the row was drawn.
                         ShoppingGoodBean line = shoppingBeanList.get(0).getGoodsList().get(postitions);
+                        // Units the tap moved the line by: one, or more when a number was typed first.
+                        int step = isAdd ? num - Integer.parseInt(line.getGoodsNumber()) : Integer.parseInt(line.getGoodsNumber()) - num;
                         line.setGoodsNumber(String.valueOf(num));
                         // The line total follows the count, so a later delete takes the right amount off.
                         line.setPrice(String.valueOf(Double.parseDouble(line.getOnePirce()) * num));
                         line.setIntegral(String.valueOf(Double.parseDouble(line.getOneintegral()) * num));
                         int a, b;
-                        // Totals move by exactly one unit in each direction, which matches the
-                        // single step taken by the buttons. For example, count 3, amount 30.0 and
-                        // unit price 10 become 4 and 40.0 after an add, or 2 and 20.0 after a cut.
+                        // Totals move by the units the line moved. For example, count 3, amount 30.0
+                        // and unit price 10 become 4 and 40.0 after an add, or 2 and 20.0 after a cut.
                         if (isAdd) {
                             a = Integer.parseInt(shoppingBeanList.get(0).getTotalnum());
-                            b = a + 1;
+                            b = a + step;
                         } else {
                             a = Integer.parseInt(shoppingBeanList.get(0).getTotalnum());
-                            b = a - 1;
+                            b = a - step;
                         }
                         shoppingBeanList.get(0).setTotalnum("" + b);
                         double c, d;
                         if (isAdd) {
                             c = Double.parseDouble(shoppingBeanList.get(0).getTotalAmount());
-                            // Uses the unit price, not the line total, because only one unit was
-                            // added or removed.
-                            d = c + Double.parseDouble(shoppingBeanList.get(0).getGoodsList().get(postitions).getOnePirce());
+                            // Unit price times the units added or removed.
+                            d = c + step * Double.parseDouble(shoppingBeanList.get(0).getGoodsList().get(postitions).getOnePirce());
                         } else {
                             c = Double.parseDouble(shoppingBeanList.get(0).getTotalAmount());
-                            d = c - Double.parseDouble(shoppingBeanList.get(0).getGoodsList().get(postitions).getOnePirce());
+                            d = c - step * Double.parseDouble(shoppingBeanList.get(0).getGoodsList().get(postitions).getOnePirce());
                         }
                         shoppingBeanList.get(0).setTotalAmount("" + d);
                         double e, f;
                         if (isAdd) {
                             e = Double.parseDouble(shoppingBeanList.get(0).getTotalintegral());
-                            f = e + Double.parseDouble(shoppingBeanList.get(0).getGoodsList().get(postitions).getOneintegral());
+                            f = e + step * Double.parseDouble(shoppingBeanList.get(0).getGoodsList().get(postitions).getOneintegral());
                         } else {
                             e = Double.parseDouble(shoppingBeanList.get(0).getTotalintegral());
-                            f = e - Double.parseDouble(shoppingBeanList.get(0).getGoodsList().get(postitions).getOneintegral());
+                            f = e - step * Double.parseDouble(shoppingBeanList.get(0).getGoodsList().get(postitions).getOneintegral());
                         }
                         shoppingBeanList.get(0).setTotalintegral("" + f);
                         notifyDataSetChanged();
@@ -381,6 +385,7 @@ public class ShoppingLiatViewAdapter extends BaseAdapter {
         EditText number;
         Button cut;
         TextView price;
+        TextWatcher watcher;
     }
 
 }

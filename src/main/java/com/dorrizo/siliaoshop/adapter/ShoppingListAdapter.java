@@ -65,10 +65,12 @@ public class ShoppingListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public void registerDataSetObserver(DataSetObserver observer) {
+        super.registerDataSetObserver(observer);
     }
 
     @Override
     public void unregisterDataSetObserver(DataSetObserver observer) {
+        super.unregisterDataSetObserver(observer);
     }
 
     @Override
@@ -159,9 +161,9 @@ public class ShoppingListAdapter extends BaseExpandableListAdapter {
         holder.add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Parses whatever the field holds, so empty or non-numeric text throws
-                // NumberFormatException here.
-                int num = Integer.parseInt(numberView.getText().toString().trim());
+                // A typed number counts; an empty field counts as the quantity in the cart.
+                String typed = numberView.getText().toString().trim();
+                int num = Integer.parseInt(typed.equals("") ? goodbean.getGoodsNumber() : typed);
                 num++;
                 num_str = num;
                 // Only the add path writes the group's total number, and it does so before the
@@ -173,7 +175,8 @@ public class ShoppingListAdapter extends BaseExpandableListAdapter {
         holder.cut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int num = Integer.parseInt(numberView.getText().toString().trim());
+                String typed = numberView.getText().toString().trim();
+                int num = Integer.parseInt(typed.equals("") ? goodbean.getGoodsNumber() : typed);
                 // The quantity floor is 1; pressing minus at 1 sends no request.
                 if (num > 1) {
                     num--;
@@ -182,8 +185,10 @@ public class ShoppingListAdapter extends BaseExpandableListAdapter {
                 }
             }
         });
-        // addTextChangedListener adds rather than replaces, so a recycled row's EditText gains
-        // another watcher on every bind.
+        // addTextChangedListener adds rather than replaces, so a recycled row drops the watcher of
+        // its previous bind first.
+        holder.number.removeTextChangedListener(holder.watcher);
+        holder.watcher = editListener;
         holder.number.addTextChangedListener(editListener);
         holder.delete.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -225,21 +230,34 @@ public class ShoppingListAdapter extends BaseExpandableListAdapter {
                     // String.valueOf makes both a JSON boolean true and the string "true" match.
                     if (result.equals("true")) {
                         // The item is looked up by cartId rather than by position c. The last
-                        // match wins, and if nothing matches, index 0 is removed.
-                        int removeLocation = 0;
+                        // match wins, and if nothing matches, nothing is removed.
+                        int removeLocation = -1;
                         for (int i = 0; i < shoppingBeanList.get(g).getGoodsList().size(); i++) {
                             ShoppingGoodBean item = shoppingBeanList.get(g).getGoodsList().get(i);
                             if (item.getId().equals(cartId)) {
                                 removeLocation = i;
                             }
                         }
-                        shoppingBeanList.get(g).getGoodsList().remove(removeLocation);
+                        if (removeLocation >= 0) {
+                            shoppingBeanList.get(g).getGoodsList().remove(removeLocation);
+                        }
                         // A store with no goods left is dropped, so no empty store header stays in
                         // the list.
                         if (shoppingBeanList.get(g).getGoodsList().size() == 0) {
                             shoppingBeanList.remove(g);
                         }
                         updateData();
+                        // Recompute the totals of all stores without the deleted item
+                        int goodsNum = 0;
+                        double goodsPrices = 0;
+                        for (int s = 0; s < shoppingBeanList.size(); s++) {
+                            for (int i = 0; i < shoppingBeanList.get(s).getGoodsList().size(); i++) {
+                                goodsNum += Integer.parseInt(shoppingBeanList.get(s).getGoodsList().get(i).getGoodsNumber());
+                                goodsPrices += Double.parseDouble(shoppingBeanList.get(s).getGoodsList().get(i).getPrice());
+                            }
+                        }
+                        mMoenys.setText(String.valueOf(goodsPrices));
+                        mNumbers.setText(String.valueOf(goodsNum));
                         MyToast.showMsg("商品已删除");
                     }
                 } catch (JSONException e) {
@@ -291,6 +309,7 @@ public class ShoppingListAdapter extends BaseExpandableListAdapter {
         private EditText number;
         private Button add, cut, delete;
         private TextView price, styleName;
+        private TextWatcher watcher;
     }
 
     private static class GroupViewHolder {
@@ -317,9 +336,8 @@ public class ShoppingListAdapter extends BaseExpandableListAdapter {
                     JSONObject obj = new JSONObject(data);
                     String result = String.valueOf(obj.get("Result"));
                     if (result.equals("true")) {
-                        // Shows num_str rather than num. A text edit made while the request is
-                        // pending changes num_str but not the quantity already sent and stored.
-                        numberView.setText("" + num_str);
+                        // Shows the quantity sent and stored, not the shared num_str.
+                        numberView.setText("" + num);
                         // Line total = unit price × quantity; for example, "12.5" × 3 stores
                         // "37.5". A unit price that is not numeric throws NumberFormatException,
                         // which is not caught here.
@@ -328,12 +346,14 @@ public class ShoppingListAdapter extends BaseExpandableListAdapter {
                         amount = amount * num;
                         shoppingBeanList.get(groupPosition).getGoodsList().get(childPosition).setPrice(String.valueOf(amount));
                         notifyDataSetChanged();
-                        // Recompute the totals of the store the changed item belongs to
+                        // Recompute the totals of all stores in the cart
                         int goodsNum = 0;
                         double goodsPrices = 0;
-                        for (int i = 0; i < shoppingBeanList.get(groupPosition).getGoodsList().size(); i++) {
-                            goodsNum += Integer.parseInt(shoppingBeanList.get(groupPosition).getGoodsList().get(i).getGoodsNumber());
-                            goodsPrices += Double.parseDouble(shoppingBeanList.get(groupPosition).getGoodsList().get(i).getPrice());
+                        for (int s = 0; s < shoppingBeanList.size(); s++) {
+                            for (int i = 0; i < shoppingBeanList.get(s).getGoodsList().size(); i++) {
+                                goodsNum += Integer.parseInt(shoppingBeanList.get(s).getGoodsList().get(i).getGoodsNumber());
+                                goodsPrices += Double.parseDouble(shoppingBeanList.get(s).getGoodsList().get(i).getPrice());
+                            }
                         }
                         mMoenys.setText(String.valueOf(goodsPrices));
                         mNumbers.setText(String.valueOf(goodsNum));

@@ -1,6 +1,7 @@
 package com.dorrizo.siliaoshop.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,12 +95,13 @@ public class ShoppingOrderListViewAdapter extends BaseAdapter {
             }
             holder.title.setText(mBean.getStoreUserid());
         }
-        // Only "true" sets the title color, so a recycled row keeps it afterwards. Values other
-        // than "true" and "false" leave the previous row's text.
+        // "true" sets the title color and "false" the row layout's own. Values other than "true"
+        // and "false" leave the previous row's text.
         if (mBean.getCavedpayment().equals("true")) {
             holder.title_text.setTextColor(mContext.getResources().getColor(R.color.title));
             holder.title_text.setText("已付款");
         } else if (mBean.getCavedpayment().equals("false")) {
+            holder.title_text.setTextColor(Color.parseColor("#666666"));
             holder.title_text.setText("未付款");
         }
         String mode_str = mBean.getMoed();

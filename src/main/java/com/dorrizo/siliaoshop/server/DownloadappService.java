@@ -15,6 +15,7 @@ import com.dorrizo.siliaoshop.R;
 import com.dorrizo.siliaoshop.utils.CustomHandler;
 import com.dorrizo.siliaoshop.utils.CustomRunnable;
 import com.dorrizo.siliaoshop.utils.IntentUtils;
+import com.dorrizo.siliaoshop.utils.MyToast;
 import com.dorrizo.siliaoshop.utils.StreamUtils;
 
 import java.io.BufferedInputStream;
@@ -55,7 +56,10 @@ public class DownloadappService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         mCotext = this;
-        intent.getExtras();
+        // A sticky restart after the system killed the service delivers no intent.
+        if (intent != null) {
+            intent.getExtras();
+        }
         String downloadUrl = APK_DOW_DOWNLOAD;
         tempFile = new File(android.os.Environment.getExternalStorageDirectory(), "/LULUTONG/apk/畜牧通");
         apkName = "畜牧通";
@@ -88,6 +92,8 @@ public class DownloadappService extends Service {
                         break;
                     case 1:
                         mNotificationManager.cancel(0);
+                        MyToast.showMsg(getResources().getString(R.string.network_error));
+                        stopSelf();
                         break;
                     case 0:
                         mContentView.setTextViewText(R.id.download_title, apkName);
@@ -167,6 +173,7 @@ public class DownloadappService extends Service {
                         tempFile.delete();
                     }
                 } catch (Exception e) {
+                    mHandler.sendEmptyMessage(1);
                 }
             }
         });

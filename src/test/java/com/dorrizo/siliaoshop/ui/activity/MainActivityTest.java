@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Notification;
+import android.app.Service;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -74,6 +75,18 @@ public class MainActivityTest extends AppTest {
         Intent install = shadowOf(done.contentIntent).getSavedIntent();
         assertTrue(IntentUtils.getInstallAPKIntent(apk).filterEquals(install));
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
+
+        // Restarted by the system with no intent, it downloads again; a storage error ends it and its notification.
+        assertTrue(apk.delete() && new File(apk, "in-the-way").mkdirs());
+        DownloadappService restarted = Robolectric.buildService(DownloadappService.class).create().get();
+        restarted.onStartCommand(null, Service.START_FLAG_RETRY, 2);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(nm).getNotification(0) == null;
+            }
+        });
+        assertEquals(app.getString(R.string.network_error), toast());
+        assertTrue(shadowOf(restarted).isStoppedBySelf());
     }
 
     @Test

@@ -70,6 +70,8 @@ public class BrowsingTest extends AppTest {
         assertEquals(12, grid.getAdapter().getCount());
         pull(page, R.id.recommend_scrollView, true);
         assertEquals(10, grid.getAdapter().getCount());
+        assertEquals(View.VISIBLE, grid.getChildAt(1).findViewById(R.id.homefastgrid_moeny).getVisibility());
+        assertEquals("¥150.0金币", label(grid.getChildAt(1), R.id.homefastgrid_moeny));
         click(grid.getChildAt(1).findViewById(R.id.homefastgrid_layout));
         GoodsInfoActivity info = next(page, GoodsInfoActivity.class);
         assertEquals("肉牛精料补充料", text(info, R.id.goodsinfo_name));

@@ -104,6 +104,17 @@ public class CartTest extends AppTest {
         assertEquals("商品已删除", toast());
         assertEquals(1, lines.getAdapter().getCount());
         assertTotals(cart, "1", "10.0金币", "50.0积分");
+        // A typed 3 then plus: the server takes 4 and the totals move by 3 units; an empty field then plus: 5.
+        TextView number = (TextView) lines.getChildAt(0).findViewById(R.id.chidlview_num);
+        number.setText("3");
+        click(lines.getChildAt(0).findViewById(R.id.chidlview_add));
+        assertTotals(cart, "4", "40.0金币", "200.0积分");
+        number.setText("");
+        click(lines.getChildAt(0).findViewById(R.id.chidlview_add));
+        assertEquals("5", text(lines.getChildAt(0), R.id.chidlview_num));
+        assertTotals(cart, "5", "50.0金币", "250.0积分");
+        backTo(cart);
+        assertTotals(cart, "5", "50.0金币", "250.0积分");
     }
 
     @Test
