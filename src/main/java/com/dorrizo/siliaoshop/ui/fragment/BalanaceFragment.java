@@ -45,6 +45,7 @@ public class BalanaceFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         MyBalance = inflater.inflate(R.layout.fragment_balanace, null);
         initView();
+        page=1;
         getdata(page);
         return MyBalance;
     }
@@ -65,8 +66,8 @@ public class BalanaceFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // The index is advanced before the request. Each response replaces the whole list,
-                // so a pull-up shows the next page on its own rather than appended rows.
+                // The index is advanced before the request. The rows of the next page are added
+                // below those already shown.
                 page++;
                 getdata(page);
                 mScrollView.onRefreshComplete();
@@ -88,9 +89,10 @@ public class BalanaceFragment extends BaseFragment {
         OkHttpClientManager.getInstance().post(url, json, new OkHttpClientManager.RequestCallBack() {
             @Override
             public void success(String data) {
+                if (!isAdded()) return;
                 Log.e("jinbirecord=",data);
-                // A fresh list per response, so rows from the previous page are dropped.
-                mResult = new ArrayList<>();
+                // Page 1 starts a new list; a later page is added to a copy of the rows shown.
+                mResult = pager == 1 || mResult == null ? new ArrayList<RecrodsListBean>() : new ArrayList<RecrodsListBean>(mResult);
                 try {
                     JSONObject json = new JSONObject(data);
                     String result = String.valueOf(json.get("Result"));
@@ -106,15 +108,16 @@ public class BalanaceFragment extends BaseFragment {
                         mResult.add(listdata);
                     }
                     // Only reached when every row parsed. On a JSONException the old adapter stays
-                    // and the user sees no message.
+                    // and the user sees the network error message.
                     setAdapter();
                 } catch (JSONException e) {
+                    MyToast.showMsg(getResources().getString(R.string.network_error));
                 }
             }
 
             @Override
             public void fail(Request request, Exception e) {
-
+                if (!isAdded()) return;
                 MyToast.showMsg(getResources().getString(R.string.network_error));
             }
         }, mLoading, true);

@@ -37,15 +37,16 @@ public class CarryShowRecordAllFragment extends BaseFragment {
     private ArrayList<CarrayShowRecordListViewBean> mdata;
     private CarrayShowRecordListAdapter mAdapter;
     /**
-     * Paging here starts at 0, unlike the other record lists, which start at 1.
+     * Paging starts at 1, as in the other record lists.
      */
-    private int page=0;
+    private int page=1;
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable  Bundle savedInstanceState) {
         mView_all = inflater.inflate(R.layout.fragment_carrayshowrecordall, container, false);
 
        initView();
+        page=1;
         setdata(page);
         return mView_all;
     }
@@ -56,11 +57,13 @@ public class CarryShowRecordAllFragment extends BaseFragment {
         OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
             @Override
             public void success(String data) {
-                Log.e("tixian_all",data);
+                if (!isAdded()) return;
+                Log.e("tixian_all","page "+page);
                 try {
-                    // Created first inside the try, so mdata is non-null when setAdapter runs
-                    // below, even if the response fails to parse.
-                    mdata = new ArrayList<>() ;
+                    // Set first inside the try, so mdata is non-null when setAdapter runs below,
+                    // even if the response fails to parse. Page 1 starts a new list; a later page
+                    // is added to a copy of the rows shown.
+                    mdata = page==1||mdata==null ? new ArrayList<CarrayShowRecordListViewBean>() : new ArrayList<CarrayShowRecordListViewBean>(mdata);
                     JSONObject json = new JSONObject(data);
                     String result = String.valueOf(json.get("Result"));
                     String msg = String. valueOf(json.get("Message"));
@@ -109,8 +112,7 @@ public class CarryShowRecordAllFragment extends BaseFragment {
         mScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // Page 0 is the first page for this endpoint.
-                page=0;
+                page=1;
                 setdata(page);
                 // Called right after issuing the request, not from its callback, so the refresh
                 // indicator does not wait for the response.
@@ -119,8 +121,7 @@ public class CarryShowRecordAllFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // Each response replaces the list, so pulling up shows only the next page rather
-                // than adding to the rows already shown.
+                // The rows of the next page are added below those already shown.
                 page++;
                 setdata(page);
                 mScrollView.onRefreshComplete();

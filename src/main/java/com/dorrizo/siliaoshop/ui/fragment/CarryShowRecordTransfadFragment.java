@@ -27,8 +27,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Withdrawal records requested with Status=1. The row fields match the Status=2 list, but paging
- * here starts at 1.
+ * Withdrawal records requested with Status=1. The row fields and the paging match the Status=2
+ * list.
  */
 public class CarryShowRecordTransfadFragment extends BaseFragment {
     private PullToRefreshScrollView mScrollView;
@@ -46,6 +46,7 @@ public class CarryShowRecordTransfadFragment extends BaseFragment {
 
         mView_transfad = inflater.inflate(R.layout.fragment_carryshowrecordtransfad, null);
         initView();
+        page=1;
         setdata(page);
         return mView_transfad;
 
@@ -57,11 +58,13 @@ public class CarryShowRecordTransfadFragment extends BaseFragment {
         OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
             @Override
             public void success(String data) {
-                Log.e("tixian_transfad",data);
+                if (!isAdded()) return;
+                Log.e("tixian_transfad","page "+page);
                 try {
-                    // Created first inside the try, so mData is non-null when setAdapter runs
-                    // below, even if the response fails to parse.
-                    mData = new ArrayList<>() ;
+                    // Set first inside the try, so mData is non-null when setAdapter runs below,
+                    // even if the response fails to parse. Page 1 starts a new list; a later page
+                    // is added to a copy of the rows shown.
+                    mData = page==1||mData==null ? new ArrayList<CarrayShowRecordListViewBean>() : new ArrayList<CarrayShowRecordListViewBean>(mData);
                     JSONObject json = new JSONObject(data);
                     String result = String.valueOf(json.get("Result"));
                     String msg = String. valueOf(json.get("Message"));
@@ -118,8 +121,8 @@ public class CarryShowRecordTransfadFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // The index is advanced before the request. Each response replaces the list, so a
-                // pull-up shows only the next page.
+                // The index is advanced before the request. The rows of the next page are added
+                // below those already shown.
                 page++;
                 setdata(page);
                 mScrollView.onRefreshComplete();

@@ -32,13 +32,14 @@ public class CarryShowRecordUntransfadFragment extends BaseFragment{
     private CarrayShowRecordListAdapter mAdapter;
     private PullToRefreshScrollView mScrollview ;
     private ArrayList<CarrayShowRecordListViewBean>mData;
-    private int page=0;
+    private int page=1;
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mView_untransfad=inflater.inflate(R.layout.fragment_carryshowrecorduntransfad,null);
         initView();
+        page=1;
         setdata(page);
         return mView_untransfad;
     }
@@ -48,9 +49,10 @@ public class CarryShowRecordUntransfadFragment extends BaseFragment{
         OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
             @Override
             public void success(String data) {
-                Log.e("tixian_untransfad",data);
+                if (!isAdded()) return;
+                Log.e("tixian_untransfad","page "+page);
                 try {
-                    mData=new ArrayList<CarrayShowRecordListViewBean>();
+                    mData=page==1||mData==null ? new ArrayList<CarrayShowRecordListViewBean>() : new ArrayList<CarrayShowRecordListViewBean>(mData);
                     JSONObject json=new JSONObject(data);
                     String Result=String.valueOf(json.get("Result"));
                     String Message=String.valueOf(json.get("Message"));
@@ -98,7 +100,7 @@ public class CarryShowRecordUntransfadFragment extends BaseFragment{
             @Override
             public void onPullDownToRefresh(
                     PullToRefreshBase<ScrollView> refreshView) {
-                page=0;
+                page=1;
                 setdata(page);
                 mScrollview.onRefreshComplete();
             }

@@ -59,11 +59,13 @@ public class Classify extends BaseFragment {
         OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
             @Override
             public void success(String data) {
+                if (!isAdded()) return;
                 setCategory(data);
             }
 
             @Override
             public void fail(Request request, Exception e) {
+                if (!isAdded()) return;
                 MyToast.showMsg(getResources().getString(R.string.network_error));
             }
         },mLoading,false);

@@ -56,12 +56,14 @@ public class Collection extends BaseFragment {
         OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
             @Override
             public void success(String data) {
+                if (!isAdded()) return;
                 Log.e(TAG,data);
                 handlerCollection(data);
             }
 
             @Override
             public void fail(Request request, Exception e) {
+                if (!isAdded()) return;
                 MyToast.showMsg(getResources().getString(R.string.network_error));
             }
         },mLoading,true);
@@ -143,6 +145,7 @@ public class Collection extends BaseFragment {
         OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
             @Override
             public void success(String data) {
+                if (!isAdded()) return;
                 Log.e(TAG,data);
                 try {
                     JSONObject obj=new JSONObject(data);
@@ -173,6 +176,7 @@ public class Collection extends BaseFragment {
 
             @Override
             public void fail(Request request, Exception e) {
+                if (!isAdded()) return;
                 MyToast.showMsg(getResources().getString(R.string.network_error));
             }
         },mLoading,true);

@@ -39,6 +39,7 @@ public class ConsumeFragment  extends BaseFragment{
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         MyConsume=inflater.inflate(R.layout.fragment_consume,null);
         initView();
+        page=1;
         getdata(page);
         return MyConsume;
     }
@@ -81,8 +82,9 @@ public class ConsumeFragment  extends BaseFragment{
         OkHttpClientManager.getInstance().post(url, json, new OkHttpClientManager.RequestCallBack() {
             @Override
             public void success(String data) {
+                if (!isAdded()) return;
                 Log.e("record=",data);
-                mResult = new ArrayList<RecrodsListBean>();
+                mResult = pager==1||mResult==null ? new ArrayList<RecrodsListBean>() : new ArrayList<RecrodsListBean>(mResult);
                 try {
                     JSONObject json = new JSONObject(data);
                     String Result=String.valueOf(json.get("Result"));
@@ -99,11 +101,13 @@ public class ConsumeFragment  extends BaseFragment{
                     }
                     setAdapter();
                 } catch (JSONException e) {
+                    MyToast.showMsg(getResources().getString(R.string.network_error));
                 }
             }
 
             @Override
             public void fail(Request request, Exception e) {
+                if (!isAdded()) return;
                 MyToast.showMsg(getResources().getString(R.string.network_error));
             }
         },mLoading, true);

@@ -152,6 +152,7 @@ public class HomePage extends BaseFragment {
         OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
             @Override
             public void success(String data) {
+                if (!isAdded()) return;
                 Log.e(TAG,"returnView : " +data );
                 handlerReturnViewData(data);
                 setFastVeiw();
@@ -159,6 +160,7 @@ public class HomePage extends BaseFragment {
 
             @Override
             public void fail(Request request, Exception e) {
+                if (!isAdded()) return;
                 MyToast.showMsg(getResources().getString(R.string.network_error));
                 setFastVeiw();
             }
@@ -224,12 +226,14 @@ public class HomePage extends BaseFragment {
         OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
             @Override
             public void success(String data) {
+                if (!isAdded()) return;
                 Log.e(TAG,"快速入口 : " + data);
                 hanlderFastViewData(data);
                 getHomeRecommend();
             }
             @Override
             public void fail(Request request, Exception e) {
+                if (!isAdded()) return;
                 MyToast.showMsg(getResources().getString(R.string.network_error));
                 Log.e(TAG,"setFastVeiw : 快速入口：数据获取错误" );
                 getHomeRecommend();
@@ -304,6 +308,7 @@ public class HomePage extends BaseFragment {
         OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
             @Override
             public void success(String data) {
+                if (!isAdded()) return;
                 item = null;
                 try {
                     JSONObject obj = new JSONObject(data);
@@ -336,6 +341,7 @@ public class HomePage extends BaseFragment {
             }
             @Override
             public void fail(Request request, Exception e) {
+                if (!isAdded()) return;
                 MyToast.showMsg(getResources().getString(R.string.network_error));
             }
         },mLoading,false);

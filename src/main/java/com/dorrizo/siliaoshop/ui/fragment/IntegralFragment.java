@@ -39,6 +39,7 @@ public class IntegralFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         MyIntegral = inflater.inflate(R.layout.fragment_integral,null);
         initView();
+        page = 1;
         getdata(page);
         return MyIntegral;
     }
@@ -78,8 +79,9 @@ public class IntegralFragment extends BaseFragment {
         OkHttpClientManager.getInstance().post(url, json, new OkHttpClientManager.RequestCallBack() {
             @Override
             public void success(String data) {
+                if (!isAdded()) return;
                 Log.e("jifenrecord=",data);
-                mResult = new ArrayList<>();
+                mResult = pager == 1 || mResult == null ? new ArrayList<RecrodsListBean>() : new ArrayList<RecrodsListBean>(mResult);
                 try {
                     JSONObject json = new JSONObject(data);
                     String result = String.valueOf(json.get("Result"));
@@ -96,12 +98,14 @@ public class IntegralFragment extends BaseFragment {
                     }
                     setAdapter();
                 } catch (JSONException e) {
+                    MyToast.showMsg(getResources().getString(R.string.network_error));
                 }
 
             }
 
             @Override
             public void fail(Request request, Exception e) {
+                if (!isAdded()) return;
                 MyToast.showMsg(getResources().getString(R.string.network_error));
             }
         },mLoading,true);

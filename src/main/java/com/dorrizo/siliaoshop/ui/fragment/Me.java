@@ -86,6 +86,7 @@ public class Me extends BaseFragment implements View.OnClickListener {
         OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
             @Override
             public void success(String data) {
+                if (!isAdded()) return;
                 datalogin = new DataParser().parserDataLogin(data);
                 datalogin = null;
                 try {
@@ -138,12 +139,14 @@ public class Me extends BaseFragment implements View.OnClickListener {
                         }
                     }
                 } catch (JSONException e) {
+                    MyToast.showMsg(getResources().getString(R.string.network_error));
                 }
                 setViewData();
             }
 
             @Override
             public void fail(Request request, Exception e) {
+                if (!isAdded()) return;
                 MyToast.showMsg(getResources().getString(R.string.network_error));
             }
         }, mLoading, true);
@@ -377,6 +380,7 @@ public class Me extends BaseFragment implements View.OnClickListener {
         OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
             @Override
             public void success(String data) {
+                if (!isAdded()) return;
                 try {
                     JSONObject json = new JSONObject(data);
                     String result = String.valueOf(json.get("Result"));
@@ -391,6 +395,7 @@ public class Me extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void fail(Request request, Exception e) {
+                if (!isAdded()) return;
                 MyToast.showMsg(getResources().getString(R.string.network_error));
             }
         }, mLoading, true);

@@ -46,6 +46,7 @@ public class ReturnedBonusFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         MyReturned=inflater.inflate(R.layout.fragment_returned,null);
        initView();
+        page=1;
         getdata(page);
         return MyReturned;
     }
@@ -84,10 +85,11 @@ public class ReturnedBonusFragment extends BaseFragment {
         OkHttpClientManager.getInstance().post(url, params, new OkHttpClientManager.RequestCallBack() {
             @Override
             public void success(String data) {
+                if (!isAdded()) return;
                 Log.e("honglirecord=",data);
-                // Each response builds a new list, so the view shows only the latest page, not all
-                // pages loaded so far.
-                mResult=new ArrayList<>();
+                // Page 1 starts a new list; a later page is added to a copy of the rows shown, so
+                // the view shows all pages loaded so far.
+                mResult=page==1||mResult==null ? new ArrayList<RecrodsListBean>() : new ArrayList<RecrodsListBean>(mResult);
                 try {
                     JSONObject json=new JSONObject(data);
                     // Result and Message must be present or get() throws and the error toast
@@ -113,6 +115,7 @@ public class ReturnedBonusFragment extends BaseFragment {
             }
             @Override
             public void fail(Request request, Exception e) {
+                if (!isAdded()) return;
                 MyToast.showMsg(getResources().getString(R.string.network_error));
             }
         }, mLoading,true);

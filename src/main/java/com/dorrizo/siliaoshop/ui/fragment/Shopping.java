@@ -108,12 +108,14 @@ public class Shopping extends BaseFragment {
         okHttpClientManager.get(url, new OkHttpClientManager.RequestCallBack() {
             @Override
             public void success(String data) {
+                if (!isAdded()) return;
                 Log.e(TAG+"123",data);
                 handlerShoppingData(data);
             }
 
             @Override
             public void fail(Request request, Exception e) {
+                if (!isAdded()) return;
                 MyToast.showMsg(getResources().getString(R.string.network_error));
             }
         }, mLoading, true);
@@ -198,6 +200,7 @@ public class Shopping extends BaseFragment {
                 }
             }
         } catch (JSONException e) {
+            MyToast.showMsg(getResources().getString(R.string.network_error));
         }
         //判断是否有数据图片
         if(shoppingBeanList!=null&&shoppingBeanList.size()>0){

@@ -16,6 +16,7 @@ import com.dorrizo.siliaoshop.adapter.ShoppingOrderListViewAdapter;
 import com.dorrizo.siliaoshop.base.BaseFragment;
 import com.dorrizo.siliaoshop.data.ShoppingOrderlistBean;
 import com.dorrizo.siliaoshop.netutil.OkHttpClientManager;
+import com.dorrizo.siliaoshop.utils.MyToast;
 import com.dorrizo.siliaoshop.utils.Utils;
 
 import java.util.ArrayList;
@@ -45,6 +46,7 @@ public class ShoppingOrderAllFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mView=inflater.inflate(R.layout.fragment_shoppingorderall,null);
         initView();
+        page=1;
         shedata(page);
         return mView;
     }
@@ -56,14 +58,15 @@ public class ShoppingOrderAllFragment extends BaseFragment {
         OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
             @Override
             public void success(String data) {
+                if (!isAdded()) return;
                 Log.e("shoppingorder",data);
                 try {
                     JSONObject json=new JSONObject(data);
                     String result=String.valueOf(json.get("Result"));
                     String messgae=String.valueOf(json.get("Message"));
-                    // Cleared before Result is checked, so a non-true Result shows an empty list.
-                    // If parsing throws before this line, the previous list is shown again.
-                    mData=new ArrayList<>();
+                    // Page 1 starts a new list before Result is checked, so a non-true Result shows
+                    // an empty list; a later page is added to a copy of the rows shown.
+                    mData=page==1||mData==null?new ArrayList<ShoppingOrderlistBean>():new ArrayList<ShoppingOrderlistBean>(mData);
                     if(result.equals("true")){
                         JSONArray list1=json.getJSONArray("Data");
                         for(int i=0;i<list1.length();i++){
@@ -82,11 +85,15 @@ public class ShoppingOrderAllFragment extends BaseFragment {
                           ShoppingOrderlistBean bean=new ShoppingOrderlistBean(stoeruserid,userid,orderid,ordermeny,alrenymoeny,moeny,time,PayDate,cavedpayment,moed);
                          mData.add(bean);
                         }
+                        // page holds the last page that brought orders, so pull-up asks for the one after it.
+                        if(list1.length()>0)
+                            ShoppingOrderAllFragment.this.page=page;
                     }
                 } catch (JSONException e) {
+                    MyToast.showMsg(getResources().getString(R.string.network_error));
+                    return;
                 }
-                // Runs on every success response, including after a swallowed JSON error, so the
-                // adapter is always rebuilt from mData.
+                // Runs on every success response that parsed, so the adapter is rebuilt from mData.
                 setAdapter();
             }
             // A failed request leaves the list unchanged and shows no message.
@@ -118,10 +125,9 @@ public class ShoppingOrderAllFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // The page advances before the request and stays advanced. Each page replaces the
-                // shown list rather than adding to it.
-                page++;
-                shedata(page);
+                // Asks for the page after the last one loaded; its orders are added to the shown
+                // list, and page advances only when it brings some.
+                shedata(page+1);
                 mScrollView.onRefreshComplete();
             }
         });

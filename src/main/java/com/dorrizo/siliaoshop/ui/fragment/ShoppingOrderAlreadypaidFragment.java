@@ -16,6 +16,7 @@ import com.dorrizo.siliaoshop.adapter.ShoppingOrderListViewAdapter;
 import com.dorrizo.siliaoshop.base.BaseFragment;
 import com.dorrizo.siliaoshop.data.ShoppingOrderlistBean;
 import com.dorrizo.siliaoshop.netutil.OkHttpClientManager;
+import com.dorrizo.siliaoshop.utils.MyToast;
 import com.dorrizo.siliaoshop.utils.Utils;
 
 import java.util.ArrayList;
@@ -41,6 +42,7 @@ public class ShoppingOrderAlreadypaidFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_shoppingorderalreadypaid, null);
         initView();
+        page = 1;
         shedata(page);
         return mView;
     }
@@ -51,12 +53,13 @@ public class ShoppingOrderAlreadypaidFragment extends BaseFragment {
         OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
             @Override
             public void success(String data) {
+                if (!isAdded()) return;
                 Log.e("shoppingorder", data);
                 try {
                     JSONObject json = new JSONObject(data);
                     String result = String.valueOf(json.get("Result"));
                     String Message = String.valueOf(json.get("Message"));
-                    mData = new ArrayList<ShoppingOrderlistBean>();
+                    mData = page == 1 || mData == null ? new ArrayList<ShoppingOrderlistBean>() : new ArrayList<ShoppingOrderlistBean>(mData);
                     if (result.equals("true")) {
                         JSONArray list1 = json.getJSONArray("Data");
                         for (int i = 0; i < list1.length(); i++) {
@@ -76,8 +79,12 @@ public class ShoppingOrderAlreadypaidFragment extends BaseFragment {
 
                             mData.add(bean);
                         }
+                        if (list1.length() > 0)
+                            ShoppingOrderAlreadypaidFragment.this.page = page;
                     }
                 } catch (JSONException e) {
+                    MyToast.showMsg(getResources().getString(R.string.network_error));
+                    return;
                 }
                 setAdapter();
             }
@@ -113,8 +120,7 @@ public class ShoppingOrderAlreadypaidFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                page = ++page;
-                shedata(page);
+                shedata(page + 1);
                 mScrollview.onRefreshComplete();
             }
         });

@@ -47,6 +47,7 @@ public class UserOrderOKFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         MyOk = inflater.inflate(R.layout.fragment_userorderok, null);
         initview();
+        page = 1;
         getData(page);
         return MyOk;
     }
@@ -80,9 +81,10 @@ public class UserOrderOKFragment extends BaseFragment {
 
             @Override
             public void success(String data) {
+                if (!isAdded()) return;
                 Log.e("orderPay已完成=", data);
                 try {
-                    mListData = new ArrayList<UserOrderListBean>();
+                    mListData = page == 1 || mListData == null ? new ArrayList<UserOrderListBean>() : new ArrayList<UserOrderListBean>(mListData);
                     JSONObject json = new JSONObject(data);
                     String result = String.valueOf(json.get("Result"));
                     if (result.equals("true")) {
@@ -102,12 +104,14 @@ public class UserOrderOKFragment extends BaseFragment {
                     }
                     setAdapter();
                 } catch (JSONException e) {
+                    MyToast.showMsg(getResources().getString(R.string.network_error));
                 }
 
             }
 
             @Override
             public void fail(Request request, Exception e) {
+                if (!isAdded()) return;
                 MyToast.showMsg(getResources().getString(R.string.network_error));
             }
         }, mLoging, true);

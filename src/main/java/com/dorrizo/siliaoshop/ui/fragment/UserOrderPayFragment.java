@@ -47,6 +47,7 @@ public class UserOrderPayFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         MyOrderPay = inflater.inflate(R.layout.fragment_orderpay, null);
         initView();
+        page = 1;
         getData(page);
         mLoging = new LoadingDialog(getActivity());
         mLoging.setCanceledOnTouchOutside(true);
@@ -81,9 +82,10 @@ public class UserOrderPayFragment extends BaseFragment {
         OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
             @Override
             public void success(String data) {
+                if (!isAdded()) return;
                 Log.e("待付款=", data);
                 try {
-                    mListData = new ArrayList<UserOrderListBean>();
+                    mListData = page == 1 || mListData == null ? new ArrayList<UserOrderListBean>() : new ArrayList<UserOrderListBean>(mListData);
                     JSONObject json = new JSONObject(data);
                     String result = String.valueOf(json.get("Result"));
                     if (result.equals("true")) {
@@ -110,6 +112,7 @@ public class UserOrderPayFragment extends BaseFragment {
 
             @Override
             public void fail(Request request, Exception e) {
+                if (!isAdded()) return;
                 MyToast.showMsg(getResources().getString(R.string.network_error));
             }
         }, mLoging, true);

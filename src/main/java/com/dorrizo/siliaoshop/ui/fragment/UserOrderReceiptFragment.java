@@ -55,6 +55,7 @@ public class UserOrderReceiptFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         MyReceipt = inflater.inflate(R.layout.fragment_userorderrecept, null);
         initview();
+        page = 1;
         getData(page);
         return MyReceipt;
     }
@@ -91,6 +92,7 @@ public class UserOrderReceiptFragment extends BaseFragment {
         OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
             @Override
             public void success(String data) {
+                if (!isAdded()) return;
                 Log.e("待收货=", data);
                 String Result;
                 String time;//时间日期
@@ -100,13 +102,12 @@ public class UserOrderReceiptFragment extends BaseFragment {
                 String totalAmount;//订单总额
                 String totalIntegral;//订单总积分
                 try {
-                    // Each answer builds a fresh list, so the rows shown are exactly those of the
-                    // last page fetched.
-                    mListData = new ArrayList<>();
+                    // Page 1 starts a new list; a later page is added to a copy of the rows shown.
+                    mListData = page == 1 || mListData == null ? new ArrayList<UserOrderListBean>() : new ArrayList<UserOrderListBean>(mListData);
                     JSONObject json_Data = new JSONObject(data);
                     // Result is compared as text, so both a JSON true and the string "true" pass.
-                    // Any other value leaves the list empty, and setAdapter still runs, clearing
-                    // the rows.
+                    // Any other value adds no rows (on page 1 the list is left empty), and
+                    // setAdapter still runs.
                     Result = String.valueOf(json_Data.get("Result"));
                     if (Result.equals("true")) {
                         JSONArray list = json_Data.getJSONArray("Data");
@@ -134,6 +135,7 @@ public class UserOrderReceiptFragment extends BaseFragment {
 
             @Override
             public void fail(Request request, Exception e) {
+                if (!isAdded()) return;
                 MyToast.showMsg(getResources().getString(R.string.network_error));
             }
         }, mLoging, true);

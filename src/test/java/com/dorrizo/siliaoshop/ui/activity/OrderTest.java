@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
@@ -13,9 +14,12 @@ import android.widget.TextView;
 
 import com.dorrizo.siliaoshop.AppTest;
 import com.dorrizo.siliaoshop.R;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
 
 /** My orders, order detail, paying and cancelling from it, OrderComplect, quick-consume orders (J33-J38). */
 public class OrderTest extends AppTest {
@@ -24,13 +28,27 @@ public class OrderTest extends AppTest {
     public void myOrdersByStatusAndTheDetailOfOne() {
         UserOrderActivity orders = myOrders();
         assertEquals("401", rowText(orders, R.id.orderpay_orders, R.id.orderpay_item_orderId));
+        // Pulling up past the last page keeps the orders shown.
+        pull(orders, R.id.orderpay_scrollview, false);
+        assertEquals(1, rows(orders, R.id.orderpay_orders));
         tab(orders, R.id.myorder_info_sends);
         assertEquals("402", rowText(orders, R.id.userordersend_orders, R.id.orderpay_item_orderId));
+        pull(orders, R.id.userordersend_scrollview, false);
+        assertEquals(1, rows(orders, R.id.userordersend_orders));
         tab(orders, R.id.myorder_info_receipts);
         assertEquals("403", rowText(orders, R.id.userorderrecept_orders, R.id.orderpay_item_orderId));
+        pull(orders, R.id.userorderrecept_scrollview, false);
+        assertEquals(1, rows(orders, R.id.userorderrecept_orders));
         tab(orders, R.id.myorder_info_oks);
         assertEquals("404", rowText(orders, R.id.userorderok_orders, R.id.orderpay_item_orderId));
         assertEquals("225.0", rowText(orders, R.id.userorderok_orders, R.id.orderpay_item_totalmount));
+        // Eleven completed orders: pulling up adds the second page, pulling down shows the first again.
+        assertEquals(10, rows(orders, R.id.userorderok_orders));
+        pull(orders, R.id.userorderok_scrollview, false);
+        assertEquals(11, rows(orders, R.id.userorderok_orders));
+        assertEquals("404", rowText(orders, R.id.userorderok_orders, R.id.orderpay_item_orderId));
+        pull(orders, R.id.userorderok_scrollview, true);
+        assertEquals(10, rows(orders, R.id.userorderok_orders));
         tab(orders, R.id.myorder_info_pays);
         OrderInfoActivity info = openFirst(orders);
         assertEquals("待付款", text(info, R.id.orderinfo_state));
@@ -38,6 +56,8 @@ public class OrderTest extends AppTest {
         assertEquals("仔猪教槽料", rowText(info, R.id.orderinfo_showdata, R.id.orderlist_name));
         assertEquals("张三", text(info, R.id.orderinfo_neme));
         assertEquals("收货地址：广东省深圳市南山区科技园科技路1号", text(info, R.id.orderinfo_address));
+        // Back on my orders, which reload, and leaving at once: the lists come to a closed screen.
+        backAndLeave(orders);
     }
 
     @Test
@@ -89,13 +109,20 @@ public class OrderTest extends AppTest {
         click(main, R.id.me_icon_shoppingorder);
         ShoppingOrderActivity quick = next(main, ShoppingOrderActivity.class);
         assertEquals(4, ((ListView) quick.findViewById(R.id.shoppingorderall_listview)).getAdapter().getCount());
+        // Pulling up past the last page keeps the orders shown.
+        pull(quick, R.id.shoppingorderall_scrollview, false);
+        assertEquals(4, rows(quick, R.id.shoppingorderall_listview));
         tab(quick, R.id.shoppingorder_alieradypaid);
         ListView paid = (ListView) quick.findViewById(R.id.shoppingorderalreadypaid_lsitview);
         assertEquals(3, paid.getAdapter().getCount());
         assertEquals("已付款", rowText(quick, R.id.shoppingorderalreadypaid_lsitview, R.id.shoppingorder_item_text));
         assertEquals("拉卡拉", rowText(quick, R.id.shoppingorderalreadypaid_lsitview, R.id.shoppingorder_item_mode));
+        pull(quick, R.id.shoppingorderalreadypaid_scrollview, false);
+        assertEquals(3, rows(quick, R.id.shoppingorderalreadypaid_lsitview));
         tab(quick, R.id.shoppingorder_payment);
         assertEquals(1, ((ListView) quick.findViewById(R.id.shoppingorderpayment_lsitview)).getAdapter().getCount());
+        pull(quick, R.id.shoppingorderpayment_scrollview, false);
+        assertEquals(1, rows(quick, R.id.shoppingorderpayment_lsitview));
         assertEquals("未付款", rowText(quick, R.id.shoppingorderpayment_lsitview, R.id.shoppingorder_item_text));
         assertEquals("Q20160809004", rowText(quick, R.id.shoppingorderpayment_lsitview, R.id.shoppingorder_item_orderid));
     }
@@ -119,6 +146,42 @@ public class OrderTest extends AppTest {
     private void tab(Activity a, int radio) {
         ((RadioButton) a.findViewById(radio)).setChecked(true);
         settle();
+    }
+
+    /** What the library calls when the user drags the view down (pull down) or up (pull up) and lets go. */
+    @SuppressWarnings("unchecked")
+    private void pull(Activity a, int id, boolean down) {
+        PullToRefreshBase<View> view = (PullToRefreshBase<View>) a.findViewById(id);
+        try {
+            Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+            f.setAccessible(true);
+            PullToRefreshBase.OnRefreshListener2<View> listener = (PullToRefreshBase.OnRefreshListener2<View>) f.get(view);
+            if (down)
+                listener.onPullDownToRefresh(view);
+            else
+                listener.onPullUpToRefresh(view);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        settle();
+    }
+
+    /** The user comes back to the screen and leaves it (it closes) before the answers it asks for come. */
+    private void backAndLeave(Activity a) {
+        Instrumentation host = new Instrumentation();
+        host.callActivityOnPause(a);
+        host.callActivityOnStop(a);
+        host.callActivityOnRestart(a);
+        host.callActivityOnStart(a);
+        host.callActivityOnResume(a);
+        host.callActivityOnPause(a);
+        host.callActivityOnStop(a);
+        host.callActivityOnDestroy(a);
+        settle();
+    }
+
+    private static int rows(Activity a, int list) {
+        return ((ListView) a.findViewById(list)).getAdapter().getCount();
     }
 
     private static String rowText(Activity a, int list, int id) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -15,11 +16,13 @@ import android.widget.TextView;
 import com.dorrizo.siliaoshop.AppTest;
 import com.dorrizo.siliaoshop.R;
 import com.dorrizo.siliaoshop.data.UserRelated;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 public class WalletTest extends AppTest {
@@ -48,6 +51,33 @@ public class WalletTest extends AppTest {
 
     private int rows(Activity a, int list) {
         return ((ListView) a.findViewById(list)).getAdapter().getCount();
+    }
+
+    /** What the library calls when the user drags the view down (pull down) or up (pull up) and lets go. */
+    @SuppressWarnings("unchecked")
+    private void pull(Activity a, int id, boolean down) {
+        PullToRefreshBase<View> view = (PullToRefreshBase<View>) a.findViewById(id);
+        try {
+            Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+            f.setAccessible(true);
+            PullToRefreshBase.OnRefreshListener2<View> listener = (PullToRefreshBase.OnRefreshListener2<View>) f.get(view);
+            if (down)
+                listener.onPullDownToRefresh(view);
+            else
+                listener.onPullUpToRefresh(view);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        settle();
+    }
+
+    /** The user leaves the screen (it closes) before the answers in flight come. */
+    private void leave(Activity a) {
+        Instrumentation host = new Instrumentation();
+        host.callActivityOnPause(a);
+        host.callActivityOnStop(a);
+        host.callActivityOnDestroy(a);
+        settle();
     }
 
     private void awaitFinish(final Activity a) {
@@ -109,26 +139,47 @@ public class WalletTest extends AppTest {
         assertFalse(ShadowLog.getLogsForTag("WithdrawalsActivity").toString().contains(UserRelated.BankNumber));
 
         // The records: all, transferred, not transferred; the new one is the newest not transferred.
+        // Pulling up past the last page keeps them shown, and no page comes twice.
         CarryShowRecordActivity records = open(main, R.id.me_icon_carryshow, CarryShowRecordActivity.class);
+        assertEquals(3, rows(records, R.id.carryshowrecard_all_listview));
+        pull(records, R.id.carryshowrecard_all_scrollview, false);
+        pull(records, R.id.carryshowrecard_all_scrollview, false);
         assertEquals(3, rows(records, R.id.carryshowrecard_all_listview));
         View newest = ((ListView) records.findViewById(R.id.carryshowrecard_all_listview)).getAdapter().getView(0, null, null);
         assertEquals("200.0", ((TextView) newest.findViewById(R.id.carryshowrecard_item_paymoeny)).getText().toString());
         assertEquals("未打款", ((TextView) newest.findViewById(R.id.carryshowrecard_item_cavedpay)).getText().toString());
         click(records, R.id.carryshowrecard_transfad);
         assertEquals(1, rows(records, R.id.carryshowrecardtransfad_listview));
+        pull(records, R.id.carryshowrecardtransfad_scrollview, false);
+        assertEquals(1, rows(records, R.id.carryshowrecardtransfad_listview));
         click(records, R.id.carryshowrecard_nutransfad);
+        assertEquals(2, rows(records, R.id.carryshowrecorduntransfad_listview));
+        pull(records, R.id.carryshowrecorduntransfad_scrollview, false);
+        pull(records, R.id.carryshowrecorduntransfad_scrollview, false);
         assertEquals(2, rows(records, R.id.carryshowrecorduntransfad_listview));
     }
 
     @Test
     public void transactionRecordsHaveFourTabs() {
+        // Pulling up past the last page keeps the records shown.
         RecordsActivity records = open(me(MEMBER, MEMBER_PASSWORD), R.id.me_icon_record_layout, RecordsActivity.class);
+        assertEquals(4, rows(records, R.id.balancefragment_listdata));
+        pull(records, R.id.balanacefragment_scrollView, false);
         assertEquals(4, rows(records, R.id.balancefragment_listdata));
         click(records, R.id.record_integal);
         assertEquals(2, rows(records, R.id.integralfragment_listdata));
+        pull(records, R.id.integralfragment_scrollView, false);
+        assertEquals(2, rows(records, R.id.integralfragment_listdata));
         click(records, R.id.record_info_returned);
+        assertEquals(1, rows(records, R.id.returnedfragment_listdata));
+        pull(records, R.id.returnedfragment_scrollView, false);
         assertEquals(1, rows(records, R.id.returnedfragment_listdata));
         click(records, R.id.record_consume);
         assertEquals(3, rows(records, R.id.consumefragment_listdata));
+        pull(records, R.id.consumefragment_scrollView, false);
+        assertEquals(3, rows(records, R.id.consumefragment_listdata));
+        // Back to the points and leaving at once: the lists come to a closed screen.
+        records.findViewById(R.id.record_integal).performClick();
+        leave(records);
     }
 }
