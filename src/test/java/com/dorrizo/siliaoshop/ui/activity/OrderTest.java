@@ -14,12 +14,10 @@ import android.widget.TextView;
 
 import com.dorrizo.siliaoshop.AppTest;
 import com.dorrizo.siliaoshop.R;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 
 /** My orders, order detail, paying and cancelling from it, OrderComplect, quick-consume orders (J33-J38). */
 public class OrderTest extends AppTest {
@@ -148,24 +146,6 @@ public class OrderTest extends AppTest {
         settle();
     }
 
-    /** What the library calls when the user drags the view down (pull down) or up (pull up) and lets go. */
-    @SuppressWarnings("unchecked")
-    private void pull(Activity a, int id, boolean down) {
-        PullToRefreshBase<View> view = (PullToRefreshBase<View>) a.findViewById(id);
-        try {
-            Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-            f.setAccessible(true);
-            PullToRefreshBase.OnRefreshListener2<View> listener = (PullToRefreshBase.OnRefreshListener2<View>) f.get(view);
-            if (down)
-                listener.onPullDownToRefresh(view);
-            else
-                listener.onPullUpToRefresh(view);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        settle();
-    }
-
     /** The user comes back to the screen and leaves it (it closes) before the answers it asks for come. */
     private void backAndLeave(Activity a) {
         Instrumentation host = new Instrumentation();
@@ -174,14 +154,7 @@ public class OrderTest extends AppTest {
         host.callActivityOnRestart(a);
         host.callActivityOnStart(a);
         host.callActivityOnResume(a);
-        host.callActivityOnPause(a);
-        host.callActivityOnStop(a);
-        host.callActivityOnDestroy(a);
-        settle();
-    }
-
-    private static int rows(Activity a, int list) {
-        return ((ListView) a.findViewById(list)).getAdapter().getCount();
+        leave(a);
     }
 
     private static String rowText(Activity a, int list, int id) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -16,13 +15,11 @@ import android.widget.TextView;
 import com.dorrizo.siliaoshop.AppTest;
 import com.dorrizo.siliaoshop.R;
 import com.dorrizo.siliaoshop.data.UserRelated;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 public class WalletTest extends AppTest {
@@ -47,37 +44,6 @@ public class WalletTest extends AppTest {
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         assertEquals(amount, ((TextView) popup.getContentView().findViewById(R.id.popupview_moeny)).getText().toString());
         click(popup.getContentView().findViewById(row));
-    }
-
-    private int rows(Activity a, int list) {
-        return ((ListView) a.findViewById(list)).getAdapter().getCount();
-    }
-
-    /** What the library calls when the user drags the view down (pull down) or up (pull up) and lets go. */
-    @SuppressWarnings("unchecked")
-    private void pull(Activity a, int id, boolean down) {
-        PullToRefreshBase<View> view = (PullToRefreshBase<View>) a.findViewById(id);
-        try {
-            Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-            f.setAccessible(true);
-            PullToRefreshBase.OnRefreshListener2<View> listener = (PullToRefreshBase.OnRefreshListener2<View>) f.get(view);
-            if (down)
-                listener.onPullDownToRefresh(view);
-            else
-                listener.onPullUpToRefresh(view);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        settle();
-    }
-
-    /** The user leaves the screen (it closes) before the answers in flight come. */
-    private void leave(Activity a) {
-        Instrumentation host = new Instrumentation();
-        host.callActivityOnPause(a);
-        host.callActivityOnStop(a);
-        host.callActivityOnDestroy(a);
-        settle();
     }
 
     private void awaitFinish(final Activity a) {

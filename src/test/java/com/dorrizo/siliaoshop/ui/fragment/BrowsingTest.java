@@ -30,7 +30,6 @@ import com.dorrizo.siliaoshop.ui.activity.MainActivity;
 import com.dorrizo.siliaoshop.ui.activity.MyQRCode;
 import com.dorrizo.siliaoshop.ui.activity.RecommendActivity;
 import com.dorrizo.siliaoshop.ui.activity.SearchActivity;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -203,24 +202,6 @@ public class BrowsingTest extends AppTest {
         int position = names(fast, R.id.home_gridview_tv).indexOf(name);
         fast.performItemClick(fast.getChildAt(position), position, position);
         return next(main, type);
-    }
-
-    /** What the library calls when the user drags the view down (pull down) or up (pull up) and lets go. */
-    @SuppressWarnings("unchecked")
-    private void pull(Activity a, int id, boolean down) {
-        PullToRefreshBase<View> view = (PullToRefreshBase<View>) a.findViewById(id);
-        try {
-            Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-            f.setAccessible(true);
-            PullToRefreshBase.OnRefreshListener2<View> listener = (PullToRefreshBase.OnRefreshListener2<View>) f.get(view);
-            if (down)
-                listener.onPullDownToRefresh(view);
-            else
-                listener.onPullUpToRefresh(view);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        settle();
     }
 
     /** The texts of the shown rows of a list or grid. */
