@@ -248,16 +248,7 @@ public class ShoppingListAdapter extends BaseExpandableListAdapter {
                         }
                         updateData();
                         // Recompute the totals of all stores without the deleted item
-                        int goodsNum = 0;
-                        double goodsPrices = 0;
-                        for (int s = 0; s < shoppingBeanList.size(); s++) {
-                            for (int i = 0; i < shoppingBeanList.get(s).getGoodsList().size(); i++) {
-                                goodsNum += Integer.parseInt(shoppingBeanList.get(s).getGoodsList().get(i).getGoodsNumber());
-                                goodsPrices += Double.parseDouble(shoppingBeanList.get(s).getGoodsList().get(i).getPrice());
-                            }
-                        }
-                        mMoenys.setText(String.valueOf(goodsPrices));
-                        mNumbers.setText(String.valueOf(goodsNum));
+                        showTotals();
                         MyToast.showMsg("商品已删除");
                     }
                 } catch (JSONException e) {
@@ -347,16 +338,7 @@ public class ShoppingListAdapter extends BaseExpandableListAdapter {
                         shoppingBeanList.get(groupPosition).getGoodsList().get(childPosition).setPrice(String.valueOf(amount));
                         notifyDataSetChanged();
                         // Recompute the totals of all stores in the cart
-                        int goodsNum = 0;
-                        double goodsPrices = 0;
-                        for (int s = 0; s < shoppingBeanList.size(); s++) {
-                            for (int i = 0; i < shoppingBeanList.get(s).getGoodsList().size(); i++) {
-                                goodsNum += Integer.parseInt(shoppingBeanList.get(s).getGoodsList().get(i).getGoodsNumber());
-                                goodsPrices += Double.parseDouble(shoppingBeanList.get(s).getGoodsList().get(i).getPrice());
-                            }
-                        }
-                        mMoenys.setText(String.valueOf(goodsPrices));
-                        mNumbers.setText(String.valueOf(goodsNum));
+                        showTotals();
                     }
                 } catch (JSONException e) {
                 }
@@ -367,6 +349,20 @@ public class ShoppingListAdapter extends BaseExpandableListAdapter {
                 MyToast.showMsg(mContext.getResources().getString(R.string.network_error));
             }
         }, mLoading, true);
+    }
+
+    /** Shows the count and amount of all stores in the cart. */
+    private void showTotals() {
+        int goodsNum = 0;
+        double goodsPrices = 0;
+        for (int s = 0; s < shoppingBeanList.size(); s++) {
+            for (int i = 0; i < shoppingBeanList.get(s).getGoodsList().size(); i++) {
+                goodsNum += Integer.parseInt(shoppingBeanList.get(s).getGoodsList().get(i).getGoodsNumber());
+                goodsPrices += Double.parseDouble(shoppingBeanList.get(s).getGoodsList().get(i).getPrice());
+            }
+        }
+        mMoenys.setText(String.valueOf(goodsPrices));
+        mNumbers.setText(String.valueOf(goodsNum));
     }
 
     class OnTextChangeListener implements TextWatcher {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
@@ -55,7 +54,8 @@ public class OrderTest extends AppTest {
         assertEquals("张三", text(info, R.id.orderinfo_neme));
         assertEquals("收货地址：广东省深圳市南山区科技园科技路1号", text(info, R.id.orderinfo_address));
         // Back on my orders, which reload, and leaving at once: the lists come to a closed screen.
-        backAndLeave(orders);
+        comeBack(orders);
+        leave(orders);
     }
 
     @Test
@@ -144,17 +144,6 @@ public class OrderTest extends AppTest {
     private void tab(Activity a, int radio) {
         ((RadioButton) a.findViewById(radio)).setChecked(true);
         settle();
-    }
-
-    /** The user comes back to the screen and leaves it (it closes) before the answers it asks for come. */
-    private void backAndLeave(Activity a) {
-        Instrumentation host = new Instrumentation();
-        host.callActivityOnPause(a);
-        host.callActivityOnStop(a);
-        host.callActivityOnRestart(a);
-        host.callActivityOnStart(a);
-        host.callActivityOnResume(a);
-        leave(a);
     }
 
     private static String rowText(Activity a, int list, int id) {
