@@ -60,7 +60,7 @@ public class CarrayShowRecordListAdapter extends BaseAdapter {
 		}
 		CarrayShowRecordListViewBean bean = mData.get(position);
 		holder.userid.setText(bean.getUserId());
-		holder.time.setText(bean.getTiem());
+		holder.time.setText(bean.getTime());
 		// Only the exact strings "true" and "false" set the paid or unpaid label.
 		if(bean.getCavedpay().equals("true")){
 			holder.cavedpay.setText("已打款");

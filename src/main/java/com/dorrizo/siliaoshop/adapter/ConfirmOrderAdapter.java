@@ -61,7 +61,7 @@ public class ConfirmOrderAdapter extends BaseAdapter {
 		Picasso.with(mContext).load(bean.getGoodsImg()).into(holder.icon);
 		holder.name.setText(bean.getGoodsname());
 		holder.number.setText(bean.getGoodsnumber());
-		holder.styleName.setText(bean.getStyleMame());
+		holder.styleName.setText(bean.getStyleName());
 		// Only the exact string "0" counts as no points. Any other value is added after the price,
 		// e.g. price "99" and integral "20" show "99+20积分".
 		if(bean.getIntegral().equals("0")){

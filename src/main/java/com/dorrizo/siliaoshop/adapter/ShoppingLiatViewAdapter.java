@@ -116,9 +116,9 @@ public class ShoppingLiatViewAdapter extends BaseAdapter {
         // Only the exact string "0" selects the coins-only label. Any other value, such as "0.0",
         // shows the price plus the per-unit points.
         if (goodbean.getIntegral().equals("0")) {
-            holder.price.setText(goodbean.getOnePirce() + "金币");
+            holder.price.setText(goodbean.getOnePrice() + "金币");
         } else {
-            holder.price.setText(goodbean.getOnePirce() + "+" + goodbean.getOneintegral() + "积分");
+            holder.price.setText(goodbean.getOnePrice() + "+" + goodbean.getOneintegral() + "积分");
         }
         holder.styleName.setText(goodbean.getStyleName());
 
@@ -286,7 +286,7 @@ public class ShoppingLiatViewAdapter extends BaseAdapter {
                         int step = isAdd ? num - Integer.parseInt(line.getGoodsNumber()) : Integer.parseInt(line.getGoodsNumber()) - num;
                         line.setGoodsNumber(String.valueOf(num));
                         // The line total follows the count, so a later delete takes the right amount off.
-                        line.setPrice(String.valueOf(Double.parseDouble(line.getOnePirce()) * num));
+                        line.setPrice(String.valueOf(Double.parseDouble(line.getOnePrice()) * num));
                         line.setIntegral(String.valueOf(Double.parseDouble(line.getOneintegral()) * num));
                         int a, b;
                         // Totals move by the units the line moved. For example, count 3, amount 30.0
@@ -303,10 +303,10 @@ public class ShoppingLiatViewAdapter extends BaseAdapter {
                         if (isAdd) {
                             c = Double.parseDouble(shoppingBeanList.get(0).getTotalAmount());
                             // Unit price times the units added or removed.
-                            d = c + step * Double.parseDouble(shoppingBeanList.get(0).getGoodsList().get(postitions).getOnePirce());
+                            d = c + step * Double.parseDouble(shoppingBeanList.get(0).getGoodsList().get(postitions).getOnePrice());
                         } else {
                             c = Double.parseDouble(shoppingBeanList.get(0).getTotalAmount());
-                            d = c - step * Double.parseDouble(shoppingBeanList.get(0).getGoodsList().get(postitions).getOnePirce());
+                            d = c - step * Double.parseDouble(shoppingBeanList.get(0).getGoodsList().get(postitions).getOnePrice());
                         }
                         shoppingBeanList.get(0).setTotalAmount("" + d);
                         double e, f;

@@ -154,7 +154,7 @@ public class ShoppingListAdapter extends BaseExpandableListAdapter {
         ImageLoader.getInstance().displayImage(goodbean.getGoodsImg(), holder.img);
         holder.name.setText(goodbean.getGoodstName());
         holder.number.setText(goodbean.getGoodsNumber());
-        holder.price.setText(goodbean.getOnePirce());
+        holder.price.setText(goodbean.getOnePrice());
         holder.styleName.setText(goodbean.getStyleName());
         editListener = new OnTextChangeListener(holder);
         final EditText numberView = holder.number;
@@ -332,7 +332,7 @@ public class ShoppingListAdapter extends BaseExpandableListAdapter {
                         // Line total = unit price × quantity; for example, "12.5" × 3 stores
                         // "37.5". A unit price that is not numeric throws NumberFormatException,
                         // which is not caught here.
-                        double amount = Double.parseDouble(shoppingBeanList.get(groupPosition).getGoodsList().get(childPosition).getOnePirce());
+                        double amount = Double.parseDouble(shoppingBeanList.get(groupPosition).getGoodsList().get(childPosition).getOnePrice());
                         shoppingBeanList.get(groupPosition).getGoodsList().get(childPosition).setGoodsNumber(String.valueOf(num));
                         amount = amount * num;
                         shoppingBeanList.get(groupPosition).getGoodsList().get(childPosition).setPrice(String.valueOf(amount));

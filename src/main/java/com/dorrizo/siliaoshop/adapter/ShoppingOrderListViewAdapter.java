@@ -82,8 +82,8 @@ public class ShoppingOrderListViewAdapter extends BaseAdapter {
                 holder.alreaymoeny_text.setVisibility(View.VISIBLE);
                 holder.moeny_text.setVisibility(View.VISIBLE);
             }
-            holder.alreaymoeny.setText("¥" + mBean.getAlrenymoeny());
-            holder.moeny.setText("¥" + mBean.getMoeny());
+            holder.alreaymoeny.setText("¥" + mBean.getReturnedBonus());
+            holder.moeny.setText("¥" + mBean.getMaxReturnBonus());
             holder.title.setText(mBean.getUserid());
         } else {
             Picasso.with(mContext).load(R.drawable.shoppingorder_store).into(holder.title_img);
@@ -104,7 +104,7 @@ public class ShoppingOrderListViewAdapter extends BaseAdapter {
             holder.title_text.setTextColor(Color.parseColor("#666666"));
             holder.title_text.setText("未付款");
         }
-        String mode_str = mBean.getMoed();
+        String mode_str = mBean.getPayMethod();
         // Null shows a generic online-payment label and codes 1 to 3 map to fixed labels. Any
         // other code leaves the recycled row's text in place.
         if (mode_str == null) {
@@ -116,7 +116,7 @@ public class ShoppingOrderListViewAdapter extends BaseAdapter {
         } else if (mode_str.equals("3")) {
             holder.mode.setText("拉卡拉");
         }
-        holder.ordermoeny.setText("¥" + mBean.getOrdermeny());
+        holder.ordermoeny.setText("¥" + mBean.getOrderMoney());
         holder.orderid.setText(mBean.getOrderid());
         holder.time.setText(mBean.getTime());
         return convertView;

@@ -24,7 +24,7 @@ public class Api {
     public final static String ADD_SHOPPING_CART_URL = "https://app.shop.example/api/Cart/AddToCart";
     public final static String LULUTONG = "https://app.shop.example/api/";
     //数据库的地址
-    public static final String DATABASE_DIRE = "/LuLuTong/Database/";
+    public static final String DATABASE_DIR = "/LuLuTong/Database/";
 
     public final static String GOODSINFO_CLASS_URL = "https://app.shop.example/api/Product/QueryProduct";
 
@@ -60,7 +60,7 @@ public class Api {
     public final static String GET_VERSION					= "https://app.shop.example/api/handler/GetVersion?";
 
     //立即充值
-    public final static String INTEGGAL					= "https://app.shop.example/api/User/BeginCharge?";
+    public final static String INTEGRAL					= "https://app.shop.example/api/User/BeginCharge?";
     //立即充值
     public final static String VIPRECHARGE			    = "https://app.shop.example/api/User/BeginChargeMoney";
     public final static String ALIPAYBEGINCHARGE			    = "https://app.shop.example/api/User/AlipayBeginCharge?";

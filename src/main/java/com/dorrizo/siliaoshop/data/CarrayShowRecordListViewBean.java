@@ -5,8 +5,8 @@ public class CarrayShowRecordListViewBean {
     private String userName;
     private String carrayshowmoeny;
 
-    public void setBanchName(String banchName) {
-        this.banchName = banchName;
+    public void setBranchName(String branchName) {
+        this.branchName = branchName;
     }
 
     public void setOperatorip(String operatorip) {
@@ -15,10 +15,10 @@ public class CarrayShowRecordListViewBean {
 
     private String moeny;
     private String bank;
-    private String banchName;
+    private String branchName;
 
-    public String getBanchName() {
-        return banchName;
+    public String getBranchName() {
+        return branchName;
     }
 
     public String getOperatorip() {
@@ -33,8 +33,8 @@ public class CarrayShowRecordListViewBean {
         this.userId = userId;
     }
 
-    public void setTiem(String tiem) {
-        this.tiem = tiem;
+    public void setTime(String time) {
+        this.time = time;
     }
 
     public void setCavedpay(String cavedpay) {
@@ -61,14 +61,14 @@ public class CarrayShowRecordListViewBean {
         this.userName = userName;
     }
 
-    private String tiem;
+    private String time;
 
     public String getUserId() {
         return this.userId ;
     }
 
-    public String getTiem() {
-        return this.tiem;
+    public String getTime() {
+        return this.time;
     }
 
     public String getCavedpay() {
@@ -97,17 +97,17 @@ public class CarrayShowRecordListViewBean {
 
 
 
-    public CarrayShowRecordListViewBean(String UserId,String UserName,String CarrayShowMoeny,String Moeny,String Bank,String BanchName,String BankNumber,String CaveDpay,String operatorip,String Tiem ){
+    public CarrayShowRecordListViewBean(String UserId,String UserName,String CarrayShowMoeny,String Moeny,String Bank,String BranchName,String BankNumber,String CaveDpay,String operatorip,String Time ){
       this.userId = UserId;
         this.userName = UserName;
         this.carrayshowmoeny = CarrayShowMoeny;
         this.moeny = Moeny;
         this.bank = Bank;
-        this.banchName = BanchName;
+        this.branchName = BranchName;
         this.bankNumber = BankNumber;
         this.cavedpay = CaveDpay;
         this.operatorip = operatorip;
-        this.tiem = Tiem;
+        this.time = Time;
 
 
 

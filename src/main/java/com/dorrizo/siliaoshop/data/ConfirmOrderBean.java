@@ -17,21 +17,21 @@ public class ConfirmOrderBean {
     private  String Goodsid;
 
     private  String styleID;
-    private  String styleMame;
+    private  String styleName;
     private  String Goodsname;
     private  String Goodsnumber;
     private  String Price;
     private  String integral;
 
 
-    public ConfirmOrderBean(String SupplierId,String id,String GoodsImg,String Goodsid,String styleID,String styleMame,String Goodsname,String Goodsnumber,String Price,String integral){
+    public ConfirmOrderBean(String SupplierId,String id,String GoodsImg,String Goodsid,String styleID,String styleName,String Goodsname,String Goodsnumber,String Price,String integral){
 
         this.supplierId = SupplierId;
         this.id = id;
         this.GoodsImg = GoodsImg;
         this.Goodsid = Goodsid;
         this.styleID = styleID;
-        this.styleMame = styleMame;
+        this.styleName = styleName;
         this.Goodsname = Goodsname;
         this.Goodsnumber = Goodsnumber;
         this.Price = Price;
@@ -59,8 +59,8 @@ public class ConfirmOrderBean {
         this.styleID = styleID;
     }
 
-    public void setStyleMame(String styleMame) {
-        this.styleMame = styleMame;
+    public void setStyleName(String styleName) {
+        this.styleName = styleName;
     }
 
     public void setGoodsname(String goodsname) {
@@ -95,8 +95,8 @@ public class ConfirmOrderBean {
         return styleID;
     }
 
-    public String getStyleMame() {
-        return styleMame;
+    public String getStyleName() {
+        return styleName;
     }
 
     public String getGoodsname() {
@@ -119,7 +119,7 @@ public class ConfirmOrderBean {
                 ", GoodsImg='" + GoodsImg + '\'' +
                 ", Goodsid='" + Goodsid + '\'' +
                 ", styleID='" + styleID + '\'' +
-                ", styleMame='" + styleMame + '\'' +
+                ", styleMame='" + styleName + '\'' +
                 ", Goodsname='" + Goodsname + '\'' +
                 ", Goodsnumber='" + Goodsnumber + '\'' +
                 ", Price='" + Price + '\'' +

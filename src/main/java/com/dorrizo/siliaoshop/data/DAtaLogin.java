@@ -34,8 +34,8 @@ public class DAtaLogin {
         BankName = bankName;
     }
 
-    public void setBanchName(String banchName) {
-        BanchName = banchName;
+    public void setBranchName(String branchName) {
+        BranchName = branchName;
     }
 
     public void setBankNumber(String bankNumber) {
@@ -46,8 +46,8 @@ public class DAtaLogin {
         return BankName;
     }
 
-    public String getBanchName() {
-        return BanchName;
+    public String getBranchName() {
+        return BranchName;
     }
 
     public String getBankNumber() {
@@ -55,7 +55,7 @@ public class DAtaLogin {
     }
 
     private String BankName="";
-    private String BanchName="";
+    private String BranchName="";
     private String BankNumber="";
 
     public String getOwnerSupplier() {
@@ -69,10 +69,10 @@ public class DAtaLogin {
 
 
 
-    private String Voncher="";
+    private String Voucher="";
     public  DAtaLogin(String Result,String id,String phonenumber,String UserName,String userImg,String address,
                       String manageType,String number,String userGrade,String userMonery,String userintegral,String returnedBonus,
-                      String buyerMonery,String saleMoenery,String alReturnedBonus,String consumptionTotalAmount,String OwnerSupplier,String Voncher,String BanckName,String BanchName,String BankNumber
+                      String buyerMonery,String saleMoenery,String alReturnedBonus,String consumptionTotalAmount,String OwnerSupplier,String Voucher,String BankName,String BranchName,String BankNumber
     ){
         this.Result = Result;
         this.id = id;
@@ -91,9 +91,9 @@ public class DAtaLogin {
         this.alReturnedBonus = alReturnedBonus;
         this.consumptionTotalAmount = consumptionTotalAmount;
         this.OwnerSupplier = OwnerSupplier;
-        this.Voncher = Voncher;
-        this.BankName = BanckName;
-        this.BanchName = BanchName;
+        this.Voucher = Voucher;
+        this.BankName = BankName;
+        this.BranchName = BranchName;
         this.BankNumber = BankNumber;
 
     }
@@ -158,8 +158,8 @@ public class DAtaLogin {
         this.consumptionTotalAmount = consumptionTotalAmount;
     }
 
-    public void setVoncher(String voncher) {
-        Voncher = voncher;
+    public void setVoucher(String voucher) {
+        Voucher = voucher;
     }
 
     public String getResult() {
@@ -222,8 +222,8 @@ public class DAtaLogin {
         return consumptionTotalAmount;
     }
 
-    public String getVoncher() {
-        return Voncher;
+    public String getVoucher() {
+        return Voucher;
     }
 
     @Override
@@ -246,9 +246,9 @@ public class DAtaLogin {
                 ", alReturnedBonus='" + alReturnedBonus + '\'' +
                 ", consumptionTotalAmount='" + consumptionTotalAmount + '\'' +
                 ", OwnerSupplier='" + OwnerSupplier + '\'' +
-                ", Voncher='" + Voncher + '\'' +
+                ", Voncher='" + Voucher + '\'' +
                 ", BankName='" + BankName + '\'' +
-                ", BanchName='" + BanchName + '\'' +
+                ", BanchName='" + BranchName + '\'' +
                 ", BankNumber='" + BankNumber + '\'' +
                 '}';
     }

@@ -5,23 +5,23 @@ package com.dorrizo.siliaoshop.data;
  * goodsNumber, is a string and must be parsed before arithmetic.
  */
 public class ShoppingGoodBean {
-    private String supplierId,id,goodsImg,goodsID,styleID,styleName,goodstName,goodsNumber,price,onePirce,
+    private String supplierId,id,goodsImg,goodsID,styleID,styleName,goodstName,goodsNumber,price,onePrice,
             integral,oneintegral;
 
     /**
-     * onePirce can only be filled through this setter. The constructor never sets it, so it stays
+     * onePrice can only be filled through this setter. The constructor never sets it, so it stays
      * null until this is called.
      */
-    public void setOnePirce(String onePirce) {
-        this.onePirce = onePirce;
+    public void setOnePrice(String onePrice) {
+        this.onePrice = onePrice;
     }
 
-    public String getOnePirce() {
-        return onePirce;
+    public String getOnePrice() {
+        return onePrice;
     }
 
     /**
-     * Leaves onePirce and integral null. price and oneintegral are the last two of ten string
+     * Leaves onePrice and integral null. price and oneintegral are the last two of ten string
      * arguments, so a swapped pair compiles and lands in the wrong fields.
      */
     public ShoppingGoodBean(String supplierId, String id, String goodsImg, String goodsID, String styleID, String styleName, String goodstName, String goodsNumber, String price, String oneintegral) {
@@ -46,7 +46,7 @@ public class ShoppingGoodBean {
     }
 
     /**
-     * Like onePirce, integral is filled only here, never by the constructor.
+     * Like onePrice, integral is filled only here, never by the constructor.
      */
     public void setIntegral(String integral) {
         this.integral = integral;
@@ -140,7 +140,7 @@ public class ShoppingGoodBean {
                 ", goodstName='" + goodstName + '\'' +
                 ", goodsNumber='" + goodsNumber + '\'' +
                 ", price='" + price + '\'' +
-                ", onePirce='" + onePirce + '\'' +
+                ", onePirce='" + onePrice + '\'' +
                 ", integral='" + integral + '\'' +
                 ", oneintegral='" + oneintegral + '\'' +
                 '}';

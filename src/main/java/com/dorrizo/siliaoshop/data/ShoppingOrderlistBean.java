@@ -6,7 +6,7 @@ package com.dorrizo.siliaoshop.data;
  */
 public class ShoppingOrderlistBean {
 
-    private String storeUserid,userid,orderid,ordermeny,alrenymoeny,moeny,time,payDate,cavedpayment,moed;
+    private String storeUserid,userid,orderid,orderMoney,returnedBonus,maxReturnBonus,time,payDate,cavedpayment,payMethod;
 
     public void setStoreUserid(String storeUserid) {
         this.storeUserid = storeUserid;
@@ -32,20 +32,20 @@ public class ShoppingOrderlistBean {
         this.cavedpayment = cavedpayment;
     }
 
-    public void setMoed(String moed) {
-        this.moed = moed;
+    public void setPayMethod(String payMethod) {
+        this.payMethod = payMethod;
     }
 
-    public void setOrdermeny(String ordermeny) {
-        this.ordermeny = ordermeny;
+    public void setOrderMoney(String orderMoney) {
+        this.orderMoney = orderMoney;
     }
 
-    public void setAlrenymoeny(String alrenymoeny) {
-        this.alrenymoeny = alrenymoeny;
+    public void setReturnedBonus(String returnedBonus) {
+        this.returnedBonus = returnedBonus;
     }
 
-    public void setMoeny(String moeny) {
-        this.moeny = moeny;
+    public void setMaxReturnBonus(String maxReturnBonus) {
+        this.maxReturnBonus = maxReturnBonus;
     }
 
     public void setOrderid(String orderid) {
@@ -64,20 +64,20 @@ public class ShoppingOrderlistBean {
         return cavedpayment;
     }
 
-    public String getMoed() {
-        return moed;
+    public String getPayMethod() {
+        return payMethod;
     }
 
-    public String getOrdermeny() {
-        return ordermeny;
+    public String getOrderMoney() {
+        return orderMoney;
     }
 
-    public String getAlrenymoeny() {
-        return alrenymoeny;
+    public String getReturnedBonus() {
+        return returnedBonus;
     }
 
-    public String getMoeny() {
-        return moeny;
+    public String getMaxReturnBonus() {
+        return maxReturnBonus;
     }
 
     public String getOrderid() {
@@ -92,17 +92,17 @@ public class ShoppingOrderlistBean {
      * Argument order matches the field declaration order above. All ten are strings, so a
      * reordered call still compiles and silently fills the wrong fields.
      */
-    public ShoppingOrderlistBean(String storeUserid, String userid, String orderid, String ordermeny, String alrenymoeny, String moeny, String time, String payDate, String cavedpayment, String moed) {
+    public ShoppingOrderlistBean(String storeUserid, String userid, String orderid, String orderMoney, String returnedBonus, String maxReturnBonus, String time, String payDate, String cavedpayment, String payMethod) {
         this.storeUserid = storeUserid;
         this.userid = userid;
         this.orderid = orderid;
-        this.ordermeny = ordermeny;
-        this.alrenymoeny = alrenymoeny;
-        this.moeny = moeny;
+        this.orderMoney = orderMoney;
+        this.returnedBonus = returnedBonus;
+        this.maxReturnBonus = maxReturnBonus;
         this.time = time;
         this.payDate = payDate;
         this.cavedpayment = cavedpayment;
-        this.moed = moed;
+        this.payMethod = payMethod;
     }
 
     /**
@@ -114,13 +114,13 @@ public class ShoppingOrderlistBean {
                 "storeUserid='" + storeUserid + '\'' +
                 ", userid='" + userid + '\'' +
                 ", orderid='" + orderid + '\'' +
-                ", ordermeny='" + ordermeny + '\'' +
-                ", alrenymoeny='" + alrenymoeny + '\'' +
-                ", moeny='" + moeny + '\'' +
+                ", ordermeny='" + orderMoney + '\'' +
+                ", alrenymoeny='" + returnedBonus + '\'' +
+                ", moeny='" + maxReturnBonus + '\'' +
                 ", time='" + time + '\'' +
                 ", payDate='" + payDate + '\'' +
                 ", cavedpayment='" + cavedpayment + '\'' +
-                ", moed='" + moed + '\'' +
+                ", moed='" + payMethod + '\'' +
                 '}';
     }
 }

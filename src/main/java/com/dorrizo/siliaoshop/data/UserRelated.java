@@ -42,7 +42,7 @@ public class UserRelated {
     //银行信息
 
     public static String BankName = "";
-    public static String BanedName = "";
+    public static String BranchName = "";
     public static String BankNumber = "";
 
     public static String province = "";

@@ -41,17 +41,17 @@ public class OkHttpClientManager {
         return mInstance;
     }
 
-    public void get(String url, RequestCallBack callBack, LoadingDialog dialog, boolean flag) {
-        enqueue(new Request.Builder().url(url), callBack, dialog, flag);
+    public void get(String url, RequestCallBack callBack, LoadingDialog dialog, boolean showLoading) {
+        enqueue(new Request.Builder().url(url), callBack, dialog, showLoading);
     }
 
-    public void post(String url, String json, RequestCallBack callBack, LoadingDialog dialog, boolean flag) {
-        enqueue(new Request.Builder().url(url).post(RequestBody.create(JSON, json)), callBack, dialog, flag);
+    public void post(String url, String json, RequestCallBack callBack, LoadingDialog dialog, boolean showLoading) {
+        enqueue(new Request.Builder().url(url).post(RequestBody.create(JSON, json)), callBack, dialog, showLoading);
     }
 
-    private void enqueue(Request.Builder builder, final RequestCallBack callBack, LoadingDialog loading, boolean flag) {
+    private void enqueue(Request.Builder builder, final RequestCallBack callBack, LoadingDialog loading, boolean showLoading) {
         final Request request = builder.header("Voucher", UserRelated.voucher).build();
-        final Dialog dialog = flag ? loading : null;
+        final Dialog dialog = showLoading ? loading : null;
         if (dialog != null) {
             mHandler.post(new Runnable() {
                 @Override

@@ -94,10 +94,10 @@ public class AutoLoginServer extends IntentService {
                     // 卖家帐户余额
                     UserRelated.saleMonery = datalogin.getSaleMoenery();
                     // 福利券
-                    UserRelated.voucher = datalogin.getVoncher();
+                    UserRelated.voucher = datalogin.getVoucher();
                     // 提现银行名称
                     UserRelated.BankName = datalogin.getBankName();
-                    UserRelated.BanedName = datalogin.getBanchName();
+                    UserRelated.BranchName = datalogin.getBranchName();
                     UserRelated.BankNumber = datalogin.getBankNumber();
                     UserRelated.phonenumber = datalogin.getPhonenumber();
                 } else {

@@ -68,7 +68,7 @@ public class DataParser {
                 //用户总共消费
                 String consumptionTotalAmount = String.valueOf(Object_data.get("consumptionTotalAmount"));
                 String OwnerSupplier = String.valueOf(Object_data.get("OwnerSupplier"));
-                String Voncher = String.valueOf(Object_data.get("Voucher"));
+                String Voucher = String.valueOf(Object_data.get("Voucher"));
                 String BankName = String.valueOf(Object_data.get("BankName"));
                 String BranchName = String.valueOf(Object_data.get("BranchName"));
                 String BankCardNo = String.valueOf(Object_data.get("BankCardNo"));
@@ -91,7 +91,7 @@ public class DataParser {
                         alReturnedBonus,//用户总共返利余额
                         consumptionTotalAmount,//用户总共消费
                         OwnerSupplier,
-                        Voncher,
+                        Voucher,
                         BankName,
                         BranchName,
                         BankCardNo

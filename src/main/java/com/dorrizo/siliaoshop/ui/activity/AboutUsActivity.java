@@ -53,7 +53,7 @@ public class AboutUsActivity extends BaseActivity {
                             String title=String.valueOf(itme.get("title"));
                             String content=String.valueOf(itme.get("content"));
                             String time=String.valueOf(itme.get("time"));
-                            WebviewUtils.Label(AboutUsActivity.this,mAbout,content);
+                            WebviewUtils.loadHtml(AboutUsActivity.this,mAbout,content);
                         }
                     }
                 } catch (JSONException e) {

@@ -403,7 +403,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         mPopup.setFocusable(true);
         mPopup.setOutsideTouchable(true);
         mPopup.showAtLocation(mOk, Gravity.BOTTOM, 0, 0);
-        KeyBoardUtils.openKeybord(input, this);
+        KeyBoardUtils.openKeyboard(input, this);
     }
 
 

@@ -50,7 +50,7 @@ public class ConsumeActivity extends BaseActivity {
                             String title = String.valueOf(itme.get("title"));
                             String content = String.valueOf(itme.get("content"));
                             String time = String.valueOf(itme.get("time"));
-                            WebviewUtils.Label(ConsumeActivity.this, mConsume_web, content);
+                            WebviewUtils.loadHtml(ConsumeActivity.this, mConsume_web, content);
                         }
                     }
                 } catch (JSONException e) {

@@ -223,7 +223,7 @@ public class GoodsInfoActivity extends BaseActivity {
         mName.setText(goodsInfo.getGoodstName());
         mNum.setText(String.valueOf(num_str));
 
-        WebviewUtils.Label(this, mWebView, goodsInfo.getContent());
+        WebviewUtils.loadHtml(this, mWebView, goodsInfo.getContent());
 
         Favorite(goodsInfo.getGoodsID());
         setlinener();

@@ -138,9 +138,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     UserRelated.alReturnedBonus=datalogin.getAlReturnedBonus();
                     UserRelated.consumptionTotalAmount=datalogin.getConsumptionTotalAmount();
                     UserRelated.OwnerSupplier=datalogin.getOwnerSupplier();
-                    UserRelated.voucher=datalogin.getVoncher();
+                    UserRelated.voucher=datalogin.getVoucher();
                     UserRelated.BankName=datalogin.getBankName();
-                    UserRelated.BanedName=datalogin.getBanchName();
+                    UserRelated.BranchName=datalogin.getBranchName();
                     UserRelated.BankNumber=datalogin.getBankNumber();
                     UserRelated.phonenumber=datalogin.getPhonenumber();
 

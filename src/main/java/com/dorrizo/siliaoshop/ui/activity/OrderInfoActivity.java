@@ -491,7 +491,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     MyToast.showMsg(str);
                     payorder();
-                    KeyBoardUtils.closeKeybord(input, OrderInfoActivity.this);
+                    KeyBoardUtils.closeKeyboard(input, OrderInfoActivity.this);
                 }
             }
         });
@@ -517,7 +517,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
         mPopup.setFocusable(true);
         mPopup.setOutsideTouchable(true);
         mPopup.showAtLocation(mOK_bt, Gravity.BOTTOM, 0, 0);
-        KeyBoardUtils.openKeybord(input, this);
+        KeyBoardUtils.openKeyboard(input, this);
 
     }
 

@@ -281,7 +281,7 @@ public class OrderPayActivity extends BaseActivity {
                 if (mPopupWindow.isShowing() && mPopupWindow != null) {
                     mPopupWindow.dismiss();
 
-                    KeyBoardUtils.closeKeybord(input, OrderPayActivity.this);
+                    KeyBoardUtils.closeKeyboard(input, OrderPayActivity.this);
                     Intent intent1 = new Intent(OrderPayActivity.this, UserOrderActivity.class);
                     intent1.putExtra("type", 1);
                     startActivity(intent1);
@@ -311,7 +311,7 @@ public class OrderPayActivity extends BaseActivity {
                     MyToast.showMsg("请输入验证码");
                 } else {
                     payorder();
-                    KeyBoardUtils.closeKeybord(input, OrderPayActivity.this);
+                    KeyBoardUtils.closeKeyboard(input, OrderPayActivity.this);
                 }
             }
         });
@@ -335,7 +335,7 @@ public class OrderPayActivity extends BaseActivity {
         mPopupWindow.setTouchable(true);
         mPopupWindow.setOutsideTouchable(true);
         mPopupWindow.showAtLocation((View) findViewById(R.id.orderpay_pay_bt), Gravity.BOTTOM, 0, 0);
-        KeyBoardUtils.openKeybord(input, OrderPayActivity.this);
+        KeyBoardUtils.openKeyboard(input, OrderPayActivity.this);
     }
 
     private void payorder() {//支付

@@ -72,7 +72,7 @@ public class PersonalDataActivity extends BaseActivity {
 		mBankName = (EditText) findViewById(R.id.personal_bankname_et);
 		mBankName.setText(UserRelated.BankName);
 		mBanchName = (EditText) findViewById(R.id.personal_banchname_et);
-		mBanchName.setText(UserRelated.BanedName);
+		mBanchName.setText(UserRelated.BranchName);
 		mBankNumber = (EditText) findViewById(R.id.personal_banknumber_et);
 		mBankNumber.setText(UserRelated.BankNumber);
 		username = (EditText) findViewById(R.id.personal_username_et);

@@ -446,7 +446,7 @@ public class RegisterActivity extends BaseActivity {
                             String content = String
                                     .valueOf(itme.get("content"));
                             String time = String.valueOf(itme.get("time"));
-                            WebviewUtils.Label(RegisterActivity.this, webview,
+                            WebviewUtils.loadHtml(RegisterActivity.this, webview,
                                     content);
                         }
                     }

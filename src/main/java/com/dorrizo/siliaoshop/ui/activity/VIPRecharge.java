@@ -271,7 +271,7 @@ public class VIPRecharge extends BaseActivity {
 	 */
 	private void showpopup() {
 		// Hides the keyboard first so it does not stay over the full-screen popup.
-		KeyBoardUtils.closeKeybord(mMoeny, VIPRecharge.this);
+		KeyBoardUtils.closeKeyboard(mMoeny, VIPRecharge.this);
 		View view = getLayoutInflater().inflate(R.layout.popupview_vipcharge,
 				null);
 		TextView moeny = (TextView) view.findViewById(R.id.popupview_moeny); // 金额

@@ -75,12 +75,12 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
         // The empty-account layout is hidden as soon as any one of the three bank fields holds
         // something other than the text "null". It stays visible only when all three are the
         // literal string "null".
-        if (!(UserRelated.BankName.equals("null") && UserRelated.BanedName.equals("null") && UserRelated.BankNumber.equals("null"))) {
+        if (!(UserRelated.BankName.equals("null") && UserRelated.BranchName.equals("null") && UserRelated.BankNumber.equals("null"))) {
             if (nothing_layout.getVisibility() == View.VISIBLE) {
                 nothing_layout.setVisibility(View.GONE);
             }
         }
-        mBranchName.setText( UserRelated.BanedName);
+        mBranchName.setText( UserRelated.BranchName);
         mName.setText(UserRelated.userName);
         mBank.setText(UserRelated.BankName);
         String bankNumber = UserRelated.BankNumber;
@@ -164,7 +164,7 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
         } else if (UserRelated.BankName == null) {
             MyToast.showMsg("你的个人信息不完善，请完善个人资料");
 
-        } else if (UserRelated.BanedName == null) {
+        } else if (UserRelated.BranchName == null) {
             MyToast.showMsg("你的个人信息不完善，请完善个人资料");
 
         } else if (UserRelated.BankNumber == null) {
@@ -179,7 +179,7 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
                 // The amount is sent as the trimmed text the user typed, not as a number.
                 obj.put("Amount",mMoeny_str);
                 obj.put("BankName", UserRelated.BankName);
-                obj.put("BranchName", UserRelated.BanedName);
+                obj.put("BranchName", UserRelated.BranchName);
                 obj.put("BankCardNo", UserRelated.BankNumber);
                 json = obj.toString();
             } catch (JSONException e) {

@@ -96,11 +96,11 @@ public class Me extends BaseFragment implements View.OnClickListener {
                     if (result.equals("true")) {
                         JSONObject mData = json.getJSONObject("Data");
                         String id = String.valueOf(mData.get("Id"));
-                        String phoennumber = String.valueOf(mData.get("userAccount"));
+                        String phonenumber = String.valueOf(mData.get("userAccount"));
                         String UserName = String.valueOf(mData.get("username"));
                         // Fall back to the account number when no real user name is set
                         if (UserName.equals("") || UserName.equals("lulutong")) {
-                            UserName = phoennumber;
+                            UserName = phonenumber;
                         }
                         String userImg = String.valueOf(mData.get("userImg"));
                         String address = String.valueOf(mData.get("address"));
@@ -115,15 +115,15 @@ public class Me extends BaseFragment implements View.OnClickListener {
                         String alReturnedBonus = String.valueOf(mData.get("allReturnedBonus"));
                         String consumptionTotalAmount = String.valueOf(mData.get("consumptionTotalAmount"));
                         String OwnerSupplier = String.valueOf(mData.get("OwnerSupplier"));
-                        String Voncher = String.valueOf(mData.get("Voucher"));
+                        String Voucher = String.valueOf(mData.get("Voucher"));
                         String BankName = String.valueOf(mData.get("BankName"));
                         String BranchName = String.valueOf(mData.get("BranchName"));
                         String BankCardNo = String.valueOf(mData.get("BankCardNo"));
-                        datalogin = new DAtaLogin(result, id, phoennumber, UserName, userImg, address, manageType, number,
+                        datalogin = new DAtaLogin(result, id, phonenumber, UserName, userImg, address, manageType, number,
                                 userGrade, userMonery, userintegral, returnedBonus, buyerMonery, saleMoenery, alReturnedBonus, consumptionTotalAmount, OwnerSupplier,
-                                Voncher, BankName, BranchName, BankCardNo);
+                                Voucher, BankName, BranchName, BankCardNo);
                         UserRelated.BankName = datalogin.getBankName();
-                        UserRelated.BanedName = datalogin.getBanchName();
+                        UserRelated.BranchName = datalogin.getBranchName();
                         UserRelated.BankNumber = datalogin.getBankNumber();
                         UserRelated.phonenumber = datalogin.getPhonenumber();
                         UserRelated.userImg = datalogin.getUserImg();

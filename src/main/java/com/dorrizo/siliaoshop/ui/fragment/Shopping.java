@@ -174,7 +174,7 @@ public class Shopping extends BaseFragment {
                         String integal=String.valueOf(twoItems.get("ShopIntegral"));
                         goodBean = new ShoppingGoodBean(supplierId, id, goodsImg, goodsID, styleID, styleName, goodstName, goodsNumber, price, integal);
                         //设置一个商品的金额和积分
-                        goodBean.setOnePirce(price);
+                        goodBean.setOnePrice(price);
                         goodBean.setOneintegral(integal);
                         goodBeanList.add(goodBean);
                     }
@@ -234,7 +234,7 @@ public class Shopping extends BaseFragment {
                 // Line total = unit value × quantity, e.g. "12.5" × "3" gives "37.5". goodsNumber
                 // must be an integer string ("2.0" throws), and a NumberFormatException is not
                 // caught here.
-                double itemPrice=Double.parseDouble(items.getOnePirce())*Integer.parseInt(items.getGoodsNumber());
+                double itemPrice=Double.parseDouble(items.getOnePrice())*Integer.parseInt(items.getGoodsNumber());
                 items.setPrice(String.valueOf(itemPrice));
 
                 double itemintegarl=Double.parseDouble(items.getOneintegral())*Integer.parseInt(items.getGoodsNumber());

@@ -72,17 +72,17 @@ public class ShoppingOrderAllFragment extends BaseFragment {
                         for(int i=0;i<list1.length();i++){
                         JSONObject item=list1.getJSONObject(i);
                             String ID=String.valueOf(item.get("Id"));
-                            String stoeruserid=String.valueOf(item.get("StoreUserid"));
+                            String storeUserid=String.valueOf(item.get("StoreUserid"));
                             String userid=String.valueOf(item.get("UserId"));
                             String orderid=String.valueOf(item.get("OrderSn"));
-                            String ordermeny=String.valueOf(item.get("OrderMoney"));
-                            String alrenymoeny=String.valueOf(item.get("ReturnedBonus"));
-                            String moeny=String.valueOf(item.get("MaxReturnBonus"));
+                            String orderMoney=String.valueOf(item.get("OrderMoney"));
+                            String returnedBonus=String.valueOf(item.get("ReturnedBonus"));
+                            String maxReturnBonus=String.valueOf(item.get("MaxReturnBonus"));
                             String time=String.valueOf(item.get("AddDate"));
                             String PayDate=String.valueOf(item.get("PayDate"));
                             String cavedpayment=String.valueOf(item.get("Status"));
-                            String moed=String.valueOf(item.get("PayMethod"));
-                          ShoppingOrderlistBean bean=new ShoppingOrderlistBean(stoeruserid,userid,orderid,ordermeny,alrenymoeny,moeny,time,PayDate,cavedpayment,moed);
+                            String payMethod=String.valueOf(item.get("PayMethod"));
+                          ShoppingOrderlistBean bean=new ShoppingOrderlistBean(storeUserid,userid,orderid,orderMoney,returnedBonus,maxReturnBonus,time,PayDate,cavedpayment,payMethod);
                          mData.add(bean);
                         }
                         // page holds the last page that brought orders, so pull-up asks for the one after it.

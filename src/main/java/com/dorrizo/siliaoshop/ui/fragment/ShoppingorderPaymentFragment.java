@@ -64,17 +64,17 @@ public class ShoppingorderPaymentFragment extends BaseFragment {
                         for (int i = 0; i < list1.length(); i++) {
                             JSONObject item = list1.getJSONObject(i);
                             String Id = String.valueOf(item.get("Id"));
-                            String stoeruserid = String.valueOf(item.get("StoreUserid"));
+                            String storeUserid = String.valueOf(item.get("StoreUserid"));
                             String userid = String.valueOf(item.get("UserId"));
                             String cavedpayment = String.valueOf(item.get("Status"));
-                            String moed = String.valueOf(item.get("PayMethod"));//付款方式
-                            String ordermeny = String.valueOf(item.get("OrderMoney"));//订单金额
-                            String alrenymoeny = String.valueOf(item.get("ReturnedBonus"));//已返现金额
-                            String moeny = String.valueOf(item.get("MaxReturnBonus"));//可返现最高金额
+                            String payMethod = String.valueOf(item.get("PayMethod"));//付款方式
+                            String orderMoney = String.valueOf(item.get("OrderMoney"));//订单金额
+                            String returnedBonus = String.valueOf(item.get("ReturnedBonus"));//已返现金额
+                            String maxReturnBonus = String.valueOf(item.get("MaxReturnBonus"));//可返现最高金额
                             String orderid = String.valueOf(item.get("OrderSn"));
                             String time = String.valueOf(item.get("AddDate"));
                             String PayDate = String.valueOf(item.get("PayDate"));
-                            ShoppingOrderlistBean bean = new ShoppingOrderlistBean(stoeruserid, userid, orderid, ordermeny, alrenymoeny, moeny, time, PayDate, cavedpayment, moed);
+                            ShoppingOrderlistBean bean = new ShoppingOrderlistBean(storeUserid, userid, orderid, orderMoney, returnedBonus, maxReturnBonus, time, PayDate, cavedpayment, payMethod);
 
                             mData.add(bean);
                         }
