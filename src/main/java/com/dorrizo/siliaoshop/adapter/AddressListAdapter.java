@@ -20,7 +20,6 @@ import com.dorrizo.siliaoshop.ui.activity.AddressEditActivity;
 import com.dorrizo.siliaoshop.utils.MyToast;
 import com.dorrizo.siliaoshop.view.LoadingDialog;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import okhttp3.Request;
@@ -29,14 +28,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Binds the saved addresses to rows with edit, delete and set-as-default actions. isDeafults holds
+ * Binds the saved addresses to rows with edit, delete and set-as-default actions. isDefaults holds
  * the default flag for each mData index, kept in step with the rows when one is deleted.
  */
 public class AddressListAdapter extends BaseAdapter {
 	private Context mContext;
 	private LayoutInflater mInflater;
 	private ArrayList<AddressBean> mData;
-	private boolean[] isDeafults = null;
+	private boolean[] isDefaults = null;
 	private String json = "";
 	private LoadingDialog mLoading;
 	private ListView mListView;
@@ -45,12 +44,9 @@ public class AddressListAdapter extends BaseAdapter {
 		this.mInflater =LayoutInflater.from(mContext);
 		this.mData = mData;
 		this.mListView =listview;
-		// Only a value whose string form is exactly "true" counts as default; anything else,
-		// including null, gives false.
-		isDeafults = new boolean[mData.size()];
+		isDefaults = new boolean[mData.size()];
 		for(int i = 0;i<mData.size();i++){
-			String is = String.valueOf(mData.get(i).getDefault());
-			isDeafults[i] = is.equals("true")?true:false;
+			isDefaults[i] = mData.get(i).getDefault();
 		}
 		
 	}
@@ -95,11 +91,10 @@ public class AddressListAdapter extends BaseAdapter {
 		String address = data.getAddress();
 		String province = data.getProvince();
 		String city = data.getCity();
-		String coutny = data.getCounty();
+		String county = data.getCounty();
 		// Joins the parts with the province and city suffixes, e.g. "广东" + "深圳" + "南山区" + "科技路1号"
 		// gives "广东省深圳市南山区科技路1号".
-		holder.address.setText(province+"省"+city+"市"+coutny+address);
-		final int locatio =  position;
+		holder.address.setText(province+"省"+city+"市"+county+address);
 		// Listeners are attached again on every bind so they refer to this row's position and
 		// bean, not to an earlier row that used the same view.
 		holder.setDefault.setOnClickListener(new View.OnClickListener() {
@@ -131,7 +126,7 @@ public class AddressListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent intent = new Intent(mContext,AddressEditActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("addressInfo",(Serializable) mData.get(position));
+				bundle.putSerializable("addressInfo",mData.get(position));
 				intent.putExtras(bundle);
 				intent.putExtra("type", "1");
 				mContext.startActivity(intent);
@@ -141,25 +136,25 @@ public class AddressListAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				DeleteAddress(data.getId(),locatio);
+				DeleteAddress(data.getId(),position);
 			}
 		});
-		// The radio's text and check state come from isDeafults, so a click only shows its effect
+		// The radio's text and check state come from isDefaults, so a click only shows its effect
 		// after the request answers and the list redraws.
-		boolean  is = isDeafults[position];
-		if(is){
+		boolean  isDefault = isDefaults[position];
+		if(isDefault){
 			holder.setDefault.setText("已设为默认地址");
 		}else{
 			holder.setDefault.setText("设为默认地址");
 		}
-		holder.setDefault.setChecked(is);
+		holder.setDefault.setChecked(isDefault);
 		return convertView;
 	}
 
 	/*
 	 *删除地址请求 
 	 */
-	private void DeleteAddress(String id, final int locatio) {
+	private void DeleteAddress(String id, final int location) {
 		mLoading = new LoadingDialog(mContext);
 		mLoading.setCanceledOnTouchOutside(false);
 		String url = "https://app.shop.example/api/ReceiveAddress/DeleteReceiveAddress?&id="+id;
@@ -173,12 +168,12 @@ public class AddressListAdapter extends BaseAdapter {
 					// missing Result throws and is caught, so nothing changes.
 					String result = String.valueOf(obj.get("Result"));
 					if(result.equals("true")){
-						mData.remove(locatio);
+						mData.remove(location);
 						boolean[] flags = new boolean[mData.size()];
 						for(int i = 0;i<flags.length;i++){
-							flags[i] = isDeafults[i<locatio?i:i+1];
+							flags[i] = isDefaults[i<location?i:i+1];
 						}
-						isDeafults = flags;
+						isDefaults = flags;
 						AddressListAdapter.this.notifyDataSetChanged();
 					}
 				} catch (JSONException e) {
@@ -196,21 +191,21 @@ public class AddressListAdapter extends BaseAdapter {
 	/*
 	 * 设为默认地址请求
 	 */
-	private void setaddressDefault(String josn,final int location) {
+	private void setaddressDefault(String json,final int location) {
 		mLoading = new LoadingDialog(mContext);
 		mLoading.setCanceledOnTouchOutside(false);
 		String url = "https://app.shop.example/api/ReceiveAddress/UpdateReceiveAddress";
-		OkHttpClientManager.getInstance().post(url,josn,new OkHttpClientManager.RequestCallBack() {
+		OkHttpClientManager.getInstance().post(url,json,new OkHttpClientManager.RequestCallBack() {
 			@Override
 			public void success(String data) {
 				Log.e("addressadapter", "success: " + data);
-				HandlerResult(data,location);
+				handleResult(data,location);
 				
 			}
 
 			@Override
 			public void fail(Request request, Exception e) {
-				// Redraws from isDeafults, so the clicked radio no longer shows as default.
+				// Redraws from isDefaults, so the clicked radio no longer shows as default.
 				MyToast.showMsg(mContext.getResources().getString(R.string.network_error));
 				AddressListAdapter.this.notifyDataSetChanged();
 			}
@@ -222,19 +217,19 @@ public class AddressListAdapter extends BaseAdapter {
 	 * cleared, other rows stay as they were, and a retry message is shown. If the response does
 	 * not parse, nothing changes and no message is shown.
 	 */
-	protected void HandlerResult(String response,int location) {
+	protected void handleResult(String response,int location) {
 		try {
 			JSONObject obj = new JSONObject(response);
 			String result = String.valueOf(obj.get("Result"));
 			if(result.equals("true")){
-				for(int i = 0;i<isDeafults.length;i++){
-					isDeafults[i] = i==location?true:false;
+				for(int i = 0;i<isDefaults.length;i++){
+					isDefaults[i] = i==location;
 				}
 				notifyDataSetChanged();
 			}else{
-				for(int i = 0;i<isDeafults.length;i++){
+				for(int i = 0;i<isDefaults.length;i++){
 					if(i == location){
-						isDeafults[i] = false;
+						isDefaults[i] = false;
 					}
 				}
 				MyToast.showMsg("请稍后重试");

@@ -71,21 +71,21 @@ public class CarrayShowRecordListAdapter extends BaseAdapter {
 		holder.payMoeny.setText(bean.getCarrayshowmoeny());
 		holder.moeny.setText(bean.getMoeny());
 		holder.bankname.setText(bean.getBank());
-		String str = bean.getBankNumber();
+		String bankNumber = bean.getBankNumber();
 		// Numbers longer than 9 characters keep their first and last 4 characters and have the
 		// rest starred, e.g. "6222021234567890" becomes "6222********7890". Shorter numbers are
 		// shown in full.
-		if(str.length()>9){
-			String res = str.substring(4, str.length()-4);
+		if(bankNumber.length()>9){
+			String middle = bankNumber.substring(4, bankNumber.length()-4);
 			StringBuilder sb = new StringBuilder();
-			for(int i = 0;i<res.length();i++){
+			for(int i = 0;i<middle.length();i++){
 				sb.append("*");
 			}
-			String r = str.replace(res, sb.toString());
+			String masked = bankNumber.replace(middle, sb.toString());
 			// The number is always shown in parentheses, masked or not.
-			holder.banknumber.setText("("+r+")");
+			holder.banknumber.setText("("+masked+")");
 		}else{
-			holder.banknumber.setText("("+str+")");
+			holder.banknumber.setText("("+bankNumber+")");
 		}
 		holder.userName.setText(bean.getUserName());
 		return convertView;

@@ -53,14 +53,14 @@ public class CollectionListAdapter extends BaseAdapter {
 		}else{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		HomeGoodsBean items = goodList.get(position);
+		HomeGoodsBean item = goodList.get(position);
 		// Images are scaled to 300x300 px. If loading fails, the launcher icon is shown instead.
 		Picasso.with(mContext)
-			.load(items.getImg())
+			.load(item.getImg())
 			.resize(300, 300)
 			.error(mContext.getResources().getDrawable(R.mipmap.ic_launcher))
 			.into(holder.img);
-		holder.name.setText(items.getName());
+		holder.name.setText(item.getName());
 		return convertView;
 	}
 	

@@ -65,10 +65,10 @@ public class GoodListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final GoodBean items = goodList.get(position);
-        Picasso.with(mContext).load(items.getGoodsImg()).resize(200,200).into(holder.img);
-        holder.name.setText(items.getGoodstName());
-        String price = items.getGoodsPrice();
+        final GoodBean item = goodList.get(position);
+        Picasso.with(mContext).load(item.getGoodsImg()).resize(200,200).into(holder.img);
+        holder.name.setText(item.getGoodstName());
+        String price = item.getGoodsPrice();
         // Only the exact string "0.00" is shortened to "0". Values like "0.0" or "0" are shown as
         // given.
         if(price.equals("0.00")){
@@ -83,7 +83,7 @@ public class GoodListAdapter extends BaseAdapter {
                 Intent intent = new Intent(mContext, GoodsInfoActivity.class);
                 Bundle bundle = new Bundle();
                 // The whole bean is passed under "data" as a Serializable.
-                bundle.putSerializable("data", items);
+                bundle.putSerializable("data", item);
                 intent.putExtras(bundle);
                 mContext.startActivity(intent);
             }

@@ -67,8 +67,8 @@ public class HomeGridViewAdapter extends BaseAdapter {
             view = LayoutInflater.from(context).inflate(R.layout.home_gridview_item, null);
             holder = new ViewHolder();
 
-            holder.img = ((ImageView) view.findViewById(R.id.home_gridview_img));
-            holder.tv = ((TextView) view.findViewById(R.id.home_gridview_tv));
+            holder.img = (ImageView) view.findViewById(R.id.home_gridview_img);
+            holder.tv = (TextView) view.findViewById(R.id.home_gridview_tv);
 
             view.setTag(holder);
         } else {
@@ -76,10 +76,7 @@ public class HomeGridViewAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
-        // The position is copied into a final local so the click listener can capture it.
-        final int currentPostion = position;
-        String str = mResult.get(position).getFastName();
-        holder.tv.setText(str);
+        holder.tv.setText(mResult.get(position).getFastName());
 
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -87,13 +84,13 @@ public class HomeGridViewAdapter extends BaseAdapter {
                 // The fast ID is checked only when the network is up. Without a connection, a tap
                 // only shows ErrorMsg.
                 if (Utils.getNetState(context)) {
-                    if (mResult.get(currentPostion).getFastID().equals("51")) {
+                    if (mResult.get(position).getFastID().equals("51")) {
 
-                    } else if (mResult.get(currentPostion).getFastID().equals("53")) {
+                    } else if (mResult.get(position).getFastID().equals("53")) {
 
-                    } else if (mResult.get(currentPostion).getFastID().equals("54")) {
+                    } else if (mResult.get(position).getFastID().equals("54")) {
 
-                    } else if (mResult.get(currentPostion).getFastID().equals("57")) {
+                    } else if (mResult.get(position).getFastID().equals("57")) {
 
                     } else {
                     }

@@ -51,53 +51,53 @@ public class OrderPayPullListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        MyOrderPayViewHolder holser;
+        MyOrderPayViewHolder holder;
         if (convertView == null) {
-            holser = new MyOrderPayViewHolder();
+            holder = new MyOrderPayViewHolder();
             convertView = mInflater.inflate(R.layout.adapter_orderpay, null);
-            holser.mLayout = (LinearLayout) convertView
+            holder.mLayout = (LinearLayout) convertView
                     .findViewById(R.id.orderpay_layot);
-            holser.storeName = (TextView) convertView
+            holder.storeName = (TextView) convertView
                     .findViewById(R.id.orderpay_item_storename);
-            holser.orderId = (TextView) convertView
+            holder.orderId = (TextView) convertView
                     .findViewById(R.id.orderpay_item_orderId);
-            holser.totalmount = (TextView) convertView
+            holder.totalmount = (TextView) convertView
                     .findViewById(R.id.orderpay_item_totalmount);
-            holser.time = (TextView) convertView
+            holder.time = (TextView) convertView
                     .findViewById(R.id.orderpay_item_time);
-            convertView.setTag(holser);
+            convertView.setTag(holder);
         } else {
-            holser = (MyOrderPayViewHolder) convertView.getTag();
+            holder = (MyOrderPayViewHolder) convertView.getTag();
         }
         final UserOrderListBean data = mResult.get(position);
         // The listener is set again on every bind so that a recycled row opens the order it shows
         // now.
-        holser.mLayout.setOnClickListener(new View.OnClickListener() {
+        holder.mLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String orderId = data.getOrderId();
-                Intent in2 = new Intent(mContext, OrderInfoActivity.class);
+                Intent intent = new Intent(mContext, OrderInfoActivity.class);
                 // type is sent as a String, not an int. The extra keys must match the keys
                 // OrderInfoActivity reads.
-                in2.putExtra("type", String.valueOf(type));
-                in2.putExtra("totalAmount", data.getTotalAmount());
-                in2.putExtra("totalIntegral", data.getTotalIntegral());
-                in2.putExtra("orderID", orderId);
-                mContext.startActivity(in2);
+                intent.putExtra("type", String.valueOf(type));
+                intent.putExtra("totalAmount", data.getTotalAmount());
+                intent.putExtra("totalIntegral", data.getTotalIntegral());
+                intent.putExtra("orderID", orderId);
+                mContext.startActivity(intent);
             }
         });
-        holser.storeName.setText(data.getStoreName());
-        holser.orderId.setText(data.getOrderId());
+        holder.storeName.setText(data.getStoreName());
+        holder.orderId.setText(data.getOrderId());
         //如果没有积分就不显示
         if (data.getTotalIntegral().equals("0.0")) {
-            holser.totalmount.setText(data.getTotalAmount());
+            holder.totalmount.setText(data.getTotalAmount());
         } else {
             // Only the exact string "0.0" counts as no points. For example, amount "12.5" and
             // points "30" show as "12.5+30积分". Points "0" would show as "12.5+0积分".
-            holser.totalmount.setText(data.getTotalAmount() + "+"
+            holder.totalmount.setText(data.getTotalAmount() + "+"
                     + data.getTotalIntegral() + "积分");
         }
-        holser.time.setText(data.getTime());
+        holder.time.setText(data.getTime());
         return convertView;
     }
 

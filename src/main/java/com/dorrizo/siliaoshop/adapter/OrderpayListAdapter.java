@@ -23,16 +23,16 @@ import java.util.Map;
  */
 public class OrderpayListAdapter extends BaseAdapter{
 
-    private LayoutInflater mInfater;
+    private LayoutInflater mInflater;
     private Context mContext;
     private List<Map<String, Object>> mData;
     private List<Boolean> mIsChecked;
 
-    public OrderpayListAdapter(Context context,List<Map<String,Object>> mData,List<Boolean> IsChecked){
-        mInfater = LayoutInflater.from(context);
+    public OrderpayListAdapter(Context context,List<Map<String,Object>> mData,List<Boolean> isChecked){
+        mInflater = LayoutInflater.from(context);
         this.mContext = context;
         this.mData = mData;
-        mIsChecked = IsChecked;
+        mIsChecked = isChecked;
     }
 
     @Override
@@ -55,7 +55,7 @@ public class OrderpayListAdapter extends BaseAdapter{
         OrderpayViewHolder holder;
         if (convertView == null) {
             holder = new OrderpayViewHolder();
-            convertView = mInfater.inflate(R.layout.adapter_orderpay_list_itme, null);
+            convertView = mInflater.inflate(R.layout.adapter_orderpay_list_itme, null);
 
             holder.pay_layout = (LinearLayout) convertView.findViewById(R.id.orderpay_list_item_layout);
             holder.icon = (ImageView) convertView.findViewById(R.id.orderpay_list_item_img);

@@ -59,7 +59,7 @@ public class RecommendGridAdapter extends BaseAdapter{
 			convertView = mInflater.inflate(R.layout.adapter_homefastgrid, parent,false);
 			
 			holder.layout = (LinearLayout) convertView.findViewById(R.id.homefastgrid_layout);
-			holder.Image = (ImageView) convertView.findViewById(R.id.homefastgrid_img);
+			holder.image = (ImageView) convertView.findViewById(R.id.homefastgrid_img);
 			holder.name=(TextView) convertView.findViewById(R.id.homefastgrid_text);
 			holder.price=(TextView) convertView.findViewById(R.id.homefastgrid_moeny);
 			convertView.setTag(holder);
@@ -69,7 +69,7 @@ public class RecommendGridAdapter extends BaseAdapter{
 		}
 		
 		final HomeGoodsBean bean = mResult.get(position);
-		Picasso.with(mContext).load(bean.getImg()).resize(400,400).into(holder.Image);
+		Picasso.with(mContext).load(bean.getImg()).resize(400,400).into(holder.image);
 		holder.name.setText(bean.getName());
         String goodsprice= bean.getGoodsPrice();
         // Only the exact string "-1.0" is shown as "0.0". The integral below is handled the same
@@ -98,11 +98,11 @@ public class RecommendGridAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 
-					Intent int2=new Intent(mContext, GoodsInfoActivity.class);
+					Intent intent=new Intent(mContext, GoodsInfoActivity.class);
 				    // Only the goods ID is passed, not the bean.
-				    int2.putExtra("goodsID", bean.getId());
-				    int2.putExtra("home_type", home_type);
-					mContext.startActivity(int2);
+				    intent.putExtra("goodsID", bean.getId());
+				    intent.putExtra("home_type", home_type);
+					mContext.startActivity(intent);
 				
 				
 			}
@@ -113,7 +113,7 @@ public class RecommendGridAdapter extends BaseAdapter{
 	
 	class MyViewHolder {
 		LinearLayout layout;
-		ImageView Image;
+		ImageView image;
 		TextView name;
 		TextView price;
 	}

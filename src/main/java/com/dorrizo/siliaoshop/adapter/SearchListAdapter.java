@@ -52,35 +52,35 @@ public class SearchListAdapter extends BaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// A new holder is made on every call, but it is filled only when a view is inflated. For a
 		// recycled view, it is replaced by the holder from the tag.
-		searchlistviewholder search = new searchlistviewholder();
+		searchlistviewholder holder = new searchlistviewholder();
 		if (convertView == null) {
             convertView = mInflater.inflate(R.layout.adapter_searchlistview, null);
             
-            search.search = (LinearLayout) convertView.findViewById(R.id.searchlistview);
-            search.search_img = (ImageView) convertView.findViewById(R.id.searchlistview_img);
-            search.search_name = (TextView) convertView.findViewById(R.id.searchlistview_text);
-            search.search_prage = (TextView) convertView.findViewById(R.id.searchlistview_moeny);
-            convertView.setTag(search);
+            holder.layout = (LinearLayout) convertView.findViewById(R.id.searchlistview);
+            holder.search_img = (ImageView) convertView.findViewById(R.id.searchlistview_img);
+            holder.search_name = (TextView) convertView.findViewById(R.id.searchlistview_text);
+            holder.search_price = (TextView) convertView.findViewById(R.id.searchlistview_moeny);
+            convertView.setTag(holder);
         }else{
-            search =(searchlistviewholder) convertView.getTag();
+            holder =(searchlistviewholder) convertView.getTag();
         }
 		final SearchListbean bean = mResult.get(position);
-		Picasso.with(mContext).load(bean.getGoodsimg()).resize(200,200).into(search.search_img);
-		search.search_name.setText(bean.getGoodsname());
+		Picasso.with(mContext).load(bean.getGoodsimg()).resize(200,200).into(holder.search_img);
+		holder.search_name.setText(bean.getGoodsname());
 		// The raw price string is shown after "¥", for example "¥12.5". Zero values are not
 		// changed here.
-		search.search_prage.setText("¥"+bean.getGoodsprice());
+		holder.search_price.setText("¥"+bean.getGoodsprice());
 		
 		// The listener is set again on every bind so a recycled row opens the goods it shows now.
-		search.search.setOnClickListener(new View.OnClickListener() {
+		holder.layout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-					Intent int2=new Intent(mContext, GoodsInfoActivity.class);
-				    int2.putExtra("goodsID", bean.getGoodsid());
+					Intent intent=new Intent(mContext, GoodsInfoActivity.class);
+				    intent.putExtra("goodsID", bean.getGoodsid());
 				    // Search results always open with home_type "0", never the "2" that
 				    // RecommendGridAdapter uses to show points.
-				    int2.putExtra("home_type", "0");
-					mContext.startActivity(int2);
+				    intent.putExtra("home_type", "0");
+					mContext.startActivity(intent);
 				
 			}
 		});
@@ -90,10 +90,10 @@ public class SearchListAdapter extends BaseAdapter{
 
 	
 	class searchlistviewholder {
-		LinearLayout search;
+		LinearLayout layout;
 		ImageView search_img;
         TextView search_name;
-        TextView search_prage;
+        TextView search_price;
         
 	}
 

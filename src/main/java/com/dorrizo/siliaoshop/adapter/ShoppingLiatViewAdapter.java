@@ -42,7 +42,7 @@ public class ShoppingLiatViewAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     private TextView mNumbers;
     private TextView mMoenys;
-    private TextView mIntegarls;
+    private TextView mIntegrals;
     private LoadingDialog mLoading;
     private OnTextChangeListener editListener;
 
@@ -51,17 +51,17 @@ public class ShoppingLiatViewAdapter extends BaseAdapter {
      * Last quantity chosen by the plus or minus buttons or typed into a field. It defaults to 1
      * and is shared by all rows, not kept per item.
      */
-    int num_str = 1;
+    int lastNum = 1;
 
-    public ShoppingLiatViewAdapter(Context context, List<ShoppingBean> groups, ArrayList<ShoppingGoodBean> childs, TextView Numbers, TextView Moenys, TextView Integarls, View true_layout, View false_layout) {
+    public ShoppingLiatViewAdapter(Context context, List<ShoppingBean> groups, ArrayList<ShoppingGoodBean> childs, TextView Numbers, TextView Moenys, TextView integrals, View havedataLayout, View nodataLayout) {
         mContext = context;
         shoppingBeanList = groups;
         mInflater = LayoutInflater.from(context);
         mNumbers = Numbers;
         mMoenys = Moenys;
-        havedata_layout = true_layout;
-        nodata_layout = false_layout;
-        mIntegarls = Integarls;
+        havedata_layout = havedataLayout;
+        nodata_layout = nodataLayout;
+        mIntegrals = integrals;
         mLoading = new LoadingDialog(context);
         mLoading.setCanceledOnTouchOutside(false);
     }
@@ -84,7 +84,7 @@ public class ShoppingLiatViewAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int postitions, View convertView, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         ChildViewHolder holder;
         Log.e("shopping", shoppingBeanList.toString());
         if (convertView == null) {
@@ -108,7 +108,7 @@ public class ShoppingLiatViewAdapter extends BaseAdapter {
         //初始化数据
         setAllData();
 
-        final ShoppingGoodBean goodbean = shoppingBeanList.get(0).getGoodsList().get(postitions);
+        final ShoppingGoodBean goodbean = shoppingBeanList.get(0).getGoodsList().get(position);
         Log.e("商品", goodbean.toString());
         ImageLoader.getInstance().displayImage(goodbean.getGoodsImg(), holder.img);
         holder.name.setText(goodbean.getGoodstName());
@@ -132,10 +132,10 @@ public class ShoppingLiatViewAdapter extends BaseAdapter {
                 String typed = numberView.getText().toString().trim();
                 int num = Integer.parseInt(typed.equals("") ? goodbean.getGoodsNumber() : typed);
                 num++;
-                num_str = num;
+                lastNum = num;
                 // The field text is not changed here. After the server accepts the change, the
                 // bean is updated and the rebind writes the new number.
-                changecarnum(goodbean.getId(), goodbean.getStyleID(), num, numberView, postitions, true);
+                changecarnum(goodbean.getId(), goodbean.getStyleID(), num, numberView, position, true);
             }
         });
         holder.cut.setOnClickListener(new View.OnClickListener() {
@@ -147,8 +147,8 @@ public class ShoppingLiatViewAdapter extends BaseAdapter {
                 // through the delete button instead.
                 if (num > 1) {
                     num--;
-                    num_str = num;
-                    changecarnum(goodbean.getId(), goodbean.getStyleID(), num, numberView, postitions, false);
+                    lastNum = num;
+                    changecarnum(goodbean.getId(), goodbean.getStyleID(), num, numberView, position, false);
                 }
             }
         });
@@ -169,7 +169,7 @@ public class ShoppingLiatViewAdapter extends BaseAdapter {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // The position is the one captured when this row was bound.
-                                deletestore(goodbean.getId(), postitions);
+                                deletestore(goodbean.getId(), position);
                             }
                         })
                         .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -187,14 +187,14 @@ public class ShoppingLiatViewAdapter extends BaseAdapter {
     private void setAllData() {
         mNumbers.setText(shoppingBeanList.get(0).getTotalnum());
         mMoenys.setText(shoppingBeanList.get(0).getTotalAmount() + "金币");
-        mIntegarls.setText(shoppingBeanList.get(0).getTotalintegral() + "积分");
+        mIntegrals.setText(shoppingBeanList.get(0).getTotalintegral() + "积分");
     }
 
 
     /**
      * 删除商城里的商品
      */
-    private void deletestore(final String id, final int postions) {
+    private void deletestore(final String id, final int position) {
 
         String url = "https://app.shop.example/api/Cart/Delete?cartId=" + id;
         OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
@@ -206,28 +206,28 @@ public class ShoppingLiatViewAdapter extends BaseAdapter {
                     // The response is turned into a string first, so both a JSON boolean true and
                     // the string "true" count as success.
                     if (result.equals("true")) {
-                        int a = 0;
+                        int removeIndex = 0;
                         int goods_number = 0;
                         double goods_price = 0, goods_integral = 0;
                         // Looks up the item by cart id rather than by the captured position.
                         for (int i = 0; i < shoppingBeanList.get(0).getGoodsList().size(); i++) {
                             ShoppingGoodBean bean = shoppingBeanList.get(0).getGoodsList().get(i);
                             if (bean.getId().equals(id)) {
-                                a = i;
+                                removeIndex = i;
                                 goods_number = Integer.parseInt(bean.getGoodsNumber());
                                 goods_price = Double.parseDouble(bean.getPrice());
                                 goods_integral = Double.parseDouble(bean.getIntegral());
                             }
                         }
-                        shoppingBeanList.get(0).getGoodsList().remove(a);
+                        shoppingBeanList.get(0).getGoodsList().remove(removeIndex);
                         // Totals are reduced locally instead of being fetched again. For example,
                         // with count 5 and a removed line of 2, the count becomes 3.
-                        int b = Integer.parseInt(shoppingBeanList.get(0).getTotalnum()) - goods_number;
-                        shoppingBeanList.get(0).setTotalnum(b + "");
-                        double d = Double.parseDouble(shoppingBeanList.get(0).getTotalAmount()) - goods_price;
-                        shoppingBeanList.get(0).setTotalAmount(d + "");
-                        double c = Double.parseDouble(shoppingBeanList.get(0).getTotalintegral()) - goods_integral;
-                        shoppingBeanList.get(0).setTotalintegral(c + "");
+                        int totalNum = Integer.parseInt(shoppingBeanList.get(0).getTotalnum()) - goods_number;
+                        shoppingBeanList.get(0).setTotalnum(totalNum + "");
+                        double totalAmount = Double.parseDouble(shoppingBeanList.get(0).getTotalAmount()) - goods_price;
+                        shoppingBeanList.get(0).setTotalAmount(totalAmount + "");
+                        double totalIntegral = Double.parseDouble(shoppingBeanList.get(0).getTotalintegral()) - goods_integral;
+                        shoppingBeanList.get(0).setTotalintegral(totalIntegral + "");
                         // When the last item is gone, the cart view switches to the empty layout.
                         // The check on visibility keeps this from toggling again.
                         if (shoppingBeanList.get(0).getGoodsList().size() == 0) {
@@ -259,7 +259,7 @@ public class ShoppingLiatViewAdapter extends BaseAdapter {
     /**
      * 改变购物车商品数量
      */
-    private void changecarnum(final String id, final String styleID, final int num, final EditText numberView, final int postitions, final boolean isAdd) {
+    private void changecarnum(final String id, final String styleID, final int num, final EditText numberView, final int position, final boolean isAdd) {
         String url = "https://app.shop.example/api/Cart/ChangeCartNum";
         String json = "";
         try {
@@ -281,43 +281,43 @@ public class ShoppingLiatViewAdapter extends BaseAdapter {
                     if (result.equals("true")) {
                         // Updates the bean by its bound position, which assumes the list has not
                         // changed since the row was drawn.
-                        ShoppingGoodBean line = shoppingBeanList.get(0).getGoodsList().get(postitions);
+                        ShoppingGoodBean line = shoppingBeanList.get(0).getGoodsList().get(position);
                         // Units the tap moved the line by: one, or more when a number was typed first.
                         int step = isAdd ? num - Integer.parseInt(line.getGoodsNumber()) : Integer.parseInt(line.getGoodsNumber()) - num;
                         line.setGoodsNumber(String.valueOf(num));
                         // The line total follows the count, so a later delete takes the right amount off.
                         line.setPrice(String.valueOf(Double.parseDouble(line.getOnePrice()) * num));
                         line.setIntegral(String.valueOf(Double.parseDouble(line.getOneintegral()) * num));
-                        int a, b;
+                        int oldTotalNum, newTotalNum;
                         // Totals move by the units the line moved. For example, count 3, amount 30.0
                         // and unit price 10 become 4 and 40.0 after an add, or 2 and 20.0 after a cut.
                         if (isAdd) {
-                            a = Integer.parseInt(shoppingBeanList.get(0).getTotalnum());
-                            b = a + step;
+                            oldTotalNum = Integer.parseInt(shoppingBeanList.get(0).getTotalnum());
+                            newTotalNum = oldTotalNum + step;
                         } else {
-                            a = Integer.parseInt(shoppingBeanList.get(0).getTotalnum());
-                            b = a - step;
+                            oldTotalNum = Integer.parseInt(shoppingBeanList.get(0).getTotalnum());
+                            newTotalNum = oldTotalNum - step;
                         }
-                        shoppingBeanList.get(0).setTotalnum("" + b);
-                        double c, d;
+                        shoppingBeanList.get(0).setTotalnum("" + newTotalNum);
+                        double oldTotalAmount, newTotalAmount;
                         if (isAdd) {
-                            c = Double.parseDouble(shoppingBeanList.get(0).getTotalAmount());
+                            oldTotalAmount = Double.parseDouble(shoppingBeanList.get(0).getTotalAmount());
                             // Unit price times the units added or removed.
-                            d = c + step * Double.parseDouble(shoppingBeanList.get(0).getGoodsList().get(postitions).getOnePrice());
+                            newTotalAmount = oldTotalAmount + step * Double.parseDouble(shoppingBeanList.get(0).getGoodsList().get(position).getOnePrice());
                         } else {
-                            c = Double.parseDouble(shoppingBeanList.get(0).getTotalAmount());
-                            d = c - step * Double.parseDouble(shoppingBeanList.get(0).getGoodsList().get(postitions).getOnePrice());
+                            oldTotalAmount = Double.parseDouble(shoppingBeanList.get(0).getTotalAmount());
+                            newTotalAmount = oldTotalAmount - step * Double.parseDouble(shoppingBeanList.get(0).getGoodsList().get(position).getOnePrice());
                         }
-                        shoppingBeanList.get(0).setTotalAmount("" + d);
-                        double e, f;
+                        shoppingBeanList.get(0).setTotalAmount("" + newTotalAmount);
+                        double oldTotalIntegral, newTotalIntegral;
                         if (isAdd) {
-                            e = Double.parseDouble(shoppingBeanList.get(0).getTotalintegral());
-                            f = e + step * Double.parseDouble(shoppingBeanList.get(0).getGoodsList().get(postitions).getOneintegral());
+                            oldTotalIntegral = Double.parseDouble(shoppingBeanList.get(0).getTotalintegral());
+                            newTotalIntegral = oldTotalIntegral + step * Double.parseDouble(shoppingBeanList.get(0).getGoodsList().get(position).getOneintegral());
                         } else {
-                            e = Double.parseDouble(shoppingBeanList.get(0).getTotalintegral());
-                            f = e - step * Double.parseDouble(shoppingBeanList.get(0).getGoodsList().get(postitions).getOneintegral());
+                            oldTotalIntegral = Double.parseDouble(shoppingBeanList.get(0).getTotalintegral());
+                            newTotalIntegral = oldTotalIntegral - step * Double.parseDouble(shoppingBeanList.get(0).getGoodsList().get(position).getOneintegral());
                         }
-                        shoppingBeanList.get(0).setTotalintegral("" + f);
+                        shoppingBeanList.get(0).setTotalintegral("" + newTotalIntegral);
                         notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
@@ -333,14 +333,14 @@ public class ShoppingLiatViewAdapter extends BaseAdapter {
 
 
     /**
-     * Watches a quantity field and copies a valid typed value into num_str.
+     * Watches a quantity field and copies a valid typed value into lastNum.
      */
     class OnTextChangeListener implements TextWatcher {
 
         ChildViewHolder holder = null;
 
-        public OnTextChangeListener(ChildViewHolder h) {
-            holder = h;
+        public OnTextChangeListener(ChildViewHolder holder) {
+            this.holder = holder;
         }
 
         @Override
@@ -356,7 +356,7 @@ public class ShoppingLiatViewAdapter extends BaseAdapter {
         @Override
         public void afterTextChanged(Editable s) {
             String str = s.toString();
-            // Cleared text resets num_str to 1.
+            // Cleared text resets lastNum to 1.
             if (str != null && !str.equals("")) {
                 int n = Integer.parseInt(str.trim());
                 if (n < 1) {
@@ -365,10 +365,10 @@ public class ShoppingLiatViewAdapter extends BaseAdapter {
                 } else {
                     // Keeps the cursor at the end of the typed number.
                     holder.number.setSelection(holder.number.getText().toString().length());
-                    num_str = n;
+                    lastNum = n;
                 }
             } else {
-                num_str = 1;
+                lastNum = 1;
             }
         }
     }

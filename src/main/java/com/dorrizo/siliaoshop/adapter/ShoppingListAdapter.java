@@ -49,7 +49,7 @@ public class ShoppingListAdapter extends BaseExpandableListAdapter {
      * Last quantity set by a +/- click or typed into any row. It is shared by all rows and starts
      * at 1.
      */
-    int num_str = 1;
+    int lastNum = 1;
 
     public ShoppingListAdapter(Context context, List<ShoppingBean> shoppingBeanList, TextView numbers, TextView moenys) {
         this.mContext = context;
@@ -165,7 +165,7 @@ public class ShoppingListAdapter extends BaseExpandableListAdapter {
                 String typed = numberView.getText().toString().trim();
                 int num = Integer.parseInt(typed.equals("") ? goodbean.getGoodsNumber() : typed);
                 num++;
-                num_str = num;
+                lastNum = num;
                 // Only the add path writes the group's total number, and it does so before the
                 // server has confirmed.
                 shoppingBeanList.get(groupPosition).setTotalnum(String.valueOf(num));
@@ -180,7 +180,7 @@ public class ShoppingListAdapter extends BaseExpandableListAdapter {
                 // The quantity floor is 1; pressing minus at 1 sends no request.
                 if (num > 1) {
                     num--;
-                    num_str = num;
+                    lastNum = num;
                     changecarnum(goodbean.getId(), goodbean.getStyleID(), num, numberView, groupPosition, childPosition);
                 }
             }
@@ -219,7 +219,7 @@ public class ShoppingListAdapter extends BaseExpandableListAdapter {
         notifyDataSetChanged();
     }
 
-    private void deletestore(String cartId, final int g, final int c) {
+    private void deletestore(String cartId, final int groupPosition, final int childPosition) {
         String url = "https://app.shop.example/api/Cart/Delete?cartId=" + cartId;
         OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
             @Override
@@ -229,22 +229,22 @@ public class ShoppingListAdapter extends BaseExpandableListAdapter {
                     String result = String.valueOf(obj.get("Result"));
                     // String.valueOf makes both a JSON boolean true and the string "true" match.
                     if (result.equals("true")) {
-                        // The item is looked up by cartId rather than by position c. The last
+                        // The item is looked up by cartId rather than by childPosition. The last
                         // match wins, and if nothing matches, nothing is removed.
                         int removeLocation = -1;
-                        for (int i = 0; i < shoppingBeanList.get(g).getGoodsList().size(); i++) {
-                            ShoppingGoodBean item = shoppingBeanList.get(g).getGoodsList().get(i);
+                        for (int i = 0; i < shoppingBeanList.get(groupPosition).getGoodsList().size(); i++) {
+                            ShoppingGoodBean item = shoppingBeanList.get(groupPosition).getGoodsList().get(i);
                             if (item.getId().equals(cartId)) {
                                 removeLocation = i;
                             }
                         }
                         if (removeLocation >= 0) {
-                            shoppingBeanList.get(g).getGoodsList().remove(removeLocation);
+                            shoppingBeanList.get(groupPosition).getGoodsList().remove(removeLocation);
                         }
                         // A store with no goods left is dropped, so no empty store header stays in
                         // the list.
-                        if (shoppingBeanList.get(g).getGoodsList().size() == 0) {
-                            shoppingBeanList.remove(g);
+                        if (shoppingBeanList.get(groupPosition).getGoodsList().size() == 0) {
+                            shoppingBeanList.remove(groupPosition);
                         }
                         updateData();
                         // Recompute the totals of all stores without the deleted item
@@ -308,17 +308,17 @@ public class ShoppingListAdapter extends BaseExpandableListAdapter {
         private TextView name;
     }
 
-    private void changecarnum(String carid, String styleId, int num, final EditText numberView, final int groupPosition, final int childPosition) {
+    private void changecarnum(String cartId, String styleId, int num, final EditText numberView, final int groupPosition, final int childPosition) {
         String url = "https://app.shop.example/api/Cart/ChangeCartNum";
         String json = "";
         try {
             JSONObject obj = new JSONObject();
-            obj.put("cartId", carid);
+            obj.put("cartId", cartId);
             // The quantity is sent as a JSON string, not a number.
             obj.put("number", "" + num);
             obj.put("styleId", styleId);
             json = obj.toString();
-        } catch (JSONException ee) {
+        } catch (JSONException e) {
         }
         OkHttpClientManager.getInstance().post(url, json, new OkHttpClientManager.RequestCallBack() {
             @Override
@@ -327,7 +327,7 @@ public class ShoppingListAdapter extends BaseExpandableListAdapter {
                     JSONObject obj = new JSONObject(data);
                     String result = String.valueOf(obj.get("Result"));
                     if (result.equals("true")) {
-                        // Shows the quantity sent and stored, not the shared num_str.
+                        // Shows the quantity sent and stored, not the shared lastNum.
                         numberView.setText("" + num);
                         // Line total = unit price × quantity; for example, "12.5" × 3 stores
                         // "37.5". A unit price that is not numeric throws NumberFormatException,
@@ -384,20 +384,20 @@ public class ShoppingListAdapter extends BaseExpandableListAdapter {
         @Override
         public void afterTextChanged(Editable s) {
             String numString = s.toString();
-            // Clearing the field resets num_str to 1 but leaves the bean's quantity as it was.
+            // Clearing the field resets lastNum to 1 but leaves the bean's quantity as it was.
             if (numString == null || numString.equals("")) {
-                num_str = 1;
+                lastNum = 1;
                 return;
             } else {
                 int numInt = Integer.parseInt(numString.trim());
-                // Values below 1 are rejected and num_str keeps its previous value.
+                // Values below 1 are rejected and lastNum keeps its previous value.
                 if (numInt < 1) {
                     MyToast.showMsg("");
                     return;
                 } else {
                     // Keeps the cursor at the end of the text after each accepted edit.
                     holder.number.setSelection(holder.number.getText().toString().length());
-                    num_str = numInt;
+                    lastNum = numInt;
                     return;
                 }
             }

@@ -67,7 +67,7 @@ public class ShoppingOrderListViewAdapter extends BaseAdapter {
         } else {
             holder = (shoppingorderViewHolder) convertView.getTag();
         }
-        ShoppingOrderlistBean mBean = mdata.get(position);
+        ShoppingOrderlistBean bean = mdata.get(position);
         // Both branches below load another icon into the same view, replacing this resized one.
         Picasso.with(mContext).load(R.drawable.shoppingorder_store).resize(20, 20).into(holder.title_img);
         // Grade "1" shows the order's user id together with the paid and outstanding amounts. Any
@@ -82,9 +82,9 @@ public class ShoppingOrderListViewAdapter extends BaseAdapter {
                 holder.alreaymoeny_text.setVisibility(View.VISIBLE);
                 holder.moeny_text.setVisibility(View.VISIBLE);
             }
-            holder.alreaymoeny.setText("¥" + mBean.getReturnedBonus());
-            holder.moeny.setText("¥" + mBean.getMaxReturnBonus());
-            holder.title.setText(mBean.getUserid());
+            holder.alreaymoeny.setText("¥" + bean.getReturnedBonus());
+            holder.moeny.setText("¥" + bean.getMaxReturnBonus());
+            holder.title.setText(bean.getUserid());
         } else {
             Picasso.with(mContext).load(R.drawable.shoppingorder_store).into(holder.title_img);
             if (holder.alreaymoeny.getVisibility() == View.VISIBLE) {
@@ -93,18 +93,18 @@ public class ShoppingOrderListViewAdapter extends BaseAdapter {
                 holder.alreaymoeny_text.setVisibility(View.GONE);
                 holder.moeny_text.setVisibility(View.GONE);
             }
-            holder.title.setText(mBean.getStoreUserid());
+            holder.title.setText(bean.getStoreUserid());
         }
         // "true" sets the title color and "false" the row layout's own. Values other than "true"
         // and "false" leave the previous row's text.
-        if (mBean.getCavedpayment().equals("true")) {
+        if (bean.getCavedpayment().equals("true")) {
             holder.title_text.setTextColor(mContext.getResources().getColor(R.color.title));
             holder.title_text.setText("已付款");
-        } else if (mBean.getCavedpayment().equals("false")) {
+        } else if (bean.getCavedpayment().equals("false")) {
             holder.title_text.setTextColor(Color.parseColor("#666666"));
             holder.title_text.setText("未付款");
         }
-        String mode_str = mBean.getPayMethod();
+        String mode_str = bean.getPayMethod();
         // Null shows a generic online-payment label and codes 1 to 3 map to fixed labels. Any
         // other code leaves the recycled row's text in place.
         if (mode_str == null) {
@@ -116,9 +116,9 @@ public class ShoppingOrderListViewAdapter extends BaseAdapter {
         } else if (mode_str.equals("3")) {
             holder.mode.setText("拉卡拉");
         }
-        holder.ordermoeny.setText("¥" + mBean.getOrderMoney());
-        holder.orderid.setText(mBean.getOrderid());
-        holder.time.setText(mBean.getTime());
+        holder.ordermoeny.setText("¥" + bean.getOrderMoney());
+        holder.orderid.setText(bean.getOrderid());
+        holder.time.setText(bean.getTime());
         return convertView;
     }
 
