@@ -38,7 +38,7 @@ public class AutoLoginServer extends IntentService {
         if (null == intent) {
             return;
         }
-        if (UserRelated.user_login == true) {
+        if (UserRelated.user_login) {
             return;
         }
         SQLitUtils sqLitUtils = new SQLitUtils(this);

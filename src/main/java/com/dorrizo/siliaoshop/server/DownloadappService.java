@@ -37,42 +37,38 @@ public class DownloadappService extends Service {
     private RemoteViews mContentView;
     private NotificationManager mNotificationManager;
     private Notification mNotification;
-    private final int NOTIFICATION_FLAG = 0;
+    private final int NOTIFICATION_ID = 0;
     private CustomHandler mHandler;
     private CustomRunnable mRunnable;
     ExecutorService threadPool = Executors.newSingleThreadExecutor();
     private File tempFile = null;
     private boolean cancelUpdate = false;
-    private Context mCotext;
-    private int download_precent = 0;// 百分比
+    private Context mContext;
+    private int download_percent = 0;// 百分比
     private String apkName;
-    private String APK_DOW_DOWNLOAD = "https://download.example/APP/app.apk";
+    private String APK_DOWNLOAD_URL = "https://download.example/APP/app.apk";
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        mCotext = this;
-        // A sticky restart after the system killed the service delivers no intent.
-        if (intent != null) {
-            intent.getExtras();
-        }
-        String downloadUrl = APK_DOW_DOWNLOAD;
-        tempFile = new File(android.os.Environment.getExternalStorageDirectory(), "/LULUTONG/apk/畜牧通");
+        mContext = this;
+        String downloadUrl = APK_DOWNLOAD_URL;
+        tempFile = new File(Environment.getExternalStorageDirectory(), "/LULUTONG/apk/畜牧通");
         apkName = "畜牧通";
-        mNotificationManager = (NotificationManager) getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         mNotification = new Notification.Builder(this).setSmallIcon(android.R.drawable.stat_sys_download).setNumber(1).getNotification();
         mContentView = new RemoteViews(getPackageName(), R.layout.server_layout);
         mContentView.setTextViewText(R.id.download_title, apkName);
-        mContentView.setTextViewText(R.id.tvProcess, "已下载" + download_precent + "%");
-        mContentView.setProgressBar(R.id.pbDownload, 100, download_precent, false);
+        mContentView.setTextViewText(R.id.tvProcess, "已下载" + download_percent + "%");
+        mContentView.setProgressBar(R.id.pbDownload, 100, download_percent, false);
         mNotification.contentView = mContentView;
         mNotification.flags |= Notification.FLAG_NO_CLEAR;
-        mNotificationManager.notify(0, mNotification);
-        mNotificationManager.notify(NOTIFICATION_FLAG, mNotification);
+        mNotificationManager.notify(NOTIFICATION_ID, mNotification);
+        mNotificationManager.notify(NOTIFICATION_ID, mNotification);
         mHandler = new CustomHandler(this);
         mHandler.setMessageWork(new CustomHandler.MessageWork() {
 
@@ -81,26 +77,26 @@ public class DownloadappService extends Service {
                 switch (msg.what) {
                     case 2:
                         mContentView.setTextViewText(R.id.download_title, apkName);
-                        PendingIntent pendingIntent = PendingIntent.getActivity(mCotext, 0, IntentUtils.getInstallAPKIntent(tempFile), 0);
+                        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, IntentUtils.getInstallAPKIntent(tempFile), 0);
                         mContentView.setTextViewText(R.id.tvProcess, "下载完成,点击打开安装");
                         mNotification.contentView = mContentView;
                         mNotification.contentIntent = pendingIntent;
                         mNotification.flags |= Notification.FLAG_AUTO_CANCEL;
                         mNotification.defaults = Notification.DEFAULT_ALL;
-                        mNotificationManager.notify(0, mNotification);
+                        mNotificationManager.notify(NOTIFICATION_ID, mNotification);
                         stopSelf();
                         break;
                     case 1:
-                        mNotificationManager.cancel(0);
+                        mNotificationManager.cancel(NOTIFICATION_ID);
                         MyToast.showMsg(getResources().getString(R.string.network_error));
                         stopSelf();
                         break;
                     case 0:
                         mContentView.setTextViewText(R.id.download_title, apkName);
-                        mContentView.setTextViewText(R.id.tvProcess, "已下载" + download_precent + "%");
-                        mContentView.setProgressBar(R.id.pbDownload, 100, download_precent, false);
+                        mContentView.setTextViewText(R.id.tvProcess, "已下载" + download_percent + "%");
+                        mContentView.setProgressBar(R.id.pbDownload, 100, download_percent, false);
                         mNotification.contentView = mContentView;
-                        mNotificationManager.notify(0, mNotification);
+                        mNotificationManager.notify(NOTIFICATION_ID, mNotification);
                         break;
                 }
             }
@@ -128,13 +124,13 @@ public class DownloadappService extends Service {
                     int length = conn.getContentLength();
                     InputStream inputStream = conn.getInputStream();
                     if (inputStream != null) {
-                        File rootFile = new File(android.os.Environment.getExternalStorageDirectory(), "/HECHUANG/apk/");
+                        File rootFile = new File(Environment.getExternalStorageDirectory(), "/HECHUANG/apk/");
                         if (!rootFile.exists()) {
                             if (!rootFile.isDirectory()) {
                                 rootFile.mkdirs();
                             }
                         }
-                        tempFile = new File(android.os.Environment.getExternalStorageDirectory(), "/HECHUANG/apk/" + downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1));
+                        tempFile = new File(Environment.getExternalStorageDirectory(), "/HECHUANG/apk/" + downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1));
                         if (tempFile.exists()) {
                             tempFile.delete();
                         }
@@ -143,17 +139,17 @@ public class DownloadappService extends Service {
                         FileOutputStream fos = new FileOutputStream(tempFile);
                         BufferedOutputStream bos = new BufferedOutputStream(fos);
                         long count = 0;
-                        int precent = 0;
+                        int percent = 0;
                         byte[] buffer = new byte[1024];
                         int read = -1;
                         while (((read = bis.read(buffer)) != -1) && !cancelUpdate) {
                             bos.write(buffer, 0, read);
                             count += read;
-                            precent = (int) (((double) count / length) * 100);
+                            percent = (int) (((double) count / length) * 100);
                             // 每增加5%才刷新一次通知
-                            if (precent - download_precent >= 5) {
-                                download_precent = precent;
-                                Message message = mHandler.obtainMessage(0, precent);
+                            if (percent - download_percent >= 5) {
+                                download_percent = percent;
+                                Message message = mHandler.obtainMessage(0, percent);
                                 mHandler.sendMessage(message);
                             }
                         }

@@ -33,9 +33,9 @@ public class SQLitUtils {
         SQLiteDatabase db = helper.getReadableDatabase();
         Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(name)});
         while (cursor.moveToNext()) {
-            String poster_name = cursor.getString(cursor.getColumnIndex("name"));
-            String poster_url = cursor.getString(cursor.getColumnIndex("password"));
-            UserInfo data = new UserInfo(poster_name, poster_url);
+            String userName = cursor.getString(cursor.getColumnIndex("name"));
+            String password = cursor.getString(cursor.getColumnIndex("password"));
+            UserInfo data = new UserInfo(userName, password);
             list.add(data);
         }
         cursor.close();
@@ -49,9 +49,9 @@ public class SQLitUtils {
         SQLiteDatabase db = helper.getReadableDatabase();
         Cursor cursor = db.rawQuery(sql, null);
         if (cursor.moveToNext()) {
-            String poster_name = cursor.getString(cursor.getColumnIndex("name"));
-            String poster_url = cursor.getString(cursor.getColumnIndex("password"));
-            UserInfo data = new UserInfo(poster_name, poster_url);
+            String userName = cursor.getString(cursor.getColumnIndex("name"));
+            String password = cursor.getString(cursor.getColumnIndex("password"));
+            UserInfo data = new UserInfo(userName, password);
             list.add(data);
         }
         cursor.close();

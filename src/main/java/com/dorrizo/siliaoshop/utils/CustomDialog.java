@@ -19,16 +19,16 @@ public class CustomDialog {
      */
     public static AlertDialog getCustomDialog(final Context context,
                                               String title, String msg, String okTitle, String cancelTitle,
-                                              String otherTtile, boolean cancelable, final DialogWork work) {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(context);
+                                              String otherTitle, boolean cancelable, final DialogWork work) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         if (title != null && !title.equals("")) {
-            dialog.setTitle(title);
+            builder.setTitle(title);
         }
         if (msg != null && !msg.equals("")) {
-            dialog.setMessage(msg);
+            builder.setMessage(msg);
         }
         if (cancelTitle != null && !cancelTitle.equals("")) {
-            dialog.setNegativeButton(cancelTitle,
+            builder.setNegativeButton(cancelTitle,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog,
@@ -39,7 +39,7 @@ public class CustomDialog {
                     });
         }
         if (okTitle != null && !okTitle.equals("")) {
-            dialog.setPositiveButton(okTitle,
+            builder.setPositiveButton(okTitle,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog,
@@ -49,8 +49,8 @@ public class CustomDialog {
                         }
                     });
         }
-        if (otherTtile != null && !otherTtile.equals("")) {
-            dialog.setNeutralButton(otherTtile,
+        if (otherTitle != null && !otherTitle.equals("")) {
+            builder.setNeutralButton(otherTitle,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog,
@@ -61,10 +61,10 @@ public class CustomDialog {
                     });
         }
 
-        dialog.setCancelable(cancelable);
+        builder.setCancelable(cancelable);
         // When cancelable is true, back-press or an outside touch reports onClickCancel, the same
         // callback as the negative button.
-        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
             @Override
             public void onCancel(DialogInterface dialog) {
@@ -72,7 +72,7 @@ public class CustomDialog {
                     work.onClickCancel();
             }
         });
-        AlertDialog alertDialog = dialog.create();
+        AlertDialog alertDialog = builder.create();
         // The dialog is already showing when returned.
         alertDialog.show();
         return alertDialog;

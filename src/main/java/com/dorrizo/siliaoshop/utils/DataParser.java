@@ -96,9 +96,6 @@ public class DataParser {
                         BranchName,
                         BankCardNo
                 );
-                if (!Message.equals("")) {
-
-                }
             } else {
                 // A failure carrying exactly this message stays silent. Any other false Result
                 // shows the busy toast.
@@ -106,7 +103,7 @@ public class DataParser {
                     MyToast.showMsg("网络繁忙,请稍后重试!");
                 }
             }
-        } catch (JSONException E) {
+        } catch (JSONException e) {
         }
         // Parse errors are swallowed, so null means either a false Result or malformed data.
         return datalogin;
@@ -114,13 +111,11 @@ public class DataParser {
 
 
     //退出登录，清除登录信息
-    public static void outlogin(Context mContext) {
+    public static void outlogin(Context context) {
         // The in-memory login flag and voucher are reset before the saved user record is cleared
         // through SQLitUtils.
         UserRelated.user_login = false;
         UserRelated.voucher = "TOURIST_VOUCHER_PLACEHOLDER";
-        SQLitUtils sqLitUtils;
-        sqLitUtils = new SQLitUtils(mContext);
-        sqLitUtils.clearUserInfo();
+        new SQLitUtils(context).clearUserInfo();
     }
 }
