@@ -97,14 +97,14 @@ public class BalanaceFragment extends BaseFragment {
                     JSONObject json = new JSONObject(data);
                     String result = String.valueOf(json.get("Result"));
                     String message = String.valueOf(json.get("Message"));
-                    JSONArray list1 = json.getJSONArray("Data");
-                    for (int i=0;i<list1.length();i++){
-                        JSONObject obj = list1.getJSONObject(i);
+                    JSONArray records = json.getJSONArray("Data");
+                    for (int i=0;i<records.length();i++){
+                        JSONObject obj = records.getJSONObject(i);
                         String amount = String.valueOf(obj.get("amount"));
                         String time = String.valueOf(obj.get("time"));
-                        String currrntBalance = String.valueOf(obj.get("currentBalance"));
+                        String currentBalance = String.valueOf(obj.get("currentBalance"));
                         String remark = String.valueOf(obj.get("remark"));
-                        RecrodsListBean listdata = new RecrodsListBean(amount,time,currrntBalance,remark);
+                        RecrodsListBean listdata = new RecrodsListBean(amount,time,currentBalance,remark);
                         mResult.add(listdata);
                     }
                     // Only reached when every row parsed. On a JSONException the old adapter stays

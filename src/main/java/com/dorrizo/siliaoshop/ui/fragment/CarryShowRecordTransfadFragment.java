@@ -47,12 +47,12 @@ public class CarryShowRecordTransfadFragment extends BaseFragment {
         mView_transfad = inflater.inflate(R.layout.fragment_carryshowrecordtransfad, null);
         initView();
         page=1;
-        setdata(page);
+        getdata(page);
         return mView_transfad;
 
     }
 
-    private void setdata(int page) {
+    private void getdata(int page) {
         // GET request with the page index appended to the query string.
         String url = "https://app.shop.example/api/User/GetWithdrawalsRecord?Status=1&PageIndex="+page;
         OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
@@ -68,20 +68,20 @@ public class CarryShowRecordTransfadFragment extends BaseFragment {
                     JSONObject json = new JSONObject(data);
                     String result = String.valueOf(json.get("Result"));
                     String msg = String. valueOf(json.get("Message"));
-                    JSONArray list1 = json.getJSONArray("Data");
-                    for (int i=0;i<list1.length();i++){
-                        JSONObject item = list1.getJSONObject(i);
+                    JSONArray records = json.getJSONArray("Data");
+                    for (int i=0;i<records.length();i++){
+                        JSONObject item = records.getJSONObject(i);
                         String userid = String.valueOf(item.get("UserId"));
                         String username = String.valueOf(item.get("BankAccountName"));
                         String paymoeny = String.valueOf(item.get("Amount"));
                         String moeny = String.valueOf(item.get("ActualMoney"));
                         String bankname= String.valueOf(item.get("BankName"));
-                        String banchname= String.valueOf(item.get("BranchName"));
+                        String branchName= String.valueOf(item.get("BranchName"));
                         String bankNumber= String.valueOf(item.get("BankCardNo"));
                         String cavedpay= String.valueOf(item.get("Confirmed"));
                         String operatorip= String.valueOf(item.get("OperatorIP"));
                         String time= String.valueOf(item.get("PayTime"));
-                        CarrayShowRecordListViewBean bean = new CarrayShowRecordListViewBean(userid,username,paymoeny,moeny,bankname,banchname,bankNumber,cavedpay,operatorip,time);
+                        CarrayShowRecordListViewBean bean = new CarrayShowRecordListViewBean(userid,username,paymoeny,moeny,bankname,branchName,bankNumber,cavedpay,operatorip,time);
                         mData.add(bean);
 
 
@@ -113,7 +113,7 @@ public class CarryShowRecordTransfadFragment extends BaseFragment {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 page=1;
-                setdata(page);
+                getdata(page);
                 // Called right after issuing the request, not from its callback, so the refresh
                 // indicator does not wait for the response.
                 mScrollView.onRefreshComplete();
@@ -124,7 +124,7 @@ public class CarryShowRecordTransfadFragment extends BaseFragment {
                 // The index is advanced before the request. The rows of the next page are added
                 // below those already shown.
                 page++;
-                setdata(page);
+                getdata(page);
                 mScrollView.onRefreshComplete();
             }
         });

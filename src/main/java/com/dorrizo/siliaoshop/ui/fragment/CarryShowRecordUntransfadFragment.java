@@ -40,11 +40,11 @@ public class CarryShowRecordUntransfadFragment extends BaseFragment{
         mView_untransfad=inflater.inflate(R.layout.fragment_carryshowrecorduntransfad,null);
         initView();
         page=1;
-        setdata(page);
+        getdata(page);
         return mView_untransfad;
     }
 
-    private void setdata(int page) {
+    private void getdata(int page) {
         String url="https://app.shop.example/api/User/GetWithdrawalsRecord?Status=0&PageIndex="+page;
         OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
             @Override
@@ -56,20 +56,20 @@ public class CarryShowRecordUntransfadFragment extends BaseFragment{
                     JSONObject json=new JSONObject(data);
                     String Result=String.valueOf(json.get("Result"));
                     String Message=String.valueOf(json.get("Message"));
-                    JSONArray list1=json.getJSONArray("Data");
-                    for (int i=0;i<list1.length();i++){
-                        JSONObject item=list1.getJSONObject(i);
+                    JSONArray records=json.getJSONArray("Data");
+                    for (int i=0;i<records.length();i++){
+                        JSONObject item=records.getJSONObject(i);
                         String userid=String.valueOf(item.get("UserId"));
                         String username=String.valueOf(item.get("BankAccountName"));
                         String paymoeny=String.valueOf(item.get("Amount"));
                         String moeny=String.valueOf(item.get("ActualMoney"));
                         String bankname=String.valueOf(item.get("BankName"));
-                        String banchname=String.valueOf(item.get("BranchName"));
+                        String branchName=String.valueOf(item.get("BranchName"));
                         String bankNumber=String.valueOf(item.get("BankCardNo"));
                         String cavedpay=String.valueOf(item.get("Confirmed"));
                         String operatorip=String.valueOf(item.get("OperatorIP"));
                         String time=String.valueOf(item.get("PayTime"));
-                        CarrayShowRecordListViewBean bean=new CarrayShowRecordListViewBean(userid,username,paymoeny,moeny,bankname,banchname,bankNumber,cavedpay,operatorip,time);
+                        CarrayShowRecordListViewBean bean=new CarrayShowRecordListViewBean(userid,username,paymoeny,moeny,bankname,branchName,bankNumber,cavedpay,operatorip,time);
                         mData.add(bean);
                     }
                 } catch (JSONException e) {
@@ -101,7 +101,7 @@ public class CarryShowRecordUntransfadFragment extends BaseFragment{
             public void onPullDownToRefresh(
                     PullToRefreshBase<ScrollView> refreshView) {
                 page=1;
-                setdata(page);
+                getdata(page);
                 mScrollview.onRefreshComplete();
             }
 
@@ -109,7 +109,7 @@ public class CarryShowRecordUntransfadFragment extends BaseFragment{
             public void onPullUpToRefresh(
                     PullToRefreshBase<ScrollView> refreshView) {
                 page++;
-                setdata(page);
+                getdata(page);
                 mScrollview.onRefreshComplete();
             }
         });

@@ -89,14 +89,14 @@ public class ConsumeFragment  extends BaseFragment{
                     JSONObject json = new JSONObject(data);
                     String Result=String.valueOf(json.get("Result"));
                     String Message=String.valueOf(json.get("Message"));
-                    JSONArray list1=json.getJSONArray("Data");
-                    for(int i=0;i<list1.length();i++){
-                        JSONObject obj=list1.getJSONObject(i);
+                    JSONArray records=json.getJSONArray("Data");
+                    for(int i=0;i<records.length();i++){
+                        JSONObject obj=records.getJSONObject(i);
                         String amount=String.valueOf(obj.get("amount"));
                         String time=String.valueOf(obj.get("time"));
-                        String currrntBalance=String.valueOf(obj.get("currentBalance"));
+                        String currentBalance=String.valueOf(obj.get("currentBalance"));
                         String remark=String.valueOf(obj.get("remark"));
-                        RecrodsListBean listdata=new RecrodsListBean(amount,time,currrntBalance,remark);
+                        RecrodsListBean listdata=new RecrodsListBean(amount,time,currentBalance,remark);
                         mResult.add(listdata);
                     }
                     setAdapter();

@@ -56,18 +56,18 @@ public class HomePage extends BaseFragment {
     private ReturnView mReturnView;
     private GridView mFast;
     private EditText mSearchtext;
-    private LinearLayout mSearchtLayout;
+    private LinearLayout mSearchLayout;
     private List<Map<String,String>> fastDatas;
     private String mSearch_str;
     private ImageButton mSearch_bt;
-    private ArrayList<HomeGoodsBean> item;
+    private ArrayList<HomeGoodsBean> goodsList;
     private String memberCount;
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         MyHomePage = inflater.inflate(R.layout.fragment_homepage,container,false);
-        initVeiw();
+        initView();
         getReturnImg();
         getmember();
 
@@ -100,7 +100,7 @@ public class HomePage extends BaseFragment {
     }
 
     /** 初始化控件 */
-    private void initVeiw(){
+    private void initView(){
         mMember = (TextView) MyHomePage.findViewById(R.id.homepage_member);
         mReturnView = (ReturnView) MyHomePage.findViewById(R.id.homepage_return);
         mFast = (GridView)MyHomePage.findViewById(R.id.homepage_fast);
@@ -122,7 +122,7 @@ public class HomePage extends BaseFragment {
         });
         mSearchtext = (EditText) MyHomePage.findViewById(R.id.homepage_searchtext);
         mSearchtext.setOnClickListener(this);
-        mSearchtLayout = (LinearLayout) MyHomePage.findViewById(R.id.homepage_search_layout);
+        mSearchLayout = (LinearLayout) MyHomePage.findViewById(R.id.homepage_search_layout);
         mSearch_bt = (ImageButton) MyHomePage.findViewById(R.id.homepage_search);
         mSearch_bt.setOnClickListener(this);
         mGoods = (ListView) MyHomePage.findViewById(R.id.homepage_goods);
@@ -155,39 +155,39 @@ public class HomePage extends BaseFragment {
                 if (!isAdded()) return;
                 Log.e(TAG,"returnView : " +data );
                 handlerReturnViewData(data);
-                setFastVeiw();
+                setFastView();
             }
 
             @Override
             public void fail(Request request, Exception e) {
                 if (!isAdded()) return;
                 MyToast.showMsg(getResources().getString(R.string.network_error));
-                setFastVeiw();
+                setFastView();
             }
         },mLoading,false);
     }
 
     private void handlerReturnViewData(String json) {
         String[] imageUrls = null;
-        List<String> imageViewUrl = null;
+        List<String> imageLinks = null;
         try {
             JSONObject obj = new JSONObject(json);
             String result = String.valueOf(obj.get("Result"));
             if (result.equals("true")) {
                 JSONArray data = obj.getJSONArray("Data");
                 imageUrls = new String[data.length()];
-                imageViewUrl = new ArrayList<>();
+                imageLinks = new ArrayList<>();
                 for (int i = 0; i < data.length(); i++) {
                     JSONObject item = data.getJSONObject(i);
                     String imgUrl = String.valueOf(item.get("posterImg"));
                     String imgLink = String.valueOf(item.get("posterLink"));
-                    imageViewUrl.add(imgLink);
+                    imageLinks.add(imgLink);
                     imageUrls[i] = imgUrl;
                 }
             }
         } catch (JSONException e) {
             imageUrls = null;
-            imageViewUrl = null;
+            imageLinks = null;
         }
         DisplayMetrics currentDisplay = getResources().getDisplayMetrics();
         int currentWidth = currentDisplay.widthPixels;
@@ -196,19 +196,19 @@ public class HomePage extends BaseFragment {
         layoutParams.width=currentWidth;
         layoutParams.height=currentHeight;
         mReturnView.setLayoutParams(layoutParams);
-        if (imageUrls == null || imageViewUrl == null){
+        if (imageUrls == null || imageLinks == null){
             imageUrls = new String[]{
                     "http://img.feedshop.example/UpLoadProductImg/2016/big5449132619559841.jpg",
                     "http://img.feedshop.example/UpLoadProductImg/2016/big485956959456501.jpg",
                     "http://img.feedshop.example/UpLoadProductImg/2016/big4925335870101091.jpg",
                     "http://img.feedshop.example/UpLoadProductImg/2016/big504647976477701.jpg"};
-            imageViewUrl = new ArrayList<>();
-            imageViewUrl.add("one");
-            imageViewUrl.add("two");
-            imageViewUrl.add("three");
-            imageViewUrl.add("four");
+            imageLinks = new ArrayList<>();
+            imageLinks.add("one");
+            imageLinks.add("two");
+            imageLinks.add("three");
+            imageLinks.add("four");
         }
-        mReturnView.setDataAndPlay(imageUrls,imageViewUrl);
+        mReturnView.setDataAndPlay(imageUrls,imageLinks);
         mReturnView.setOnClick(new ReturnView.onItemClick() {
             @Override
             public void click(String url) {
@@ -220,7 +220,7 @@ public class HomePage extends BaseFragment {
     }
 
     /** 快速入口 */
-    private void setFastVeiw(){
+    private void setFastView(){
         //快速入口
         String url =  "https://app.feedshop.example/api/Handler/GetHomeFastImg?TypeId=2";
         OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
@@ -228,7 +228,7 @@ public class HomePage extends BaseFragment {
             public void success(String data) {
                 if (!isAdded()) return;
                 Log.e(TAG,"快速入口 : " + data);
-                hanlderFastViewData(data);
+                handlerFastViewData(data);
                 getHomeRecommend();
             }
             @Override
@@ -240,7 +240,7 @@ public class HomePage extends BaseFragment {
             }
         },mLoading,false);
     }
-    private void hanlderFastViewData(String data) {
+    private void handlerFastViewData(String data) {
         fastDatas = new ArrayList<>();
         try {
             JSONObject obj = new JSONObject(data);
@@ -309,14 +309,14 @@ public class HomePage extends BaseFragment {
             @Override
             public void success(String data) {
                 if (!isAdded()) return;
-                item = null;
+                goodsList = null;
                 try {
                     JSONObject obj = new JSONObject(data);
                     String result = String.valueOf(obj.get("Result"));
                     String message = String.valueOf(obj.get("Message"));
                     if (result.equals("true")){
-                        if(item == null) {
-                            item = new ArrayList<HomeGoodsBean>();
+                        if(goodsList == null) {
+                            goodsList = new ArrayList<HomeGoodsBean>();
                         }
                         JSONArray dataArray = obj.getJSONArray("Data");
                         for(int i=0;i<dataArray.length();i++){
@@ -327,14 +327,14 @@ public class HomePage extends BaseFragment {
                             String goodsIntegral = String.valueOf(listdata.get("goodsIntegral"));
                             String goodsprice = String.valueOf(listdata.get("goodsPrice"));
                             HomeGoodsBean bean = new HomeGoodsBean(goodstname,goodsimg,goodsid,goodsIntegral,goodsprice);
-                            item.add(bean);
+                            goodsList.add(bean);
                         }
                     }
                 } catch (JSONException e) {
                     MyToast.showMsg(getResources().getString(R.string.network_error));
                 }
-                if (item != null){
-                    if (item.size() > 0){
+                if (goodsList != null){
+                    if (goodsList.size() > 0){
                         setGoodsListAdapter();
                     }
             }
@@ -347,7 +347,7 @@ public class HomePage extends BaseFragment {
         },mLoading,false);
     }
     private void setGoodsListAdapter() {
-        HomeListAdapter mListAdapter = new HomeListAdapter(getActivity(),item);
+        HomeListAdapter mListAdapter = new HomeListAdapter(getActivity(),goodsList);
         mGoods.setAdapter(mListAdapter);
         Utils.setListViewHeightBasedOnChildren(mGoods);
     }

@@ -91,9 +91,9 @@ public class IntegralFragment extends BaseFragment {
                         JSONObject obj = records.getJSONObject(i);
                         String amount = String.valueOf(obj.get("amount"));
                         String time = String.valueOf(obj.get("time"));
-                        String currrntBalance = String.valueOf(obj.get("currentBalance"));
+                        String currentBalance = String.valueOf(obj.get("currentBalance"));
                         String remark = String.valueOf(obj.get("remark"));
-                        RecrodsListBean listdata = new RecrodsListBean(amount,time,currrntBalance,remark);
+                        RecrodsListBean listdata = new RecrodsListBean(amount,time,currentBalance,remark);
                         mResult.add(listdata);
                     }
                     setAdapter();

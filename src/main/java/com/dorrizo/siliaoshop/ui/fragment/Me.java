@@ -1,5 +1,6 @@
 package com.dorrizo.siliaoshop.ui.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -51,11 +52,11 @@ public class Me extends BaseFragment implements View.OnClickListener {
     private ImageView mIcon;
     private TextView mName, mLocation, mType;
     private TextView mAmount_moeny, mAmount, mBalance_moeny, mBalance, mSalsebalance_moeny, mSalsebalance;
-    private TextView mJifenbanlance_moeny, mJifnebanlance, mRecharge;
-    private RelativeLayout mMycollention, mMyorder, mMyrecord, mMepage, mResetpwd, mMyqrcode, mAboutUs;
+    private TextView mJifenbanlance_moeny, mJifenbalance, mRecharge;
+    private RelativeLayout mMycollection, mMyorder, mMyrecord, mMepage, mResetpwd, mMyqrcode, mAboutUs;
     private RelativeLayout mJifenrecord, mMemder, mAddress, mCarryshow, mShoppingorder;
     private RelativeLayout mIcon_layout;
-    private LinearLayout mAmount_Layout, mBalance_Layout, mSalseBalance_Layout, mJifenBalance_Laoyout, vip, distr;
+    private LinearLayout mAmount_Layout, mBalance_Layout, mSalseBalance_Layout, mJifenBalance_Layout, vip, distr;
     private DAtaLogin datalogin;
 
 
@@ -94,31 +95,31 @@ public class Me extends BaseFragment implements View.OnClickListener {
                     String result = String.valueOf(json.get("Result"));
                     String msg = String.valueOf(json.get("Message"));
                     if (result.equals("true")) {
-                        JSONObject mData = json.getJSONObject("Data");
-                        String id = String.valueOf(mData.get("Id"));
-                        String phonenumber = String.valueOf(mData.get("userAccount"));
-                        String UserName = String.valueOf(mData.get("username"));
+                        JSONObject userData = json.getJSONObject("Data");
+                        String id = String.valueOf(userData.get("Id"));
+                        String phonenumber = String.valueOf(userData.get("userAccount"));
+                        String UserName = String.valueOf(userData.get("username"));
                         // Fall back to the account number when no real user name is set
                         if (UserName.equals("") || UserName.equals("lulutong")) {
                             UserName = phonenumber;
                         }
-                        String userImg = String.valueOf(mData.get("userImg"));
-                        String address = String.valueOf(mData.get("address"));
-                        String manageType = String.valueOf(mData.get("manageType"));
-                        String number = String.valueOf(mData.get("liveStockNumber"));
-                        String userGrade = String.valueOf(mData.get("userGrade"));
-                        String userMonery = String.valueOf(mData.get("userMonery"));
-                        String returnedBonus = String.valueOf(mData.get("returnedBonus"));
-                        String buyerMonery = String.valueOf(mData.get("purchaseTotalAmount"));
-                        String saleMoenery = String.valueOf(mData.get("availableSoldTotal"));
-                        String userintegral = String.valueOf(mData.get("userIntegral"));
-                        String alReturnedBonus = String.valueOf(mData.get("allReturnedBonus"));
-                        String consumptionTotalAmount = String.valueOf(mData.get("consumptionTotalAmount"));
-                        String OwnerSupplier = String.valueOf(mData.get("OwnerSupplier"));
-                        String Voucher = String.valueOf(mData.get("Voucher"));
-                        String BankName = String.valueOf(mData.get("BankName"));
-                        String BranchName = String.valueOf(mData.get("BranchName"));
-                        String BankCardNo = String.valueOf(mData.get("BankCardNo"));
+                        String userImg = String.valueOf(userData.get("userImg"));
+                        String address = String.valueOf(userData.get("address"));
+                        String manageType = String.valueOf(userData.get("manageType"));
+                        String number = String.valueOf(userData.get("liveStockNumber"));
+                        String userGrade = String.valueOf(userData.get("userGrade"));
+                        String userMonery = String.valueOf(userData.get("userMonery"));
+                        String returnedBonus = String.valueOf(userData.get("returnedBonus"));
+                        String buyerMonery = String.valueOf(userData.get("purchaseTotalAmount"));
+                        String saleMoenery = String.valueOf(userData.get("availableSoldTotal"));
+                        String userintegral = String.valueOf(userData.get("userIntegral"));
+                        String alReturnedBonus = String.valueOf(userData.get("allReturnedBonus"));
+                        String consumptionTotalAmount = String.valueOf(userData.get("consumptionTotalAmount"));
+                        String OwnerSupplier = String.valueOf(userData.get("OwnerSupplier"));
+                        String Voucher = String.valueOf(userData.get("Voucher"));
+                        String BankName = String.valueOf(userData.get("BankName"));
+                        String BranchName = String.valueOf(userData.get("BranchName"));
+                        String BankCardNo = String.valueOf(userData.get("BankCardNo"));
                         datalogin = new DAtaLogin(result, id, phonenumber, UserName, userImg, address, manageType, number,
                                 userGrade, userMonery, userintegral, returnedBonus, buyerMonery, saleMoenery, alReturnedBonus, consumptionTotalAmount, OwnerSupplier,
                                 Voucher, BankName, BranchName, BankCardNo);
@@ -177,11 +178,11 @@ public class Me extends BaseFragment implements View.OnClickListener {
         mSalsebalance_moeny = (TextView) MyMe.findViewById(R.id.me_icon_salsebalance_moeny);
         mSalsebalance = (TextView) MyMe.findViewById(R.id.me_icon_salsebalance);
 
-        mJifenBalance_Laoyout = (LinearLayout) MyMe.findViewById(R.id.me_icon_jifenbalance_layout);
+        mJifenBalance_Layout = (LinearLayout) MyMe.findViewById(R.id.me_icon_jifenbalance_layout);
         mJifenbanlance_moeny = (TextView) MyMe.findViewById(R.id.me_icon_jifenbalance_moeny);
-        mJifnebanlance = (TextView) MyMe.findViewById(R.id.me_icon_jifenbalance);
+        mJifenbalance = (TextView) MyMe.findViewById(R.id.me_icon_jifenbalance);
 
-        mMycollention = (RelativeLayout) MyMe.findViewById(R.id.me_icon_mycollention_layout);
+        mMycollection = (RelativeLayout) MyMe.findViewById(R.id.me_icon_mycollention_layout);
         mMyorder = (RelativeLayout) MyMe.findViewById(R.id.me_icon_myorder);
         mMyrecord = (RelativeLayout) MyMe.findViewById(R.id.me_icon_record_layout);
 
@@ -216,9 +217,9 @@ public class Me extends BaseFragment implements View.OnClickListener {
         mAmount_Layout.setOnClickListener(this);
         mBalance_Layout.setOnClickListener(this);
         mSalseBalance_Layout.setOnClickListener(this);
-        mJifenBalance_Laoyout.setOnClickListener(this);
+        mJifenBalance_Layout.setOnClickListener(this);
 
-        mMycollention.setOnClickListener(this);
+        mMycollection.setOnClickListener(this);
         mMyorder.setOnClickListener(this);
         mMyrecord.setOnClickListener(this);
         mJifenrecord.setOnClickListener(this);
@@ -312,8 +313,8 @@ public class Me extends BaseFragment implements View.OnClickListener {
                 showShare();
                 break;
             case R.id.me_icon_layout:
-                Intent intent1 = new Intent(getActivity(), PersonalDataActivity.class);
-                startActivity(intent1);
+                Intent personalDataIntent = new Intent(getActivity(), PersonalDataActivity.class);
+                startActivity(personalDataIntent);
                 break;
             case R.id.me_icon_name:
                 if (!UserRelated.user_login) {
@@ -324,46 +325,46 @@ public class Me extends BaseFragment implements View.OnClickListener {
                 ((RadioButton) getActivity().findViewById(R.id.main_collection)).setChecked(true);
                 break;
             case R.id.me_icon_myorder:
-                Intent in1 = new Intent(getActivity(), UserOrderActivity.class);
-                startActivity(in1);
+                Intent userOrderIntent = new Intent(getActivity(), UserOrderActivity.class);
+                startActivity(userOrderIntent);
                 break;
             case R.id.me_icon_record_layout:
-                Intent in2 = new Intent(getActivity(), RecordsActivity.class);
-                startActivity(in2);
+                Intent recordsIntent = new Intent(getActivity(), RecordsActivity.class);
+                startActivity(recordsIntent);
                 break;
             case R.id.me_icon_jifenrecord:
-                Intent int5 = new Intent(getActivity(), VIPRecharge.class);
-                startActivity(int5);
+                Intent vipRechargeIntent = new Intent(getActivity(), VIPRecharge.class);
+                startActivity(vipRechargeIntent);
                 break;
             case R.id.me_icon_memder_layout:
-                Intent intent3 = new Intent(getActivity(), WithdrawalsActivity.class);
-                intent3.putExtra("returnedBonus", datalogin == null ? "0" : datalogin.getReturnedBonus());
-                startActivity(intent3);
+                Intent withdrawalsIntent = new Intent(getActivity(), WithdrawalsActivity.class);
+                withdrawalsIntent.putExtra("returnedBonus", datalogin == null ? "0" : datalogin.getReturnedBonus());
+                startActivity(withdrawalsIntent);
                 break;
             case R.id.me_icon_carryshow:
-                Intent intent6 = new Intent(getActivity(), CarryShowRecordActivity.class);
-                startActivity(intent6);
+                Intent carryShowRecordIntent = new Intent(getActivity(), CarryShowRecordActivity.class);
+                startActivity(carryShowRecordIntent);
                 break;
             case R.id.me_icon_shoppingorder:
-                Intent intent5 = new Intent(getActivity(), ShoppingOrderActivity.class);
-                startActivity(intent5);
+                Intent shoppingOrderIntent = new Intent(getActivity(), ShoppingOrderActivity.class);
+                startActivity(shoppingOrderIntent);
                 break;
             case R.id.me_icon_myqrcode:
-                Intent intent4 = new Intent(getActivity(), MyQRCode.class);
-                startActivity(intent4);
+                Intent qrCodeIntent = new Intent(getActivity(), MyQRCode.class);
+                startActivity(qrCodeIntent);
                 break;
             case R.id.me_icon_aboutus:
-                Intent intent7 = new Intent(getActivity(), AboutUsActivity.class);
-                startActivity(intent7);
+                Intent aboutUsIntent = new Intent(getActivity(), AboutUsActivity.class);
+                startActivity(aboutUsIntent);
                 break;
             case R.id.me_icon_mypage_layot:
-                Intent in4 = new Intent(getActivity(), PersonalDataActivity.class);
-                startActivity(in4);
+                Intent myPageIntent = new Intent(getActivity(), PersonalDataActivity.class);
+                startActivity(myPageIntent);
                 break;
             case R.id.me_icon_resetpwd:
-                Intent in3 = new Intent(getActivity(), ForgotPwdActivity.class);
-                in3.putExtra("code", "2");
-                startActivity(in3);
+                Intent forgotPwdIntent = new Intent(getActivity(), ForgotPwdActivity.class);
+                forgotPwdIntent.putExtra("code", "2");
+                startActivity(forgotPwdIntent);
                 break;
             case R.id.me_icon_address_layout:
                 Intent intent = new Intent(getActivity(), UserAddressActivity.class);
@@ -418,7 +419,7 @@ public class Me extends BaseFragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case LOGIN:
                     initView();

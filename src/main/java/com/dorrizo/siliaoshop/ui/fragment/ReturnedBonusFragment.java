@@ -95,16 +95,16 @@ public class ReturnedBonusFragment extends BaseFragment {
                     // Result and Message must be present or get() throws and the error toast
                     // shows; their values do not decide whether the records are parsed.
                     String result=String.valueOf(json.get("Result"));
-                    String messgae=String.valueOf(json.get("Message"));
-                    JSONArray list1=json.getJSONArray("Data");
-                    for (int i=0;i<list1.length();i++){
-                        JSONObject obj=list1.getJSONObject(i);
+                    String message=String.valueOf(json.get("Message"));
+                    JSONArray records=json.getJSONArray("Data");
+                    for (int i=0;i<records.length();i++){
+                        JSONObject obj=records.getJSONObject(i);
                         // A JSON null field comes through String.valueOf as the text "null".
                         String amount=String.valueOf(obj.get("amount"));
                         String time=String.valueOf(obj.get("time"));
-                        String currrntBalance=String.valueOf(obj.get("currentBalance"));
+                        String currentBalance=String.valueOf(obj.get("currentBalance"));
                         String remark=String.valueOf(obj.get("remark"));
-                        RecrodsListBean listdata=new RecrodsListBean(amount,time,currrntBalance,remark);
+                        RecrodsListBean listdata=new RecrodsListBean(amount,time,currentBalance,remark);
                         mResult.add(listdata);
                     }
                     // Reached only if every record parsed; one bad record drops the whole page.

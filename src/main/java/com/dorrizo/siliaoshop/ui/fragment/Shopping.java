@@ -51,13 +51,13 @@ public class Shopping extends BaseFragment {
     //没有商品按钮
     private Button mShopping_nogoods_bt,mOk_bt;
     //商品数量文本
-    private TextView mGoodsNumble, mGoodsMoeny, mJifenquan;
+    private TextView mGoodsNumber, mGoodsMoeny, mJifenquan;
     private ListView mListView;
     /**
-     * After parsing, number, moeny and integarl hold the totals of the last store in Data.
+     * After parsing, number, moeny and integral hold the totals of the last store in Data.
      */
     private String orderId = "", number = "", moeny = "",
-            integarl = "";
+            integral = "";
 
     private RelativeLayout nodata_layout;//无数据布局
     private List<ShoppingBean> shoppingBeanList;//一个或者多个店铺信息
@@ -66,7 +66,7 @@ public class Shopping extends BaseFragment {
      * Replaced for each store, so after parsing it holds only the last store's goods.
      */
     private ArrayList<ShoppingGoodBean> goodBeanList;
-    private LoadingDialog mLoging;
+    private LoadingDialog mLoadingDialog;
 
     @Nullable
     @Override
@@ -74,8 +74,8 @@ public class Shopping extends BaseFragment {
         MyShopping = inflater.inflate(R.layout.fragment_shopping, container, false);
         initView();
         getShoppingList();
-        if (mLoging == null) {
-            mLoging = new LoadingDialog(getActivity());
+        if (mLoadingDialog == null) {
+            mLoadingDialog = new LoadingDialog(getActivity());
         }
         return MyShopping;
     }
@@ -88,7 +88,7 @@ public class Shopping extends BaseFragment {
 
         mGoodsMoeny = (TextView) MyShopping.findViewById(R.id.shopping_buttom_top_moeny);
         mJifenquan = (TextView) MyShopping.findViewById(R.id.shopping_buttom_buttom_moeny);
-        mGoodsNumble = (TextView) MyShopping.findViewById(R.id.shopping_buttom_goods_tx);
+        mGoodsNumber = (TextView) MyShopping.findViewById(R.id.shopping_buttom_goods_tx);
         mOk_bt=(Button) MyShopping.findViewById(R.id.shopping_buttom_ok_bt);
 
         mListView = (ListView) MyShopping.findViewById(R.id.shopping_listView);
@@ -104,8 +104,7 @@ public class Shopping extends BaseFragment {
     private void getShoppingList() {
         String url = "https://api.store.example/api/Cart/GetCart";
 
-        OkHttpClientManager okHttpClientManager = OkHttpClientManager.getInstance();
-        okHttpClientManager.get(url, new OkHttpClientManager.RequestCallBack() {
+        OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
             @Override
             public void success(String data) {
                 if (!isAdded()) return;
@@ -145,7 +144,7 @@ public class Shopping extends BaseFragment {
                     String storeId=String.valueOf(oneItems.get("storeId"));
                     String storeImg=String.valueOf(oneItems.get("storeImg"));
                     //总件数
-                    String totanum=String.valueOf(oneItems.get("totalNum"));
+                    String totalNum=String.valueOf(oneItems.get("totalNum"));
                     //总金额
                     String totalAmount=String.valueOf(oneItems.get("totalAmount"));
                     //总积分数
@@ -171,18 +170,18 @@ public class Shopping extends BaseFragment {
                         String goodstName=String.valueOf(twoItems.get("goodstName"));
                         String goodsNumber=String.valueOf(twoItems.get("goodsNumber"));
                         String price=String.valueOf(twoItems.get("price"));
-                        String integal=String.valueOf(twoItems.get("ShopIntegral"));
-                        goodBean = new ShoppingGoodBean(supplierId, id, goodsImg, goodsID, styleID, styleName, goodstName, goodsNumber, price, integal);
+                        String shopIntegral=String.valueOf(twoItems.get("ShopIntegral"));
+                        goodBean = new ShoppingGoodBean(supplierId, id, goodsImg, goodsID, styleID, styleName, goodstName, goodsNumber, price, shopIntegral);
                         //设置一个商品的金额和积分
                         goodBean.setOnePrice(price);
-                        goodBean.setOneintegral(integal);
+                        goodBean.setOneintegral(shopIntegral);
                         goodBeanList.add(goodBean);
                     }
                     //每个店铺总件数
-                    number=totanum;
+                    number=totalNum;
                     moeny=totalAmount;
-                    integarl=totalIntegral;
-                    ShoppingBean shoppingBean=new ShoppingBean(storeName,storeId,storeImg,totanum,totalAmount,totalIntegral,goodBeanList);
+                    integral=totalIntegral;
+                    ShoppingBean shoppingBean=new ShoppingBean(storeName,storeId,storeImg,totalNum,totalAmount,totalIntegral,goodBeanList);
                     shoppingBeanList.add(shoppingBean);
                 }
             }else{
@@ -225,7 +224,7 @@ public class Shopping extends BaseFragment {
      */
     private void setViewData() {
             // Only the first store's totals are shown, and only its goods get line totals below.
-            mGoodsNumble.setText(shoppingBeanList.get(0).getTotalnum());
+            mGoodsNumber.setText(shoppingBeanList.get(0).getTotalnum());
             mGoodsMoeny.setText(shoppingBeanList.get(0).getTotalAmount() + "金币");
             mJifenquan.setText(shoppingBeanList.get(0).getTotalintegral() + "积分");
 
@@ -237,11 +236,11 @@ public class Shopping extends BaseFragment {
                 double itemPrice=Double.parseDouble(items.getOnePrice())*Integer.parseInt(items.getGoodsNumber());
                 items.setPrice(String.valueOf(itemPrice));
 
-                double itemintegarl=Double.parseDouble(items.getOneintegral())*Integer.parseInt(items.getGoodsNumber());
-                items.setIntegral(String.valueOf(itemintegarl));
+                double itemIntegral=Double.parseDouble(items.getOneintegral())*Integer.parseInt(items.getGoodsNumber());
+                items.setIntegral(String.valueOf(itemIntegral));
             }
 
-            ShoppingLiatViewAdapter adapter=new ShoppingLiatViewAdapter(getActivity(),shoppingBeanList,goodBeanList,mGoodsNumble, mGoodsMoeny, mJifenquan,mShopping_have_layout,mShopping_nogoods_layout);
+            ShoppingLiatViewAdapter adapter=new ShoppingLiatViewAdapter(getActivity(),shoppingBeanList,goodBeanList,mGoodsNumber, mGoodsMoeny, mJifenquan,mShopping_have_layout,mShopping_nogoods_layout);
             mListView.setAdapter(adapter);
             Utils.setListViewHeightBasedOnChildren(mListView);
     }

@@ -36,7 +36,7 @@ public class ShoppingOrderAllFragment extends BaseFragment {
      * Order list with pull-to-refresh paging; page indexes start at 1.
      */
     private View mView;
-    private ListView mAll_lsitview;
+    private ListView mAll_listview;
     private ShoppingOrderListViewAdapter mAdapter;
     private ArrayList<ShoppingOrderlistBean> mData;
     private PullToRefreshScrollView mScrollView;
@@ -47,11 +47,11 @@ public class ShoppingOrderAllFragment extends BaseFragment {
         mView=inflater.inflate(R.layout.fragment_shoppingorderall,null);
         initView();
         page=1;
-        shedata(page);
+        getData(page);
         return mView;
     }
     //获取数据
-    private void shedata(int page){
+    private void getData(int page){
         // OrderStatus is fixed; only PageIndex changes between requests.
         String url="https://api.store.example/api/QuickOrder/GetConfirmQuickConsumeOrder?OrderStatus=2&PageIndex="+page;
         Log.e("shedata",url);
@@ -63,14 +63,14 @@ public class ShoppingOrderAllFragment extends BaseFragment {
                 try {
                     JSONObject json=new JSONObject(data);
                     String result=String.valueOf(json.get("Result"));
-                    String messgae=String.valueOf(json.get("Message"));
+                    String message=String.valueOf(json.get("Message"));
                     // Page 1 starts a new list before Result is checked, so a non-true Result shows
                     // an empty list; a later page is added to a copy of the rows shown.
                     mData=page==1||mData==null?new ArrayList<ShoppingOrderlistBean>():new ArrayList<ShoppingOrderlistBean>(mData);
                     if(result.equals("true")){
-                        JSONArray list1=json.getJSONArray("Data");
-                        for(int i=0;i<list1.length();i++){
-                        JSONObject item=list1.getJSONObject(i);
+                        JSONArray orders=json.getJSONArray("Data");
+                        for(int i=0;i<orders.length();i++){
+                        JSONObject item=orders.getJSONObject(i);
                             String ID=String.valueOf(item.get("Id"));
                             String storeUserid=String.valueOf(item.get("StoreUserid"));
                             String userid=String.valueOf(item.get("UserId"));
@@ -86,7 +86,7 @@ public class ShoppingOrderAllFragment extends BaseFragment {
                          mData.add(bean);
                         }
                         // page holds the last page that brought orders, so pull-up asks for the one after it.
-                        if(list1.length()>0)
+                        if(orders.length()>0)
                             ShoppingOrderAllFragment.this.page=page;
                     }
                 } catch (JSONException e) {
@@ -106,12 +106,12 @@ public class ShoppingOrderAllFragment extends BaseFragment {
 
     private void setAdapter(){
         mAdapter=new ShoppingOrderListViewAdapter(getActivity(),mData);
-        mAll_lsitview.setAdapter(mAdapter);
-        Utils.setListViewHeightBasedOnChildren(mAll_lsitview);
+        mAll_listview.setAdapter(mAdapter);
+        Utils.setListViewHeightBasedOnChildren(mAll_listview);
     }
 
     private void initView(){
-        mAll_lsitview=(ListView)mView.findViewById(R.id.shoppingorderall_listview);
+        mAll_listview=(ListView)mView.findViewById(R.id.shoppingorderall_listview);
         mScrollView=(PullToRefreshScrollView)mView.findViewById(R.id.shoppingorderall_scrollview);
         // BOTH enables pull-down (reload page 1) and pull-up (next page).
         mScrollView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -119,7 +119,7 @@ public class ShoppingOrderAllFragment extends BaseFragment {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 page=1;
-                shedata(page);
+                getData(page);
                 mScrollView.onRefreshComplete();
             }
 
@@ -127,7 +127,7 @@ public class ShoppingOrderAllFragment extends BaseFragment {
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 // Asks for the page after the last one loaded; its orders are added to the shown
                 // list, and page advances only when it brings some.
-                shedata(page+1);
+                getData(page+1);
                 mScrollView.onRefreshComplete();
             }
         });

@@ -42,11 +42,11 @@ public class ShoppingorderPaymentFragment extends BaseFragment {
         mView=inflater.inflate(R.layout.fragment_shoppingorderpayment,null);
         initView();
         page = 1;
-        shedata(page);
+        getData(page);
         return mView;
     }
 
-    private void shedata(int page) {
+    private void getData(int page) {
         String url = "https://app.shop.example/api/QuickOrder/GetConfirmQuickConsumeOrder?OrderStatus=0&PageIndex="+page;
         Log.e("shedata",url);
         OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
@@ -60,9 +60,9 @@ public class ShoppingorderPaymentFragment extends BaseFragment {
                     String result = String.valueOf(json.get("Result"));
                     String Message = String.valueOf(json.get("Message"));
                     if (result.equals("true")) {
-                        JSONArray list1 = json.getJSONArray("Data");
-                        for (int i = 0; i < list1.length(); i++) {
-                            JSONObject item = list1.getJSONObject(i);
+                        JSONArray orders = json.getJSONArray("Data");
+                        for (int i = 0; i < orders.length(); i++) {
+                            JSONObject item = orders.getJSONObject(i);
                             String Id = String.valueOf(item.get("Id"));
                             String storeUserid = String.valueOf(item.get("StoreUserid"));
                             String userid = String.valueOf(item.get("UserId"));
@@ -78,7 +78,7 @@ public class ShoppingorderPaymentFragment extends BaseFragment {
 
                             mData.add(bean);
                         }
-                        if (list1.length() > 0)
+                        if (orders.length() > 0)
                             ShoppingorderPaymentFragment.this.page = page;
                     }
                 } catch (JSONException e) {
@@ -114,13 +114,13 @@ public class ShoppingorderPaymentFragment extends BaseFragment {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 page=1;
-                shedata(page);
+                getData(page);
                 mScrollview.onRefreshComplete();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                shedata(page+1);
+                getData(page+1);
                 mScrollview.onRefreshComplete();
             }
         });

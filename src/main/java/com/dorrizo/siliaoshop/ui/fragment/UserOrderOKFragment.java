@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class UserOrderOKFragment extends BaseFragment {
     private View MyOk;
-    private LoadingDialog mLoging;
+    private LoadingDialog mLoadingDialog;
     private PullToRefreshScrollView mScrollview;
     private ListView mListView;
 
@@ -66,7 +66,7 @@ public class UserOrderOKFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                page = ++page;
+                page++;
 
                 getData(page);
                 mScrollview.onRefreshComplete();
@@ -88,9 +88,9 @@ public class UserOrderOKFragment extends BaseFragment {
                     JSONObject json = new JSONObject(data);
                     String result = String.valueOf(json.get("Result"));
                     if (result.equals("true")) {
-                        JSONArray list1 = json.getJSONArray("Data");
-                        for (int i = 0; i < list1.length(); i++) {
-                            JSONObject item = list1.getJSONObject(i);
+                        JSONArray orders = json.getJSONArray("Data");
+                        for (int i = 0; i < orders.length(); i++) {
+                            JSONObject item = orders.getJSONObject(i);
                             String time = String.valueOf(item.get("time"));//时间
                             String orderId = String.valueOf(item.get("orderId"));//订单ID
                             String storename = String.valueOf(item.get("storeName"));//商铺名称
@@ -114,7 +114,7 @@ public class UserOrderOKFragment extends BaseFragment {
                 if (!isAdded()) return;
                 MyToast.showMsg(getResources().getString(R.string.network_error));
             }
-        }, mLoging, true);
+        }, mLoadingDialog, true);
     }
 
     private void setAdapter() {

@@ -35,7 +35,7 @@ public class UserOrderPayFragment extends BaseFragment {
 
     private View MyOrderPay;
     private ListView mListView;
-    private LoadingDialog mLoging;
+    private LoadingDialog mLoadingDialog;
     private String TAG = "UserOrderPayFragment";
     private int page = 1;
     private PullToRefreshScrollView mScrollview;
@@ -49,8 +49,8 @@ public class UserOrderPayFragment extends BaseFragment {
         initView();
         page = 1;
         getData(page);
-        mLoging = new LoadingDialog(getActivity());
-        mLoging.setCanceledOnTouchOutside(true);
+        mLoadingDialog = new LoadingDialog(getActivity());
+        mLoadingDialog.setCanceledOnTouchOutside(true);
         return MyOrderPay;
     }
 
@@ -68,7 +68,7 @@ public class UserOrderPayFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                page = ++page;
+                page++;
 
                 getData(page);
                 mScrollview.onRefreshComplete();
@@ -89,9 +89,9 @@ public class UserOrderPayFragment extends BaseFragment {
                     JSONObject json = new JSONObject(data);
                     String result = String.valueOf(json.get("Result"));
                     if (result.equals("true")) {
-                        JSONArray list1 = json.getJSONArray("Data");
-                        for (int i = 0; i < list1.length(); i++) {
-                            JSONObject item = list1.getJSONObject(i);
+                        JSONArray orders = json.getJSONArray("Data");
+                        for (int i = 0; i < orders.length(); i++) {
+                            JSONObject item = orders.getJSONObject(i);
                             String time = String.valueOf(item.get("time"));//时间
                             String orderId = String.valueOf(item.get("orderId"));//订单ID
                             String storename = String.valueOf(item.get("storeName"));//商铺名称
@@ -115,7 +115,7 @@ public class UserOrderPayFragment extends BaseFragment {
                 if (!isAdded()) return;
                 MyToast.showMsg(getResources().getString(R.string.network_error));
             }
-        }, mLoging, true);
+        }, mLoadingDialog, true);
     }
 
     private void setAdapter() {

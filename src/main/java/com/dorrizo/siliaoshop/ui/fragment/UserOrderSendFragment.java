@@ -36,7 +36,7 @@ public class UserOrderSendFragment extends BaseFragment {
     private String TAG = "UserOrderSendFragment";
     private View MySend;
     private PullToRefreshScrollView mScrollview;//刷新加载更多控件
-    private LoadingDialog mLoging;//网络请求提示框
+    private LoadingDialog mLoadingDialog;//网络请求提示框
     private ListView mListView;//待发货的列表
     /**
      * Page number sent to the server. It starts at 1, pull-down and onResume reset it to 1, and
@@ -76,7 +76,7 @@ public class UserOrderSendFragment extends BaseFragment {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 // Pull-up asks for the next page. After page 1, the request goes out with page=2.
-                page = ++page;
+                page++;
                 getData(page);
                 mScrollview.onRefreshComplete();
             }
@@ -112,18 +112,18 @@ public class UserOrderSendFragment extends BaseFragment {
                     if (Result.equals("true")) {
                         JSONArray list = json_Data.getJSONArray("Data");
                         for (int i = 0; i < list.length(); i++) {
-                            JSONObject list_Data = list.getJSONObject(i);
+                            JSONObject item = list.getJSONObject(i);
                             // get throws JSONException when a key is missing, which drops the
                             // whole list and shows the error toast. A JSON null is kept as the
                             // text "null".
-                            time = String.valueOf(list_Data.get("time"));//时间日期
-                            orderId = String.valueOf(list_Data.get("orderId"));//订单编号
-                            storename = String.valueOf(list_Data.get("storeName"));//商家名称
-                            storeId = String.valueOf(list_Data.get("storeId"));//商家ID
-                            totalAmount = String.valueOf(list_Data.get("totalAmount"));//订单总额
-                            totalIntegral = String.valueOf(list_Data.get("totalIntegral"));//订单总积分
-                            UserOrderListBean userOrderListBeanvar = new UserOrderListBean(time, orderId, storename, storeId, totalAmount, totalIntegral);
-                            mListData.add(userOrderListBeanvar);
+                            time = String.valueOf(item.get("time"));//时间日期
+                            orderId = String.valueOf(item.get("orderId"));//订单编号
+                            storename = String.valueOf(item.get("storeName"));//商家名称
+                            storeId = String.valueOf(item.get("storeId"));//商家ID
+                            totalAmount = String.valueOf(item.get("totalAmount"));//订单总额
+                            totalIntegral = String.valueOf(item.get("totalIntegral"));//订单总积分
+                            UserOrderListBean bean = new UserOrderListBean(time, orderId, storename, storeId, totalAmount, totalIntegral);
+                            mListData.add(bean);
                         }
                     }
                     setAdapter();//添加适配器
@@ -138,7 +138,7 @@ public class UserOrderSendFragment extends BaseFragment {
                 if (!isAdded()) return;
                 MyToast.showMsg(getResources().getString(R.string.network_error));
             }
-        }, mLoging, true);
+        }, mLoadingDialog, true);
     }
 
     //添加适配器
