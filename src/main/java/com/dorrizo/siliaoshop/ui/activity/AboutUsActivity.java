@@ -20,13 +20,13 @@ import org.json.JSONObject;
 public class AboutUsActivity extends BaseActivity {
     private ImageView mBack;
     private WebView mAbout;
-    private  int pages=1;
+    private  int page=1;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_aboutus);
 
-        getnews(pages);
+        getnews(page);
         initview();
     }
 
@@ -49,10 +49,10 @@ public class AboutUsActivity extends BaseActivity {
                     if(res.equals("true")){
                         JSONArray list=json.getJSONArray("Data");
                         for(int i=0;i<list.length();i++){
-                            JSONObject itme=list.getJSONObject(i);
-                            String title=String.valueOf(itme.get("title"));
-                            String content=String.valueOf(itme.get("content"));
-                            String time=String.valueOf(itme.get("time"));
+                            JSONObject item=list.getJSONObject(i);
+                            String title=String.valueOf(item.get("title"));
+                            String content=String.valueOf(item.get("content"));
+                            String time=String.valueOf(item.get("time"));
                             WebviewUtils.loadHtml(AboutUsActivity.this,mAbout,content);
                         }
                     }

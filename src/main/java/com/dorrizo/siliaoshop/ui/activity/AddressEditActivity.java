@@ -36,15 +36,15 @@ public class AddressEditActivity extends BaseActivity {
     private Spinner mProvince, mCity, mCounty;
     private TextView mTitle, mSubmit;
     private ImageView mBack;
-    private String mName_str, mPhoto_str, mAddress_str, mProvince_str, mCity_str, mCounty_str;
-    private EditText mName, mPhoto, mAddress;
-    private ArrayList<Map<String, String>> mPorvinceList,mCityList,mCountyList;
+    private String mName_str, mPhone_str, mAddress_str, mProvince_str, mCity_str, mCounty_str;
+    private EditText mName, mPhone, mAddress;
+    private ArrayList<Map<String, String>> mProvinceList,mCityList,mCountyList;
     private SQLiteDatabase db;
     private Utils util;
     private String filePath =Environment.getExternalStorageDirectory()+"/LuLuTong/Database/";
     private String fileName="xumutong.db";
-    private CheckBox deleult;
-    private boolean isdeleutl;
+    private CheckBox mDefault;
+    private boolean isDefault;
     private AddressBean addressInfo;
     private String addressID="";
     private String type="";
@@ -76,24 +76,24 @@ public class AddressEditActivity extends BaseActivity {
         mCity = (Spinner) findViewById(R.id.address_city);
         mCounty = (Spinner) findViewById(R.id.address_district);
         mName = (EditText) findViewById(R.id.address_name_et);
-        mPhoto = (EditText) findViewById(R.id.address_photo_et);
+        mPhone = (EditText) findViewById(R.id.address_photo_et);
         mAddress = (EditText) findViewById(R.id.address_address_et);
-        deleult= (CheckBox) findViewById(R.id.address_defautl_cb);
+        mDefault= (CheckBox) findViewById(R.id.address_defautl_cb);
 
-        mPorvinceList = getPorvinceData();
-        if(mPorvinceList==null){
+        mProvinceList = getProvinceData();
+        if(mProvinceList==null){
             MyToast.showMsg("暂无其他城市");
         }else{
-            final SimpleAdapter adapter=new SimpleAdapter(this,mPorvinceList,R.layout.address_listitem,new String[]{"name"},
+            final SimpleAdapter adapter=new SimpleAdapter(this,mProvinceList,R.layout.address_listitem,new String[]{"name"},
                     new int[]{R.id.address_listitem_tx});
             mProvince.setAdapter(adapter);
             mProvince.setOnItemSelectedListener(new SpinnerOnSelectiedListener1());
 
         }
-        deleult.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        mDefault.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                isdeleutl=isChecked;
+                isDefault=isChecked;
             }
         });
 
@@ -109,7 +109,7 @@ public class AddressEditActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()){
             case R.id.address_edit_back:
-                AddressEditActivity.this.setResult(0);
+                AddressEditActivity.this.setResult(RESULT_CANCELED);
                 AddressEditActivity.this.finish();
                 break;
             case R.id.address_edit_submit:
@@ -131,14 +131,14 @@ public class AddressEditActivity extends BaseActivity {
         mCounty_str=addressInfo.getCounty();
         mName_str=addressInfo.getName();
         mAddress_str=addressInfo.getAddress();
-        mPhoto_str=addressInfo.getReceivephone();
-        isdeleutl=addressInfo.getDefault();
+        mPhone_str=addressInfo.getReceivephone();
+        isDefault=addressInfo.getDefault();
 
         mName.setText(mName_str);
         mAddress.setText(mAddress_str);
-        mPhoto.setText(mPhoto_str);
-        deleult.setChecked(isdeleutl);
-        mProvince.setSelection(indexOf(mPorvinceList, mProvince_str));
+        mPhone.setText(mPhone_str);
+        mDefault.setChecked(isDefault);
+        mProvince.setSelection(indexOf(mProvinceList, mProvince_str));
     }
 
     /** The position of the region with this name, or the first one. */
@@ -154,9 +154,9 @@ public class AddressEditActivity extends BaseActivity {
     private void UpdataAddress(){
         String url="https://app.shop.example/api/ReceiveAddress/UpdateReceiveAddress";
         mName_str = mName.getText().toString().trim();
-        mPhoto_str = mPhoto.getText().toString().trim();
+        mPhone_str = mPhone.getText().toString().trim();
         mAddress_str = mAddress.getText().toString().trim();
-        addressInfo = new AddressBean(addressID, mProvince_str, mCity_str, mCounty_str, mName_str, mAddress_str, mPhoto_str, isdeleutl);
+        addressInfo = new AddressBean(addressID, mProvince_str, mCity_str, mCounty_str, mName_str, mAddress_str, mPhone_str, isDefault);
         String json="";
         try {
             JSONObject obj=new JSONObject();
@@ -198,15 +198,15 @@ public class AddressEditActivity extends BaseActivity {
     }
     private void submitAddress() {
         mName_str = mName.getText().toString().trim();
-        mPhoto_str = mPhoto.getText().toString().trim();
+        mPhone_str = mPhone.getText().toString().trim();
         mAddress_str = mAddress.getText().toString().trim();
-        if(mName_str.equals("")||mPhoto_str.equals("")||mAddress_str.equals("")){
+        if(mName_str.equals("")||mPhone_str.equals("")||mAddress_str.equals("")){
             MyToast.showMsg("请输入相关信息");
             return;
         }
 
         if(addressInfo==null){
-            addressInfo = new AddressBean(UserRelated.userId, mProvince_str, mCity_str, mCounty_str, mName_str, mAddress_str, mPhoto_str, isdeleutl);
+            addressInfo = new AddressBean(UserRelated.userId, mProvince_str, mCity_str, mCounty_str, mName_str, mAddress_str, mPhone_str, isDefault);
         }
         String json="";
         try {
@@ -239,7 +239,7 @@ public class AddressEditActivity extends BaseActivity {
                         }else{
                             MyToast.showMsg(msg);
                         }
-                        AddressEditActivity.this.setResult(-1);
+                        AddressEditActivity.this.setResult(RESULT_OK);
                         AddressEditActivity.this.finish();
 
                     }else{
@@ -261,7 +261,7 @@ public class AddressEditActivity extends BaseActivity {
         }, mLoading, true);
     }
 
-    private ArrayList<Map<String, String>> getPorvinceData(){
+    private ArrayList<Map<String, String>> getProvinceData(){
         db = SQLiteDatabase.openOrCreateDatabase(filePath+fileName, null);
         if(util==null){
             util = new Utils();
@@ -282,27 +282,27 @@ public class AddressEditActivity extends BaseActivity {
         }
         return util.selectMapCityData(pid, db);
     }
-    public void setTwoAdapter(int position){
-        Map<String, String> item = mPorvinceList.get(position);
+    public void setCityAdapter(int position){
+        Map<String, String> item = mProvinceList.get(position);
         String pid=item.get("id");
         mProvince_str=item.get("name");
         mCityList=getCityData(pid);
-        SimpleAdapter adapter2=new SimpleAdapter(this,mCityList,R.layout.address_listitem,new String[]{"name"},
+        SimpleAdapter cityAdapter=new SimpleAdapter(this,mCityList,R.layout.address_listitem,new String[]{"name"},
                 new int[]{R.id.address_listitem_tx});
-        mCity.setAdapter(adapter2);
+        mCity.setAdapter(cityAdapter);
         mCity.setSelection(indexOf(mCityList, mCity_str));
         mCity.setOnItemSelectedListener(new SpinnerOnselectiedListener2());
     }
 
 
-    public void setThreeAdapter(int position){
+    public void setCountyAdapter(int position){
         Map<String, String> map = mCityList.get(position);
         String pid=map.get("id");
         mCity_str=map.get("name");
         mCountyList=getCountyData(pid);
-        SimpleAdapter adapter2=new SimpleAdapter(this,mCountyList,R.layout.address_listitem,new String[]{"name"},
+        SimpleAdapter countyAdapter=new SimpleAdapter(this,mCountyList,R.layout.address_listitem,new String[]{"name"},
                 new int[]{R.id.address_listitem_tx});
-        mCounty.setAdapter(adapter2);
+        mCounty.setAdapter(countyAdapter);
         mCounty.setSelection(indexOf(mCountyList, mCounty_str));
         mCounty.setOnItemSelectedListener(new SpinnerOnselectiedListener3());
     }
@@ -316,7 +316,7 @@ public class AddressEditActivity extends BaseActivity {
 
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-            setTwoAdapter(position);
+            setCityAdapter(position);
 
         }
 
@@ -329,7 +329,7 @@ public class AddressEditActivity extends BaseActivity {
 
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-            setThreeAdapter(position);
+            setCountyAdapter(position);
         }
 
         @Override

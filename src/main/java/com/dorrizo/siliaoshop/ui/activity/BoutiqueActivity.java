@@ -33,8 +33,8 @@ public class BoutiqueActivity extends BaseActivity implements View.OnClickListen
     private GridView mBoutique;
     private  String home_type="0";
     private int page=1;
-    private ArrayList<HomeGoodsBean> item;
-    private PullToRefreshScrollView mSrollView;
+    private ArrayList<HomeGoodsBean> goodsList;
+    private PullToRefreshScrollView mScrollView;
     private ImageView mImage;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,21 +87,21 @@ public class BoutiqueActivity extends BaseActivity implements View.OnClickListen
        mBack= (ImageView) findViewById(R.id.boutique_back);
        mImage= (ImageView) findViewById(R.id.boutique_img);
        mBoutique= (GridView) findViewById(R.id.boutique_goods);
-       mSrollView= (PullToRefreshScrollView) findViewById(R.id.boutique_scrollView);
-       mSrollView.setMode(PullToRefreshBase.Mode.BOTH);
-       mSrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
+       mScrollView= (PullToRefreshScrollView) findViewById(R.id.boutique_scrollView);
+       mScrollView.setMode(PullToRefreshBase.Mode.BOTH);
+       mScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
            @Override
            public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                  page=1;
                getHomeRecommend(page);
-               mSrollView.onRefreshComplete();
+               mScrollView.onRefreshComplete();
            }
 
            @Override
            public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 page++;
                getHomeRecommend(page);
-               mSrollView.onRefreshComplete();
+               mScrollView.onRefreshComplete();
            }
        });
        mBack.setOnClickListener(new View.OnClickListener() {
@@ -117,7 +117,7 @@ public class BoutiqueActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()){
             case  R.id.boutique_back:
-                BoutiqueActivity.this.setResult(0);
+                BoutiqueActivity.this.setResult(RESULT_CANCELED);
                 BoutiqueActivity.this.finish();
                 break;
         }
@@ -136,7 +136,7 @@ public class BoutiqueActivity extends BaseActivity implements View.OnClickListen
             public void success(String data) {
                 Log.e(TAG,"homeRecommend : "+data);
                 if(page==1){
-                    item=null;
+                    goodsList=null;
                 }
                 try {
                     JSONObject obj=new JSONObject(data);
@@ -144,8 +144,8 @@ public class BoutiqueActivity extends BaseActivity implements View.OnClickListen
                     String msg=String.valueOf(obj.get("Message"));
 
                     if(result.equals("true")){
-                        if(item==null){
-                            item=new ArrayList<>();
+                        if(goodsList==null){
+                            goodsList=new ArrayList<>();
                         }
                         JSONArray list=obj.getJSONArray("Data");
                         for(int i=0;i<list.length();i++){
@@ -156,7 +156,7 @@ public class BoutiqueActivity extends BaseActivity implements View.OnClickListen
                             String goodsIntegral=String.valueOf(listdata.get("goodsIntegral"));
                             String goodsPrice=String.valueOf(listdata.get("goodsPrice"));
                             HomeGoodsBean bean=new HomeGoodsBean(goodstname,goodsimg,goodsid,goodsIntegral,goodsPrice);
-                            item.add(bean);
+                            goodsList.add(bean);
                         }
 
                     }else{
@@ -165,7 +165,7 @@ public class BoutiqueActivity extends BaseActivity implements View.OnClickListen
                 } catch (JSONException e) {
                     MyToast.showMsg(getResources().getString(R.string.network_error));
                 }
-                if(item!=null&&item.size()>0){
+                if(goodsList!=null&&goodsList.size()>0){
                     setdata();
                 }else{
                     MyToast.showMsg("暂无更多商品");
@@ -184,9 +184,9 @@ public class BoutiqueActivity extends BaseActivity implements View.OnClickListen
 
     }
     private void setdata(){
-        if(item!=null&&item.size()>0) {
-            RecommendGridAdapter adatpter = new RecommendGridAdapter(BoutiqueActivity.this, item, home_type);
-            mBoutique.setAdapter(adatpter);
+        if(goodsList!=null&&goodsList.size()>0) {
+            RecommendGridAdapter adapter = new RecommendGridAdapter(BoutiqueActivity.this, goodsList, home_type);
+            mBoutique.setAdapter(adapter);
             Utils.setGridViewHeightBasedOnChildren(mBoutique);
         }
     }

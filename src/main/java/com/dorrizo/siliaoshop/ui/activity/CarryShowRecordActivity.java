@@ -45,9 +45,9 @@ public class CarryShowRecordActivity extends BaseFragmentActivity implements Vie
         mTransfad = (RadioButton) findViewById(R.id.carryshowrecard_transfad);
         mNutransfad = (RadioButton) findViewById(R.id.carryshowrecard_nutransfad);
         mViewpage = (MyViewPage) findViewById(R.id.carryshowrecard_viewpager);
-        setlineaer();
+        setListener();
     }
-    private void setlineaer(){
+    private void setListener(){
         mBack.setOnClickListener(this);
         mAll_radio.setOnCheckedChangeListener(this);
         mTransfad.setOnCheckedChangeListener(this);

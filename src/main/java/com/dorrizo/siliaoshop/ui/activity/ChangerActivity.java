@@ -35,9 +35,9 @@ public class ChangerActivity extends BaseActivity {
 	private ImageView mBack,mImage;
 	private GridView mGrid;
 	private PullToRefreshScrollView mScrollview;
-	private ArrayList<HomeGoodsBean> item;
+	private ArrayList<HomeGoodsBean> goodsList;
 	private String home_type = "2";
-	RecommendGridAdapter adatpter = null;
+	RecommendGridAdapter adapter = null;
 	private int pages = 1;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,7 +62,7 @@ public class ChangerActivity extends BaseActivity {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-				pages = ++pages;
+				pages++;
 				getHomeRecommend(pages);
 				mScrollview.onRefreshComplete();
 			}
@@ -82,8 +82,8 @@ public class ChangerActivity extends BaseActivity {
 	 */
 	private void getHomeRecommend(final int page){
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-ddHH:mm:ss", Locale.getDefault());
-		Date d1 = new Date(System.currentTimeMillis());
-		df.format(d1);
+		Date now = new Date(System.currentTimeMillis());
+		df.format(now);
 		int userLevel ;
 		if (!UserRelated.user_login) {
 			userLevel = 1;
@@ -101,12 +101,12 @@ public class ChangerActivity extends BaseActivity {
 					String result = String.valueOf(obj.get("Result"));
 					String msg = String.valueOf(obj.get("Message"));
 					if(result.equals("true")){
-						if(item == null){
-							item = new ArrayList<HomeGoodsBean>();
+						if(goodsList == null){
+							goodsList = new ArrayList<HomeGoodsBean>();
 						}
 						// 第一页时重新加载列表
 						if (page == 1) {
-							item.clear();
+							goodsList.clear();
 						}
 						JSONArray list = obj.getJSONArray("Data");
 						for(int i = 0;i < list.length(); i++){
@@ -117,7 +117,7 @@ public class ChangerActivity extends BaseActivity {
 							String goodsIntegral = String.valueOf(listdata.get("goodsIntegral"));
 							String goodsPrice = String.valueOf(listdata.get("goodsPrice"));
 							HomeGoodsBean bean = new HomeGoodsBean(goodstname,goodsimg,goodsid,goodsIntegral,goodsPrice);
-							item.add(bean);
+							goodsList.add(bean);
 						}
 					} else {
 						MyToast.showMsg(msg);
@@ -125,7 +125,7 @@ public class ChangerActivity extends BaseActivity {
 				}catch (JSONException e){
 					MyToast.showMsg(getResources().getString(R.string.network_error));
 				}
-				if(item != null && item.size() > 0){
+				if(goodsList != null && goodsList.size() > 0){
 					setdata();
 				}
 			}
@@ -141,12 +141,12 @@ public class ChangerActivity extends BaseActivity {
 	}
 
 	private void setdata(){
-		if(item != null && item.size() > 0){
-			if(adatpter ==null){
-				adatpter = new RecommendGridAdapter(ChangerActivity.this,item,home_type);
-				mGrid.setAdapter(adatpter);
+		if(goodsList != null && goodsList.size() > 0){
+			if(adapter ==null){
+				adapter = new RecommendGridAdapter(ChangerActivity.this,goodsList,home_type);
+				mGrid.setAdapter(adapter);
 			}else{
-				adatpter.notifyDataSetChanged();
+				adapter.notifyDataSetChanged();
 			}
 			Utils.setGridViewHeightBasedOnChildren(mGrid);
 		}

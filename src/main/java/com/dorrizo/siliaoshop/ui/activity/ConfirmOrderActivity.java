@@ -1,6 +1,7 @@
 package com.dorrizo.siliaoshop.ui.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -47,16 +48,16 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
     private ArrayList<ConfirmOrderBean> listdata;
     private String mOrder_str = "", mMoeny_str = "", mNumber_str = "", orderId = "";
     private TextView mAddress_name, mAddress;
-    boolean addisdeleult = false;
+    boolean addIsDefault = false;
     private ArrayList<AddressBean> addressdata;
-    private String addname = "", address = "", province = "", city = "", conuty = "", phone = "";
+    private String addname = "", address = "", province = "", city = "", county = "", phone = "";
     private LinearLayout mAddress_layout, mAddress_NO_layout;
     private PopupWindow mPopup;
     private String mIntegral_str;
     private String popupText = "";
     private LoadingDialog mLoading;
     private String TAG = "ConfirmOrderActivity";
-    private boolean isdeleult;
+    private boolean defaultFlag;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,9 +100,9 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 startActivity(intent);
                 break;
             case R.id.confirmorder_address_layout:
-                Intent in2 = new Intent(this, UserAddressActivity.class);
-                in2.putExtra("type", "2");
-                startActivity(in2);
+                Intent addressIntent = new Intent(this, UserAddressActivity.class);
+                addressIntent.putExtra("type", "2");
+                startActivity(addressIntent);
                 break;
             case R.id.confirmorder_ok:
                 submitfromcart();
@@ -134,8 +135,8 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                             Address = String.valueOf(item.get("Address"));
                             ReceivePhone = String.valueOf(item.get("ReceivePhone"));
                             isdefault = String.valueOf(item.get("isDefault"));
-                            isdeleult = isdefault.equals("true") ? true : false;
-                            AddressBean addressitemdata = new AddressBean(id, Province, City, County, name, Address, ReceivePhone, isdeleult);
+                            defaultFlag = isdefault.equals("true");
+                            AddressBean addressitemdata = new AddressBean(id, Province, City, County, name, Address, ReceivePhone, defaultFlag);
                             addressdata.add(addressitemdata);
                         }
                     }
@@ -158,16 +159,16 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         for (int i = 0; i < addressdata.size(); i++) {
-            addisdeleult = addressdata.get(i).getDefault();
-            if (addisdeleult) {
+            addIsDefault = addressdata.get(i).getDefault();
+            if (addIsDefault) {
                 addname = addressdata.get(i).getName();
                 address = addressdata.get(i).getAddress();
                 province = addressdata.get(i).getProvince()+"省";
                 city = addressdata.get(i).getCity()+"市";
-                conuty = addressdata.get(i).getCounty();
+                county = addressdata.get(i).getCounty();
                 phone=addressdata.get(i).getReceivephone();
                 mAddress_name.setText(addname);
-                mAddress.setText(province + city + conuty + address);
+                mAddress.setText(province + city + county + address);
                 if (!addname.equals("")) {
                     mAddress_NO_layout.setVisibility(View.GONE);
                     mAddress_layout.setVisibility(View.VISIBLE);
@@ -225,7 +226,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                     mNumber.setText(mNumber_str);
                     mMoeny.setText(mMoeny_str + "金币");
                     mIntegral.setText("+" + mIntegral_str + "积分");
-                    setListdaapter();
+                    setListAdapter();
                 } catch (JSONException e) {
                     MyToast.showMsg(getResources().getString(R.string.network_error));
                 }
@@ -239,7 +240,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         }, mLoading, true);
     }
 
-    private void setListdaapter() {
+    private void setListAdapter() {
         if (listdata != null) {
             if (listdata.size() > 0) {
                 ConfirmOrderAdapter adapter = new ConfirmOrderAdapter(this, listdata);
@@ -259,7 +260,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 JSONObject obj = new JSONObject();
                 obj.put("Province", province);
                 obj.put("City", city);
-                obj.put("County", conuty);
+                obj.put("County", county);
                 obj.put("ReceiveName", addname);
                 obj.put("ReceiveAddress", address);
                 obj.put("ReceivePhone", phone);
@@ -349,7 +350,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         quxiao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mPopup != null && mPopup.isShowing() && mPopup != null) {
+                if (mPopup != null && mPopup.isShowing()) {
                     mPopup.dismiss();
                 }
             }
@@ -382,15 +383,13 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         });
-        ColorDrawable mcd = new ColorDrawable(0xffffffff);
+        ColorDrawable mcd = new ColorDrawable(Color.WHITE);
         mPopup.setBackgroundDrawable(mcd);
         mPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         mPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                if (mPopup != null && mPopup.isShowing()) {
-
-                } else {
+                if (mPopup == null || !mPopup.isShowing()) {
                     WindowManager.LayoutParams params = getWindow().getAttributes();
                     params.alpha = 1.0f;
                     getWindow().setAttributes(params);
@@ -419,9 +418,9 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                     String Message = String.valueOf(json.get("Message"));
                     if (Result.equals("true")) {
                         MyToast.showMsg(getResources().getString(R.string.pay_ok));
-                        Intent in2 = new Intent(ConfirmOrderActivity.this, UserOrderActivity.class);
-                        in2.putExtra("type", "1");
-                        startActivity(in2);
+                        Intent intent = new Intent(ConfirmOrderActivity.this, UserOrderActivity.class);
+                        intent.putExtra("type", "1");
+                        startActivity(intent);
                         finish();
                     } else {
                         MyToast.showMsg(Message);

@@ -46,10 +46,10 @@ public class ConsumeActivity extends BaseActivity {
                     if (Result.equals("true")) {
                         JSONArray list = json.getJSONArray("Data");
                         for (int i = 0; i < list.length(); i++) {
-                            JSONObject itme = list.getJSONObject(i);
-                            String title = String.valueOf(itme.get("title"));
-                            String content = String.valueOf(itme.get("content"));
-                            String time = String.valueOf(itme.get("time"));
+                            JSONObject item = list.getJSONObject(i);
+                            String title = String.valueOf(item.get("title"));
+                            String content = String.valueOf(item.get("content"));
+                            String time = String.valueOf(item.get("time"));
                             WebviewUtils.loadHtml(ConsumeActivity.this, mConsume_web, content);
                         }
                     }

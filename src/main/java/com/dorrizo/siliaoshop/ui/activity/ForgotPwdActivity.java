@@ -29,33 +29,33 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
     private Button mVerifyCode_bt;
     private EditText mPwd_one;
     private EditText mPwd_two;
-    private Button register_ok;
+    private Button mOk_bt;
     private ImageView mBack;
     private String mPhone_str = "";
     private String mVcode_str = "";
     private String mpwd_one_str = "";
-    private String mpwd_two_stt = "";
+    private String mpwd_two_str = "";
     private boolean mAccountExists = false;
-    private LoadingDialog mLodaing;
-    private String code="";
+    private LoadingDialog mLoadingDialog;
+    private String titleType="";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgotpwd);
-        code=this.getIntent().getStringExtra("code");
+        titleType=this.getIntent().getStringExtra("code");
         initView();
         if (mVerifyCode == null || String.valueOf(mVerifyCode).equals("")) {
-            register_ok.setClickable(false);
+            mOk_bt.setClickable(false);
         }
-        mLodaing = new LoadingDialog(this);
-        mLodaing.setCanceledOnTouchOutside(false);
+        mLoadingDialog = new LoadingDialog(this);
+        mLoadingDialog.setCanceledOnTouchOutside(false);
 
     }
     private void initView() {
         mTitle=(TextView) findViewById(R.id.forgotPwd_title_text);
-        if(code.equals("1")){
+        if(titleType.equals("1")){
             mTitle.setText(getResources().getString(R.string.forgotpwd_title));
-        }else if(code.equals("2")){
+        }else if(titleType.equals("2")){
             mTitle.setText(getResources().getString(R.string.forgotpwd_title2));
         }else{
             mTitle.setText(getResources().getString(R.string.forgotpwd_title));
@@ -65,12 +65,12 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
         mVerifyCode_bt = (Button) findViewById(R.id.forgotPwd_verifycode_bt);
         mPwd_one = (EditText) findViewById(R.id.forgotPwd_pwd_one);
         mPwd_two = (EditText) findViewById(R.id.forgotPwd_pwd_two);
-        register_ok = (Button) findViewById(R.id.forgotPwd_ok_bt);
+        mOk_bt = (Button) findViewById(R.id.forgotPwd_ok_bt);
         mBack = (ImageView) findViewById(R.id.forgotPwd_back_img);
 
         mBack.setOnClickListener(this);
         mVerifyCode_bt.setOnClickListener(this);
-        register_ok.setOnClickListener(this);
+        mOk_bt.setOnClickListener(this);
     }
 
     @Override
@@ -85,14 +85,14 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
                     MyToast.showMsg("请输入手机号");
                 } else {
                     //调用验证码发送接口
-                    mVcode();
+                    sendVerifyCode();
                 }
                 break;
             case R.id.forgotPwd_ok_bt://确定
                 mpwd_one_str = mPwd_one.getText().toString().trim();
-                mpwd_two_stt = mPwd_two.getText().toString().trim();
+                mpwd_two_str = mPwd_two.getText().toString().trim();
 
-                if (mpwd_one_str.equals(mpwd_two_stt)) {
+                if (mpwd_one_str.equals(mpwd_two_str)) {
                     //找回密码接口
                     forgotpwd();
                 } else {
@@ -107,8 +107,8 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
     private void forgotpwd() {
         mPhone_str = mPhonenumber.getText().toString().trim();
         mVcode_str = mVerifyCode.getText().toString().trim();
-        if(mpwd_two_stt.equals("")){
-            mpwd_two_stt = mPwd_two.getText().toString().trim();
+        if(mpwd_two_str.equals("")){
+            mpwd_two_str = mPwd_two.getText().toString().trim();
         }
         String url ="https://app.shop.example/api/Account/FindPass";
         String json="";
@@ -116,7 +116,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
             JSONObject obj=new JSONObject();
             obj.put("phoneNumber", mPhone_str);
             obj.put("code",mVcode_str );
-            obj.put("password", mpwd_two_stt);
+            obj.put("password", mpwd_two_str);
 
             json=obj.toString();
         }catch (JSONException e){
@@ -150,7 +150,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
         }, null,true);
     }
 
-    private void mVcode() {
+    private void sendVerifyCode() {
         String url="https://app.shop.example/api/Account/SendVerifyCode?phoneNumber="+Uri.encode(mPhone_str)+"&checkAccountExists="+mAccountExists;
         OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
             @Override
@@ -178,15 +178,15 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
                 }catch (JSONException e){
 
                 }
-                if (mLodaing!=null&&mLodaing.isShowing()) {
-                    mLodaing.dismiss();
+                if (mLoadingDialog!=null&&mLoadingDialog.isShowing()) {
+                    mLoadingDialog.dismiss();
                 }
 
             }
             @Override
             public void fail(Request request, Exception e) {
-                if (mLodaing!=null&&mLodaing.isShowing()) {
-                    mLodaing.dismiss();
+                if (mLoadingDialog!=null&&mLoadingDialog.isShowing()) {
+                    mLoadingDialog.dismiss();
                 }
             }
         }, null,true);

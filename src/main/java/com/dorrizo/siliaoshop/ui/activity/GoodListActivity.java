@@ -29,7 +29,7 @@ public class GoodListActivity extends BaseActivity {
     private ImageView mBack;
 
     private ListView mGoodList;
-    private int cuurentPage = 1;
+    private int currentPage = 1;
     private List<GoodBean> goodList;
     private String classCode;
 
@@ -39,7 +39,7 @@ public class GoodListActivity extends BaseActivity {
         classCode = getIntent().getStringExtra("classCode");
         setContentView(R.layout.activity_goodlist);
         initView();
-        getGoodList(cuurentPage);
+        getGoodList(currentPage);
     }
 
     private void initView() {

@@ -55,9 +55,9 @@ public class GoodsInfoActivity extends BaseActivity {
 
     private OnTextChangeListener editListener;
     private OnButtonClickListener numberChangeListener;
-    int num_str = 1;
+    int buyNum = 1;
     private GoodBean goodsInfo;
-    private int shopping_int;
+    private int cartAction;
     private static final String TAG = "GoodsInfoActivity";
     private String goodsPrice = "";
     private String home_type = "0";
@@ -86,13 +86,13 @@ public class GoodsInfoActivity extends BaseActivity {
     private String goodsid="";
     
     // 判断是否收藏
-    private void Favorite(String goodsid)
+    private void checkFavorite(String goodsid)
     {
-        String Favorite_url = "https://app.shop.example/api/Product/CheckFavorite?goodsId=" + goodsid;
+        String favoriteUrl = "https://app.shop.example/api/Product/CheckFavorite?goodsId=" + goodsid;
 
 
-        Log.e("Favorite_url", Favorite_url);
-        OkHttpClientManager.getInstance().get(Favorite_url, new OkHttpClientManager.RequestCallBack() {
+        Log.e("Favorite_url", favoriteUrl);
+        OkHttpClientManager.getInstance().get(favoriteUrl, new OkHttpClientManager.RequestCallBack() {
             @Override
             public void success(String data) {
                 Log.e("Favorite", data);
@@ -150,7 +150,7 @@ public class GoodsInfoActivity extends BaseActivity {
             if (goodInfoResult.equals("true")) {
                 JSONObject dataJson = goodInfoJson.getJSONObject("Data");
                 String goodsImg = String.valueOf(dataJson.get("goodsImg"));
-                String goodogoodstID = String.valueOf(dataJson.get("goodsID"));
+                String goodsID = String.valueOf(dataJson.get("goodsID"));
                 String goodstName = String.valueOf(dataJson.get("goodstName"));
                 goodsPrice = String.valueOf(dataJson.get("goodsPrice"));
                 if(goodsPrice.equals("-1")){
@@ -160,7 +160,7 @@ public class GoodsInfoActivity extends BaseActivity {
                 String comments = String.valueOf(dataJson.get("comments"));
                 String content = String.valueOf(dataJson.get("content"));
                 String goodsIntegral = String.valueOf(dataJson.get("goodsIntegral"));
-                goodsInfo = new GoodBean(goodsImg, goodogoodstID, goodstName, goodsPrice, comments, content,goodsIntegral);
+                goodsInfo = new GoodBean(goodsImg, goodsID, goodstName, goodsPrice, comments, content,goodsIntegral);
             }else
             {
                 MyToast.showMsg(getResources().getString(R.string.network_error));
@@ -221,16 +221,16 @@ public class GoodsInfoActivity extends BaseActivity {
         }
 
         mName.setText(goodsInfo.getGoodstName());
-        mNum.setText(String.valueOf(num_str));
+        mNum.setText(String.valueOf(buyNum));
 
         WebviewUtils.loadHtml(this, mWebView, goodsInfo.getContent());
 
-        Favorite(goodsInfo.getGoodsID());
-        setlinener();
+        checkFavorite(goodsInfo.getGoodsID());
+        setListener();
 
     }
 
-    private void setlinener() {
+    private void setListener() {
         numberChangeListener = new OnButtonClickListener();
         editListener = new OnTextChangeListener();
         mAdd.setOnClickListener(numberChangeListener);
@@ -251,16 +251,16 @@ public class GoodsInfoActivity extends BaseActivity {
             @Override
             public void success(String data) {
                 Log.e(TAG, "goodInfoStyles: "+data);
-                JSONObject json2 = null;
+                JSONObject json = null;
                 try {
-                    json2 = new JSONObject(data);
-                    String result = String.valueOf(json2.get("Result"));
+                    json = new JSONObject(data);
+                    String result = String.valueOf(json.get("Result"));
                     if(result.equals("true")){
                         goodInfoStyles = new ArrayList<>();
-                        JSONArray list1 = json2.getJSONArray("Data");
-                        for(int i=0;i<list1.length();i++){
+                        JSONArray list = json.getJSONArray("Data");
+                        for(int i=0;i<list.length();i++){
 
-                            JSONObject items = list1.getJSONObject(i);
+                            JSONObject items = list.getJSONObject(i);
                             String name =  String.valueOf(items.get("name"));
                             String stock =  String.valueOf(items.get("stock"));
                             String styleId =  String.valueOf(items.get("styleId"));
@@ -296,7 +296,7 @@ public class GoodsInfoActivity extends BaseActivity {
             case R.id.goodsinfo_now_shopping:
                 if (UserRelated.user_login) {
                     if (!goodsPrice.equals("0.0")) {
-                        shopping_int=1;
+                        cartAction=1;
                         addShoppingCart();
                     } else {
                         MyToast.showMsg("该商品已卖完");
@@ -309,7 +309,7 @@ public class GoodsInfoActivity extends BaseActivity {
             case R.id.goodsinfo_addshopping:
                 if (UserRelated.user_login) {
                     if (!goodsPrice.equals("0.0")) {
-                        shopping_int=2;
+                        cartAction=2;
                         addShoppingCart();
                     } else {
                         MyToast.showMsg("该商品已卖完");
@@ -380,7 +380,7 @@ public class GoodsInfoActivity extends BaseActivity {
     }
 
     private void addShoppingCart() {
-        if (num_str < 1) {
+        if (buyNum < 1) {
             MyToast.showMsg("购买数量不能小于1");
             return;
         }
@@ -389,7 +389,7 @@ public class GoodsInfoActivity extends BaseActivity {
             String url = "https://app.shop.example/api/Cart/AddToCart";
             JSONObject params = new JSONObject();
             params.put("goodsId", goodsInfo.getGoodsID());
-            params.put("goodsNumber", num_str);
+            params.put("goodsNumber", buyNum);
             if(goodInfoStyles != null && goodInfoStyles.size()!=0){
                 params.put("styleId", goodInfoStyles.get(0).getStyleId());
             }else{
@@ -406,7 +406,7 @@ public class GoodsInfoActivity extends BaseActivity {
                         String Message = String.valueOf(shopping_json.get("Message"));
 
                         if(result.equals("true")){
-                            switch (shopping_int)
+                            switch (cartAction)
                             {
                                 case 1:
                                     shopping();
@@ -480,10 +480,10 @@ public class GoodsInfoActivity extends BaseActivity {
                 } else {
                     mNum.setSelection(mNum.getText()
                             .toString().length());
-                    GoodsInfoActivity.this.num_str = num_int;
+                    GoodsInfoActivity.this.buyNum = num_int;
                 }
             } else {
-                GoodsInfoActivity.this.num_str = 0;
+                GoodsInfoActivity.this.buyNum = 0;
             }
         }
 
@@ -493,18 +493,17 @@ public class GoodsInfoActivity extends BaseActivity {
 
         @Override
         public void onClick(View v) {
-            String nowNum = mNum.getText().toString();
             if (((Button) v).getText().toString().equals("-")) {
-                if (--num_str < 1) {
-                    num_str++;
+                if (--buyNum < 1) {
+                    buyNum++;
                 } else {
-                    mNum.setText(String.valueOf(num_str));
+                    mNum.setText(String.valueOf(buyNum));
                 }
             } else if (((Button) v).getText().toString().equals("+")) {
-                if (++num_str < 1) {
-                    num_str--;
+                if (++buyNum < 1) {
+                    buyNum--;
                 } else {
-                    mNum.setText(String.valueOf(num_str));
+                    mNum.setText(String.valueOf(buyNum));
                 }
             } else {
                 MyToast.showMsg("123");

@@ -24,8 +24,8 @@ public class IntegralRechargeActivity extends BaseActivity {
 
     private ImageView mBack;
     private Button mOk;
-    private EditText mIntegal;
-    private String mIntegal_str = "";
+    private EditText mIntegral;
+    private String mIntegral_str = "";
     private String TAG = "IntegralRechargeActivity";
 
     @Override
@@ -38,12 +38,12 @@ public class IntegralRechargeActivity extends BaseActivity {
     private void initview() {
         mBack = (ImageView) findViewById(R.id.integral_back_img);
         mOk = (Button) findViewById(R.id.integral_submit_bt);
-        mIntegal = (EditText) findViewById(R.id.integral_moeny_et);
+        mIntegral = (EditText) findViewById(R.id.integral_moeny_et);
 
         SpannableString ss = new SpannableString(getResources().getString(R.string.viprecharge_moeny)); // 定义hint的值
         AbsoluteSizeSpan ass = new AbsoluteSizeSpan(13, true);
         ss.setSpan(ass, 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        mIntegal.setHint(new SpannableString(ss));
+        mIntegral.setHint(new SpannableString(ss));
         mBack.setOnClickListener(this);
         mOk.setOnClickListener(this);
     }
@@ -61,28 +61,28 @@ public class IntegralRechargeActivity extends BaseActivity {
     }
 
     private void submit() {
-        mIntegal_str = mIntegal.getText().toString().trim();
-        if (!mIntegal_str.equals("")) {
-            data();
+        mIntegral_str = mIntegral.getText().toString().trim();
+        if (!mIntegral_str.equals("")) {
+            beginCharge();
         } else {
             MyToast.showMsg(getResources().getString(R.string.integral_integral_text));
         }
     }
 
-    private void data() {
-        double moeny = Double.valueOf(mIntegal_str);
-        String obj = "";
+    private void beginCharge() {
+        double moeny = Double.parseDouble(mIntegral_str);
+        String body = "";
         try {
             JSONObject json = new JSONObject();
             json.put("ChargeType", 1);
             json.put("chargeMoney", moeny);
-            obj = json.toString();
+            body = json.toString();
         } catch (JSONException e1) {
         }
 
         String url = "https://app.shop.example/api/User/BeginChargeMoney";
 
-        OkHttpClientManager.getInstance().post(url, obj, new OkHttpClientManager.RequestCallBack() {
+        OkHttpClientManager.getInstance().post(url, body, new OkHttpClientManager.RequestCallBack() {
             @Override
             public void success(String data) {
                 Log.e("vip", data);

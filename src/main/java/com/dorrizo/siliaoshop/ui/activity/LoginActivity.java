@@ -43,13 +43,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        initVeiw();
+        initView();
     }
 
     /**
      * 初始化组件
      */
-    private void initVeiw() {
+    private void initView() {
         mName = (EditText) findViewById(R.id.login_name_et);
         mPassword = (EditText) findViewById(R.id.login_pwd_et);
         mAutoLogin = (CheckBox) findViewById(R.id.login_autologin_cb);
@@ -70,7 +70,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.login_back_img:
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
                 break;
             case R.id.login_ok_bt:// 点击登录按钮所执行的事件
@@ -82,22 +82,22 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                 break;
             case R.id.login_register_tv:// 注册
-                Intent in2 = new Intent(LoginActivity.this,
+                Intent registerIntent = new Intent(LoginActivity.this,
                         RegisterActivity.class);
-                startActivity(in2);
+                startActivity(registerIntent);
                 finish();
                 break;
             case R.id.login_forgotpwd_tv:// 忘记密码
-                Intent in1 = new Intent(LoginActivity.this,
+                Intent forgotPwdIntent = new Intent(LoginActivity.this,
                         ForgotPwdActivity.class);
-                in1.putExtra("code", "1");
-                startActivity(in1);
+                forgotPwdIntent.putExtra("code", "1");
+                startActivity(forgotPwdIntent);
                 break;
         }
     }
 
     private void logindata() {
-        final String DEVICE_ID = ShopApplication.telInfo.getDeviceId();
+        final String deviceId = ShopApplication.telInfo.getDeviceId();
         mLoginName = mName.getText().toString();
         mLoginPwd = mPassword.getText().toString();
         String url = "https://app.feedshop.example/api/Account/Login";
@@ -107,7 +107,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             obj.put("phoneNumber", mLoginName);
             obj.put("userPwd", mLoginPwd);
             obj.put("deviceType", "Android");
-            obj.put("deviceMac", DEVICE_ID);
+            obj.put("deviceMac", deviceId);
             json=obj.toString();
         } catch (JSONException e1) {
             return;
@@ -144,7 +144,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     UserRelated.BankNumber=datalogin.getBankNumber();
                     UserRelated.phonenumber=datalogin.getPhonenumber();
 
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                 }
             }
@@ -168,7 +168,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void onBackPressed() {
-        setResult(0);
+        setResult(RESULT_CANCELED);
         super.onBackPressed();
     }
 

@@ -52,7 +52,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     private static final String TAG = "MainActivity";
     private RadioButton myHomePage, myClassIfy, myCollection, myShopping, myMe;
     private FragmentManager fragmentManager;
-    private static Boolean isExit = false;
+    private static boolean isExit = false;
     private RadioGroup myRadioAll;
     private LinearLayout MyLinearAll;
     private HomePage MyHomePage;//首页
@@ -70,13 +70,13 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_main);
-        initVeiw();
+        initView();
         getversion();
 
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
-            int checkCallPhonePermission = ContextCompat.checkSelfPermission(this,
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            int storagePermission = ContextCompat.checkSelfPermission(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+            if (storagePermission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(MainActivity.this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 Manifest.permission.ACCESS_NETWORK_STATE,
@@ -102,11 +102,11 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             public void success(String data) {
                 Log.e("main_version",data);
                 try {
-                    JSONObject josn=new JSONObject(data);
-                    String result=String.valueOf(josn.get("Result"));
+                    JSONObject json=new JSONObject(data);
+                    String result=String.valueOf(json.get("Result"));
                     Log.e("versionCode",result);
                     if (result.equals("true")){
-                        String versionCode=String.valueOf(josn.get("Data"));
+                        String versionCode=String.valueOf(json.get("Data"));
                         updata(versionCode);
                     }
                 } catch (JSONException e) {
@@ -120,9 +120,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
     }
 
-    private void updata(String versioncode) {
+    private void updata(String latestVersion) {
         int versionCode=getVersionCode(MainActivity.this);
-        if (!versioncode.equals(String.valueOf(versionCode))){
+        if (!latestVersion.equals(String.valueOf(versionCode))){
             dialog=new AlertDialog.Builder(this).setTitle("畜牧通").setMessage("发现最新版本，是否更新？")
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
@@ -182,7 +182,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     /**
      * 初始化控件
      */
-    private void initVeiw() {
+    private void initView() {
         myRadioAll = (RadioGroup) findViewById(R.id.main_all);
         myHomePage = (RadioButton) findViewById(R.id.main_homepage);
         myClassIfy = (RadioButton) findViewById(R.id.main_classify);
@@ -190,49 +190,49 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         myShopping = (RadioButton) findViewById(R.id.main_shopping);
         myMe = (RadioButton) findViewById(R.id.main_me);
 
-        setRediobuttonDrawable();
+        setRadioButtonDrawable();
         myHomePage.setOnCheckedChangeListener(this);
         myClassIfy.setOnCheckedChangeListener(this);
         myCollection.setOnCheckedChangeListener(this);
         myShopping.setOnCheckedChangeListener(this);
         myMe.setOnCheckedChangeListener(this);
         myHomePage.setChecked(true);
-        setTebSelection(0);
+        setTabSelection(0);
     }
 
-    private void setRediobuttonDrawable() {
-        int top = 26;
-        int right = 26;
+    private void setRadioButtonDrawable() {
+        int iconWidth = 26;
+        int iconHeight = 26;
         int scale = (int) getResources().getDisplayMetrics().density;
 
         //首页
         Drawable home_top = getResources().getDrawable(R.drawable.icon_img1);
-        home_top.setBounds(0, 0, (int) (top * scale + 0.5f),
-                (int) (right * scale + 0.5f));   //设置边界
+        home_top.setBounds(0, 0, (int) (iconWidth * scale + 0.5f),
+                (int) (iconHeight * scale + 0.5f));   //设置边界
         myHomePage.setCompoundDrawables(null, home_top, null, null);//画在上边
 
         //分类
         Drawable ClassIfy_top = getResources().getDrawable(R.drawable.icon_img2);
-        ClassIfy_top.setBounds(0, 0, (int) (top * scale + 0.5f),
-                (int) (right * scale + 0.5f));   //设置边界
+        ClassIfy_top.setBounds(0, 0, (int) (iconWidth * scale + 0.5f),
+                (int) (iconHeight * scale + 0.5f));   //设置边界
         myClassIfy.setCompoundDrawables(null, ClassIfy_top, null, null);
 
         //收藏
         Drawable Collection_top = getResources().getDrawable(R.drawable.icon_img3);
-        Collection_top.setBounds(0, 0, (int) (top * scale + 0.5f),
-                (int) (right * scale + 0.5f));   //设置边界
+        Collection_top.setBounds(0, 0, (int) (iconWidth * scale + 0.5f),
+                (int) (iconHeight * scale + 0.5f));   //设置边界
         myCollection.setCompoundDrawables(null, Collection_top, null, null);
 
         //购物车
         Drawable Shopping_top = getResources().getDrawable(R.drawable.icon_img4);
-        Shopping_top.setBounds(0, 0, (int) (top * scale + 0.5f),
-                (int) (right * scale + 0.5f));   //设置边界
+        Shopping_top.setBounds(0, 0, (int) (iconWidth * scale + 0.5f),
+                (int) (iconHeight * scale + 0.5f));   //设置边界
         myShopping.setCompoundDrawables(null, Shopping_top, null, null);
 
         //我的
         Drawable Me_top = getResources().getDrawable(R.drawable.icon_img5);
-        Me_top.setBounds(0, 0, (int) (top * scale + 0.5f),
-                (int) (right * scale + 0.5f));   //设置边界
+        Me_top.setBounds(0, 0, (int) (iconWidth * scale + 0.5f),
+                (int) (iconHeight * scale + 0.5f));   //设置边界
         myMe.setCompoundDrawables(null, Me_top, null, null);
     }
 
@@ -246,28 +246,28 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
      *
      * @param index
      */
-    public void setTebSelection(int index) {
+    public void setTabSelection(int index) {
         fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transcaction = fragmentManager.beginTransaction();//开启事务
-        hideFragment(transcaction);//隐藏事务
+        FragmentTransaction transaction = fragmentManager.beginTransaction();//开启事务
+        hideFragment(transaction);//隐藏事务
         switch (index) {
             case 0://首页
                 if (MyHomePage == null) {
                     MyHomePage = new HomePage();
-                    transcaction.add(R.id.main_linear, MyHomePage);
+                    transaction.add(R.id.main_linear, MyHomePage);
 
                 } else {
-                    transcaction.show(MyHomePage);
+                    transaction.show(MyHomePage);
                 }
                 location=1;
                 break;
             case 1:
                 if (MyClassify == null) {
                     MyClassify = new Classify();
-                    transcaction.add(R.id.main_linear, MyClassify);
+                    transaction.add(R.id.main_linear, MyClassify);
 
                 } else {
-                    transcaction.show(MyClassify);
+                    transaction.show(MyClassify);
                 }
                 location=2;
                 break;
@@ -275,18 +275,18 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 if (!UserRelated.user_login) {
                     if (MyCollection == null) {
                         MyCollection = new Collection();
-                        transcaction.add(R.id.main_linear, MyCollection);
+                        transaction.add(R.id.main_linear, MyCollection);
                     } else {
-                        transcaction.show(MyCollection);
+                        transaction.show(MyCollection);
                     }
                     Intent intent = new Intent(MainActivity.this, LoginActivity.class);
                     startActivityForResult(intent, 2);
                 } else {
                     if (MyCollection == null) {
                         MyCollection = new Collection();
-                        transcaction.add(R.id.main_linear, MyCollection);
+                        transaction.add(R.id.main_linear, MyCollection);
                     } else {
-                        transcaction.show(MyCollection);
+                        transaction.show(MyCollection);
                     }
                 }
                 break;
@@ -294,18 +294,18 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 if (!UserRelated.user_login) {
                     if (MyShopping == null) {
                         MyShopping = new Shopping();
-                        transcaction.add(R.id.main_linear, MyShopping);
+                        transaction.add(R.id.main_linear, MyShopping);
                     } else {
-                        transcaction.show(MyShopping);
+                        transaction.show(MyShopping);
                     }
                     Intent intent = new Intent(MainActivity.this, LoginActivity.class);
                     startActivityForResult(intent, 3);
                 } else {
                     if (MyShopping == null) {
                         MyShopping = new Shopping();
-                        transcaction.add(R.id.main_linear, MyShopping);
+                        transaction.add(R.id.main_linear, MyShopping);
                     } else {
-                        transcaction.show(MyShopping);
+                        transaction.show(MyShopping);
                     }
                 }
                 break;
@@ -313,45 +313,45 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 if (!UserRelated.user_login) {
                     if (MyMe == null) {
                         MyMe = new Me();
-                        transcaction.add(R.id.main_linear, MyMe);
+                        transaction.add(R.id.main_linear, MyMe);
                     } else {
-                        transcaction.show(MyMe);
+                        transaction.show(MyMe);
                     }
                     Intent intent = new Intent(MainActivity.this, LoginActivity.class);
                     startActivityForResult(intent, 4);
                 } else {
                     if (MyMe == null) {
                         MyMe = new Me();
-                        transcaction.add(R.id.main_linear, MyMe);
+                        transaction.add(R.id.main_linear, MyMe);
                     } else {
-                        transcaction.show(MyMe);
+                        transaction.show(MyMe);
                     }
                 }
                 break;
         }
-        transcaction.commitAllowingStateLoss();
+        transaction.commitAllowingStateLoss();
     }
 
     /**
      * 隐藏fragement
      *
-     * @param transcaction
+     * @param transaction
      */
-    private void hideFragment(FragmentTransaction transcaction) {
+    private void hideFragment(FragmentTransaction transaction) {
         if (MyHomePage != null) {
-            transcaction.hide(MyHomePage);
+            transaction.hide(MyHomePage);
         }
         if (MyClassify != null) {
-            transcaction.hide(MyClassify);
+            transaction.hide(MyClassify);
         }
         if (MyCollection != null) {
-            transcaction.hide(MyCollection);
+            transaction.hide(MyCollection);
         }
         if (MyShopping != null) {
-            transcaction.hide(MyShopping);
+            transaction.hide(MyShopping);
         }
         if (MyMe != null) {
-            transcaction.hide(MyMe);
+            transaction.hide(MyMe);
         }
     }
 
@@ -380,8 +380,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         boolean hasSDCard = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         Log.e("hasSDCard", hasSDCard + "");
         if (hasSDCard) {
-            boolean isExternal = new Utils().hasDb(MainActivity.this, "xumutong.db");
-            Log.e("xumutong.db", isExternal + "");
+            boolean dbExists = new Utils().hasDb(MainActivity.this, "xumutong.db");
+            Log.e("xumutong.db", dbExists + "");
         }
     }
 
@@ -391,31 +391,31 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         if (isChecked) {
             switch (buttonView.getId()) {
                 case R.id.main_homepage:
-                    setTebSelection(0);
+                    setTabSelection(0);
                     SharedPreferences sp = getSharedPreferences("main_intoType",MODE_PRIVATE);
                     SharedPreferences.Editor edit=sp.edit();
                     edit.putInt("showLocation",0).apply();
                     break;
                 case R.id.main_classify:
-                    setTebSelection(1);
+                    setTabSelection(1);
                     SharedPreferences sp1 = getSharedPreferences("main_intoType",MODE_PRIVATE);
                     SharedPreferences.Editor edit1=sp1.edit();
                     edit1.putInt("showLocation",1).apply();
                     break;
                 case R.id.main_collection:
-                    setTebSelection(2);
+                    setTabSelection(2);
                     SharedPreferences sp2 = getSharedPreferences("main_intoType",MODE_PRIVATE);
                     SharedPreferences.Editor edit2=sp2.edit();
                     edit2.putInt("showLocation",2).apply();
                     break;
                 case R.id.main_shopping:
-                    setTebSelection(3);
+                    setTabSelection(3);
                     SharedPreferences sp3 = getSharedPreferences("main_intoType",MODE_PRIVATE);
                     SharedPreferences.Editor edit3=sp3.edit();
                     edit3.putInt("showLocation",3).apply();
                     break;
                 case R.id.main_me:
-                    setTebSelection(4);
+                    setTabSelection(4);
                     SharedPreferences sp4 = getSharedPreferences("main_intoType",MODE_PRIVATE);
                     SharedPreferences.Editor edit4=sp4.edit();
                     edit4.putInt("showLocation",4).apply();
@@ -467,7 +467,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
      */
     private void exitBy2Click() {
         Timer tExit;
-        if (isExit == false) {
+        if (!isExit) {
             isExit = true; // 准备退出
             MyToast.showMsg("再按一次退出程序");
             tExit = new Timer();
@@ -521,7 +521,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode==0){
+        if (resultCode == RESULT_CANCELED){
             switch (requestCode) {
                 case 2:
                     //我的收藏

@@ -61,9 +61,9 @@ public class OrderComplectActivity extends BaseActivity {
                     String msg = String.valueOf(json.get("Message"));
                     if (Result.equals("true")) {
                         MyToast.showMsg(getResources().getString(R.string.pay_ok));
-                        Intent in2 = new Intent(OrderComplectActivity.this, UserOrderActivity.class);
-                        in2.putExtra("type", "1");
-                        startActivity(in2);
+                        Intent intent = new Intent(OrderComplectActivity.this, UserOrderActivity.class);
+                        intent.putExtra("type", "1");
+                        startActivity(intent);
                         finish();
                     } else {
                         MyToast.showMsg(msg);

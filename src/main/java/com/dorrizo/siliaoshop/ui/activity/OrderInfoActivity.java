@@ -3,6 +3,7 @@ package com.dorrizo.siliaoshop.ui.activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -76,21 +77,21 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
     //判断状态
     private int type = 0;
     private PopupWindow mPopup;
-    private String str = "";
+    private String popupText = "";
     private String TAG = "OrderInfoActivity";
     //    地址的显示
     private LinearLayout mAddress_layout;
     private ArrayList<AddressBean> addressdata;
-    private boolean isdeleult;
+    private boolean defaultFlag;
     private String addname = "";
     private String address = "";
     private String province = "";
     private String city = "";
-    private String conuty = "";
+    private String county = "";
     private String phone = "";
-    boolean addisdeleult = false;
+    boolean addIsDefault = false;
     private String totalAmount = "";
-    private TextView mAmout;
+    private TextView mAmount;
     private String totalIntegral = "";
 
     @Override
@@ -99,7 +100,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_orderinfo);
         orderId = getIntent().getStringExtra("orderID");
-        type = Integer.valueOf(getIntent().getStringExtra("type"));
+        type = Integer.parseInt(getIntent().getStringExtra("type"));
         totalAmount = getIntent().getStringExtra("totalAmount");
         totalIntegral = getIntent().getStringExtra("totalIntegral");
         //加载
@@ -127,23 +128,23 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
                     String msg = String.valueOf(json.get("Message"));
                     if (result.equals("true")) {
                         listdata = new ArrayList<ConfirmOrderBean>();
-                        JSONArray list1 = json.getJSONArray("Data");
-                        for (int i = 0; i < list1.length(); i++) {
-                            JSONObject itme = list1.getJSONObject(i);
-                            String goodsImg = String.valueOf(itme.get("goodsImg"));
-                            String goodsID = String.valueOf(itme.get("goodsID"));
-                            String goodsName = String.valueOf(itme.get("goodstName"));
-                            String goodsNumber = String.valueOf(itme.get("goodsNumber"));
-                            String styleName = String.valueOf(itme.get("StyleName"));
-                            String price = String.valueOf(itme.get("ProShopPrice"));
-                            String integarl = String.valueOf(itme.get("ShopIntegral"));
-                            ConfirmOrderBean bean = new ConfirmOrderBean("", "", goodsImg, goodsID, "", styleName, goodsName, goodsNumber, price, integarl);
+                        JSONArray list = json.getJSONArray("Data");
+                        for (int i = 0; i < list.length(); i++) {
+                            JSONObject item = list.getJSONObject(i);
+                            String goodsImg = String.valueOf(item.get("goodsImg"));
+                            String goodsID = String.valueOf(item.get("goodsID"));
+                            String goodsName = String.valueOf(item.get("goodstName"));
+                            String goodsNumber = String.valueOf(item.get("goodsNumber"));
+                            String styleName = String.valueOf(item.get("StyleName"));
+                            String price = String.valueOf(item.get("ProShopPrice"));
+                            String integral = String.valueOf(item.get("ShopIntegral"));
+                            ConfirmOrderBean bean = new ConfirmOrderBean("", "", goodsImg, goodsID, "", styleName, goodsName, goodsNumber, price, integral);
                             listdata.add(bean);
                             Log.e("order", listdata.toString());
                         }
 
                     }
-                    setListdaapter();
+                    setListAdapter();
                 } catch (JSONException e) {
                 }
             }
@@ -156,7 +157,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
     }
 
     //   获取到数据，加载进适配器中
-    private void setListdaapter() {
+    private void setListAdapter() {
         if (listdata != null && listdata.size() > 0) {
             ConfirmOrderAdapter adapter = new ConfirmOrderAdapter(this, listdata);
             mDataShow.setAdapter(adapter);
@@ -191,12 +192,12 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
         mVerifyCode_layout.setVisibility(View.GONE);
         mVerifyCode_et = (EditText) findViewById(R.id.orderinfo_verify_et);
         //订单金额
-        mAmout = (TextView) findViewById(R.id.orderinfo_moeny);
+        mAmount = (TextView) findViewById(R.id.orderinfo_moeny);
         if (totalAmount != null) {
             if(!totalIntegral.equals("0.0")){
-                mAmout.setText(totalAmount+"金币"+"+"+totalIntegral+"积分");
+                mAmount.setText(totalAmount+"金币"+"+"+totalIntegral+"积分");
             }else {
-                mAmout.setText(totalAmount+"金币");
+                mAmount.setText(totalAmount+"金币");
             }
 
         }
@@ -289,12 +290,12 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
                             String ReceivePhone = String.valueOf(item.get("ReceivePhone"));
                             String isdefault = String.valueOf(item.get("isDefault"));
                             if (isdefault.equals("true")) {
-                                isdeleult = true;
+                                defaultFlag = true;
                             } else {
-                                isdeleult = false;
+                                defaultFlag = false;
                             }
                             AddressBean addressitemdata = new AddressBean(id, Province, City, County,
-                                    name, Address, ReceivePhone, isdeleult);
+                                    name, Address, ReceivePhone, defaultFlag);
 
 
                             addressdata.add(addressitemdata);
@@ -322,17 +323,17 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
         }
 
         for (int i = 0; i < addressdata.size(); i++) {
-            addisdeleult = addressdata.get(i).getDefault();
-            if (addisdeleult) {
+            addIsDefault = addressdata.get(i).getDefault();
+            if (addIsDefault) {
                 addname = addressdata.get(i).getName();
                 address = addressdata.get(i).getAddress();
                 province = addressdata.get(i).getProvince() + "省";
                 city = addressdata.get(i).getCity() + "市";
-                conuty = addressdata.get(i).getCounty();
+                county = addressdata.get(i).getCounty();
                 phone = addressdata.get(i).getReceivephone();
                 mPhoneNumber.setText(phone);
                 mName.setText(addname);
-                mAddress.setText("收货地址：" + province + city + conuty + address);
+                mAddress.setText("收货地址：" + province + city + county + address);
 
             }
         }
@@ -353,9 +354,9 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.orderinfo_address_layout:
 //              跳用地址管理
-                Intent in2 = new Intent(this, UserAddressActivity.class);
-                in2.putExtra("type", "2");
-                startActivity(in2);
+                Intent addressIntent = new Intent(this, UserAddressActivity.class);
+                addressIntent.putExtra("type", "2");
+                startActivity(addressIntent);
                 break;
             case R.id.orderinfo_bt_no:
 //                取消订单
@@ -375,11 +376,11 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 //                确认支付
 /**
  * 跳入支付方式页面*/
-                Intent intent2 = new Intent(this, OrderPayActivity.class);
-                intent2.putExtra("orderID", orderId);
-                intent2.putExtra("totalAmount", totalAmount);
-                intent2.putExtra("totalIntegral", totalIntegral);
-                startActivity(intent2);
+                Intent payIntent = new Intent(this, OrderPayActivity.class);
+                payIntent.putExtra("orderID", orderId);
+                payIntent.putExtra("totalAmount", totalAmount);
+                payIntent.putExtra("totalIntegral", totalIntegral);
+                startActivity(payIntent);
                 finish();
 
                 break;
@@ -431,9 +432,9 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
                         if (msg.equals("")) {
                             MyToast.showMsg("已向" + phone + "短信已发送");
 
-                            Intent intent1 = new Intent(OrderInfoActivity.this, OrderComplectActivity.class);
-                            intent1.putExtra("orderid", orderId);
-                            startActivity(intent1);
+                            Intent intent = new Intent(OrderInfoActivity.this, OrderComplectActivity.class);
+                            intent.putExtra("orderid", orderId);
+                            startActivity(intent);
                         } else {
                             MyToast.showMsg(msg);
                         }
@@ -480,22 +481,22 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
             }
 
             public void afterTextChanged(Editable s) {
-                str = input.getText().toString().trim();
+                popupText = input.getText().toString().trim();
             }
         });
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (str.equals("")) {
+                if (popupText.equals("")) {
                     MyToast.showMsg("请输入密码");
                 } else {
-                    MyToast.showMsg(str);
+                    MyToast.showMsg(popupText);
                     payorder();
                     KeyBoardUtils.closeKeyboard(input, OrderInfoActivity.this);
                 }
             }
         });
-        ColorDrawable mcd = new ColorDrawable(0xffffffff);
+        ColorDrawable mcd = new ColorDrawable(Color.WHITE);
         mPopup.setBackgroundDrawable(mcd);
         //设置软件盘显示的位置，防止顶下去
         mPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -540,9 +541,9 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
                         String msg = String.valueOf(json.get("Message"));
                         if (Result.equals("true")) {
                             MyToast.showMsg("订单支付成功");
-                            Intent in2 = new Intent(OrderInfoActivity.this, UserOrderActivity.class);
-                            in2.putExtra("type", "1");
-                            startActivity(in2);
+                            Intent intent = new Intent(OrderInfoActivity.this, UserOrderActivity.class);
+                            intent.putExtra("type", "1");
+                            startActivity(intent);
                             finish();
                         } else {
                             MyToast.showMsg(msg);

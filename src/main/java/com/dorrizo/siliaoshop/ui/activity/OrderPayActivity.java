@@ -2,6 +2,7 @@ package com.dorrizo.siliaoshop.ui.activity;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -49,14 +50,14 @@ public class OrderPayActivity extends BaseActivity {
     private ListView mList;
     private TextView mMoeny;
     private OrderpayListAdapter mAdapter;
-    private List<Map<String, Object>> listitme;
+    private List<Map<String, Object>> listItem;
     private int[] icon = {R.drawable.moenypay_icon};
     private String[] title = {"金币"};
     private String[] content = {"方便，快捷"};
     private String orderid = "";
     private String mMoeny_str;
     private PopupWindow mPopupWindow;
-    private String str = "";
+    private String verifyCode = "";
     private String TAG = "OrderPayActivity";
     private String totalAmount = "";
     private String totalIntegral = "";
@@ -98,15 +99,12 @@ public class OrderPayActivity extends BaseActivity {
         mBack.setOnClickListener(this);
         mPay.setOnClickListener(this);
 
-        listitme = getitemdata();
-        List<Boolean> mIsChecked = null;
-        if (mIsChecked == null) {
-            mIsChecked = new ArrayList<Boolean>();
+        listItem = getitemdata();
+        List<Boolean> checkedStates = new ArrayList<Boolean>();
+        for (int i = 0; i < listItem.size(); i++) {
+            checkedStates.add(i, false);
         }
-        for (int i = 0; i < listitme.size(); i++) {
-            mIsChecked.add(i, false);
-        }
-        mAdapter = new OrderpayListAdapter(this, listitme, mIsChecked);
+        mAdapter = new OrderpayListAdapter(this, listItem, checkedStates);
         mList.setAdapter(mAdapter);
         Utils.setListViewHeightBasedOnChildren(mList);
 
@@ -137,11 +135,11 @@ public class OrderPayActivity extends BaseActivity {
         aliPay.alipay(orderid, orderid, mMoeny_str, "", new AliPay.PayResultListener() {
             @Override
             public void success() {
-                Intent intent1 = new Intent(OrderPayActivity.this, PayOkActivity.class);
-                intent1.putExtra("type", "1");
-                intent1.putExtra("orderid", orderid);
-                intent1.putExtra("moeny", mMoeny_str);
-                startActivity(intent1);
+                Intent intent = new Intent(OrderPayActivity.this, PayOkActivity.class);
+                intent.putExtra("type", "1");
+                intent.putExtra("orderid", orderid);
+                intent.putExtra("moeny", mMoeny_str);
+                startActivity(intent);
                 MyToast.showMsg("支付成功！");
             }
 
@@ -193,13 +191,13 @@ public class OrderPayActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                str = input.getText().toString().trim();
+                verifyCode = input.getText().toString().trim();
             }
         });
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (str.equals("")) {
+                if (verifyCode.equals("")) {
                     MyToast.showMsg("请输入验证码");
                 } else {
                     payorder();
@@ -211,15 +209,15 @@ public class OrderPayActivity extends BaseActivity {
 
     //获取listitem信息
     private List<Map<String, Object>> getitemdata() {
-        listitme = new ArrayList<Map<String, Object>>();
+        listItem = new ArrayList<Map<String, Object>>();
         for (int i = 0; i < icon.length; i++) {
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("icon", icon[i]);
             map.put("title", title[i]);
             map.put("content", content[i]);
-            listitme.add(map);
+            listItem.add(map);
         }
-        return listitme;
+        return listItem;
     }
 
     private void getverifycode() {//获取验证码
@@ -282,9 +280,9 @@ public class OrderPayActivity extends BaseActivity {
                     mPopupWindow.dismiss();
 
                     KeyBoardUtils.closeKeyboard(input, OrderPayActivity.this);
-                    Intent intent1 = new Intent(OrderPayActivity.this, UserOrderActivity.class);
-                    intent1.putExtra("type", 1);
-                    startActivity(intent1);
+                    Intent intent = new Intent(OrderPayActivity.this, UserOrderActivity.class);
+                    intent.putExtra("type", 1);
+                    startActivity(intent);
                 }
             }
         });
@@ -301,13 +299,13 @@ public class OrderPayActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                str = input.getText().toString().trim();
+                verifyCode = input.getText().toString().trim();
             }
         });
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (str.equals("")) {
+                if (verifyCode.equals("")) {
                     MyToast.showMsg("请输入验证码");
                 } else {
                     payorder();
@@ -315,7 +313,7 @@ public class OrderPayActivity extends BaseActivity {
                 }
             }
         });
-        ColorDrawable mcd = new ColorDrawable(0xffffffff);//白色背景
+        ColorDrawable mcd = new ColorDrawable(Color.WHITE);//白色背景
         mPopupWindow.setBackgroundDrawable(mcd);
         mPopupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -340,7 +338,7 @@ public class OrderPayActivity extends BaseActivity {
 
     private void payorder() {//支付
 
-        String url = "https://app.shop.example/api/Order/PayOrderByBalanace?orderId=" + orderid + "&verifyCode=" + Uri.encode(str);
+        String url = "https://app.shop.example/api/Order/PayOrderByBalanace?orderId=" + orderid + "&verifyCode=" + Uri.encode(verifyCode);
         Log.e(TAG, "payorder: " + orderid);
         OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
             @Override
@@ -352,13 +350,13 @@ public class OrderPayActivity extends BaseActivity {
                     String msg = String.valueOf(json.get("Message"));
                     if (Result.equals("true")) {
                         MyToast.showMsg(getResources().getString(R.string.pay_ok));
-                        Intent intent1 = new Intent(OrderPayActivity.this, PayOkActivity.class);
-                        intent1.putExtra("type", "0");
-                        intent1.putExtra("orderid", orderid);
-                        intent1.putExtra("moeny", mMoeny_str);
-                        intent1.putExtra("totalAmount", totalAmount);
-                        intent1.putExtra("totalIntegral", totalIntegral);
-                        startActivity(intent1);
+                        Intent intent = new Intent(OrderPayActivity.this, PayOkActivity.class);
+                        intent.putExtra("type", "0");
+                        intent.putExtra("orderid", orderid);
+                        intent.putExtra("moeny", mMoeny_str);
+                        intent.putExtra("totalAmount", totalAmount);
+                        intent.putExtra("totalIntegral", totalIntegral);
+                        startActivity(intent);
                         finish();
                     } else {
                         MyToast.showMsg(msg);

@@ -90,25 +90,23 @@ public class PayOkActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
-        Intent intent1;
-        SharedPreferences sp;
+        Intent intent;
         switch (v.getId()) {
             case R.id.payok_back_img:
                 finish();
                 break;
             case R.id.payok_shopping_bt:
-                intent1 = new Intent(PayOkActivity.this, MainActivity.class);
-                sp = getSharedPreferences("main_intoType", MODE_PRIVATE);
-                SharedPreferences.Editor edit3 = sp.edit();
-                edit3.putInt("showLocation", 0);
-                edit3.apply();
-                startActivity(intent1);
+                intent = new Intent(PayOkActivity.this, MainActivity.class);
+                SharedPreferences.Editor editor = getSharedPreferences("main_intoType", MODE_PRIVATE).edit();
+                editor.putInt("showLocation", 0);
+                editor.apply();
+                startActivity(intent);
                 finish();
                 break;
             case R.id.payok_orderinfo:
-                intent1 = new Intent(PayOkActivity.this, UserOrderActivity.class);
-                intent1.putExtra("type","1");
-                startActivity(intent1);
+                intent = new Intent(PayOkActivity.this, UserOrderActivity.class);
+                intent.putExtra("type","1");
+                startActivity(intent);
                 finish();
                 break;
             default:

@@ -40,9 +40,9 @@ public class PersonalDataActivity extends BaseActivity {
 	private TextView mOk;
 	private ImageView mBack,mIcon;
 	private EditText mType, mAddress, mNumber, mBankName/* 银行名称 */,
-			mBanchName/* 银行支行 */, mBankNumber/* 银行卡号 */,username;
-	private Button mPhoto, mAlbun;
-	private String mType_str,mAddress_str,mNumber_str,mBankName_str="",mBanchName_str="",mBankNUmber_str="",mUserName=""/*用户名*/;
+			mBranchName/* 银行支行 */, mBankNumber/* 银行卡号 */,username;
+	private Button mPhoto, mAlbum;
+	private String mType_str,mAddress_str,mNumber_str,mBankName_str="",mBranchName_str="",mBankNumber_str="",mUserName=""/*用户名*/;
 	private Uri uri;
 	
 	@Override
@@ -59,7 +59,7 @@ public class PersonalDataActivity extends BaseActivity {
 		mOk = (TextView) findViewById(R.id.personal_edit_submit);
 		mBack = (ImageView) findViewById(R.id.personal_back);
 		mPhoto = (Button) findViewById(R.id.personal_photo);
-		mAlbun = (Button) findViewById(R.id.personal_albnm);
+		mAlbum = (Button) findViewById(R.id.personal_albnm);
 		mType = (EditText) findViewById(R.id.personal_types_et);
 		mType.setText(UserRelated.manageType);
 		mAddress = (EditText) findViewById(R.id.personal_address_et);
@@ -71,8 +71,8 @@ public class PersonalDataActivity extends BaseActivity {
 			mNumber.setHint("请输入存栏量");
 		mBankName = (EditText) findViewById(R.id.personal_bankname_et);
 		mBankName.setText(UserRelated.BankName);
-		mBanchName = (EditText) findViewById(R.id.personal_banchname_et);
-		mBanchName.setText(UserRelated.BranchName);
+		mBranchName = (EditText) findViewById(R.id.personal_banchname_et);
+		mBranchName.setText(UserRelated.BranchName);
 		mBankNumber = (EditText) findViewById(R.id.personal_banknumber_et);
 		mBankNumber.setText(UserRelated.BankNumber);
 		username = (EditText) findViewById(R.id.personal_username_et);
@@ -85,7 +85,7 @@ public class PersonalDataActivity extends BaseActivity {
 		mOk.setOnClickListener(this);
 		mBack.setOnClickListener(this);
 		mPhoto.setOnClickListener(this);
-		mAlbun.setOnClickListener(this);
+		mAlbum.setOnClickListener(this);
 		mIcon.setOnClickListener(this);
 	}
 
@@ -153,7 +153,7 @@ public class PersonalDataActivity extends BaseActivity {
 			
 		});
 		
-		mBanchName.addTextChangedListener(new TextWatcher(){
+		mBranchName.addTextChangedListener(new TextWatcher(){
 
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count,
@@ -169,7 +169,7 @@ public class PersonalDataActivity extends BaseActivity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				mBanchName_str = mBanchName.getText().toString().trim();
+				mBranchName_str = mBranchName.getText().toString().trim();
 			}
 			
 		});
@@ -190,7 +190,7 @@ public class PersonalDataActivity extends BaseActivity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				mBankNUmber_str = mBankNumber.getText().toString().trim();
+				mBankNumber_str = mBankNumber.getText().toString().trim();
 			}
 			
 		});
@@ -229,9 +229,9 @@ public class PersonalDataActivity extends BaseActivity {
 		String url = "https://app.feedshop.example/api/User/UpdateHead";
 		String json="";
 		try {
-			JSONObject list = new JSONObject();
-			list.put("Data", img);
-			json = list.toString();
+			JSONObject body = new JSONObject();
+			body.put("Data", img);
+			json = body.toString();
 			Log.e("icon_json", json);
 		} catch (JSONException e1) {
 		}
@@ -255,8 +255,8 @@ public class PersonalDataActivity extends BaseActivity {
 		mAddress_str = mAddress.getText().toString().trim();//所在地区
 		mNumber_str = mNumber.getText().toString().trim();//存栏量
 		mBankName_str = mBankName.getText().toString().trim();//银行名
-		mBankNUmber_str = mBankNumber.getText().toString().trim();//银行卡号
-		mBanchName_str = mBanchName.getText().toString().trim();//开户支行
+		mBankNumber_str = mBankNumber.getText().toString().trim();//银行卡号
+		mBranchName_str = mBranchName.getText().toString().trim();//开户支行
 		if(mType_str == null || mType_str.equals("null") || mType_str.equals(""))
 		{
 			MyToast.showMsg("请输入经营类型");
@@ -281,13 +281,13 @@ public class PersonalDataActivity extends BaseActivity {
 					}
 					else
 					{
-						if(mBankNUmber_str == null || mBankNUmber_str.equals("null") || mBankNUmber_str.equals(""))
+						if(mBankNumber_str == null || mBankNumber_str.equals("null") || mBankNumber_str.equals(""))
 						{
 							MyToast.showMsg("请输入银行卡号");
 						}
 						else
 						{
-							if(mBanchName_str == null || mBanchName_str.equals("null") || mBanchName_str.equals(""))
+							if(mBranchName_str == null || mBranchName_str.equals("null") || mBranchName_str.equals(""))
 							{
 								MyToast.showMsg("请输入分行名称");
 							}
@@ -303,8 +303,8 @@ public class PersonalDataActivity extends BaseActivity {
 									obj.put("address", mAddress_str);
 									obj.put("liveStockNumber", mNumber_str);
 									obj.put("BankName", mBankName_str);
-									obj.put("BranchName", mBanchName_str);
-									obj.put("BankCardNo", mBankNUmber_str);
+									obj.put("BranchName", mBranchName_str);
+									obj.put("BankCardNo", mBankNumber_str);
 								
 									
 									json = obj.toString();
@@ -389,14 +389,13 @@ public class PersonalDataActivity extends BaseActivity {
 		//uri 转文件路径: 裁剪后的文件
 		String img_path = uri.getPath();
 		File file = new File(img_path);
-		String file_str = file.toString();
 		
-		Bitmap bmp = getimage(file_str);
+		Bitmap bmp = getimage(file.toString());
 		ByteArrayOutputStream output = new ByteArrayOutputStream();
 		bmp.compress(Bitmap.CompressFormat.JPEG, 100, output);
 		bmp.recycle();
 		byte[] result = output.toByteArray();
-		String img = new String(Base64.encodeToString(result, Base64.DEFAULT));
+		String img = Base64.encodeToString(result, Base64.DEFAULT);
 		Log.e("icon_byte[]", img);
 		postimg(img);
 		try {
@@ -423,19 +422,19 @@ public class PersonalDataActivity extends BaseActivity {
 		newOpts.inJustDecodeBounds = false;
 		int w = newOpts.outWidth;
 		int h = newOpts.outHeight;
-		float hh = 800f;// 这里设置高度为800f
-		float ww = 480f;// 这里设置宽度为480f
+		float maxHeight = 800f;// 这里设置高度为800f
+		float maxWidth = 480f;// 这里设置宽度为480f
 		// 缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
-		int be = 1;// be=1表示不缩放
-		if (w >= h && w > ww) {// 如果宽度不小于高度(含正方形)根据宽度固定大小缩放
-			be = (int) (newOpts.outWidth / ww);
-		} else if (w < h && h > hh) {// 如果高度高的话根据高度固定大小缩放
-			be = (int) (newOpts.outHeight / hh);
+		int sampleSize = 1;// sampleSize=1表示不缩放
+		if (w >= h && w > maxWidth) {// 如果宽度不小于高度(含正方形)根据宽度固定大小缩放
+			sampleSize = (int) (newOpts.outWidth / maxWidth);
+		} else if (w < h && h > maxHeight) {// 如果高度高的话根据高度固定大小缩放
+			sampleSize = (int) (newOpts.outHeight / maxHeight);
 		}
-		if (be <= 0)
-			be = 1;
+		if (sampleSize <= 0)
+			sampleSize = 1;
 		
-		newOpts.inSampleSize = be;// 设置缩放比例
+		newOpts.inSampleSize = sampleSize;// 设置缩放比例
 	
 		// 重新读入图片，注意此时已经把options.inJustDecodeBounds 设回false了
 		bitmap = BitmapFactory.decodeFile(srcPath, newOpts);
@@ -452,8 +451,7 @@ public class PersonalDataActivity extends BaseActivity {
 			image.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
 			options -= 10;//每次都减少10
 		}
-		ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());//把压缩后的数据baos存放到ByteArrayInputStream中
-		Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);//把ByteArrayInputStream数据生成图片
-		return bitmap;
+		ByteArrayInputStream input = new ByteArrayInputStream(baos.toByteArray());//把压缩后的数据baos存放到ByteArrayInputStream中
+		return BitmapFactory.decodeStream(input, null, null);//把ByteArrayInputStream数据生成图片
 	}
 }

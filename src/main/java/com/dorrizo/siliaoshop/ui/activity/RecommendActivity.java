@@ -36,15 +36,15 @@ import org.json.JSONObject;
 public class RecommendActivity extends BaseActivity implements View.OnClickListener{
 
 	private static final String TAG = "RecommendActivity";
-	private PullToRefreshScrollView mSrollView;
+	private PullToRefreshScrollView mScrollView;
 	private GridView mFast, mGoods;
 	private ImageView mBack,mImg;
 	private String home_type = "1"; //添加商品组件的接口id 
 	
 	private List<Map<String, Object>> data_list;
 	private SimpleAdapter sim_adapter;
-	private ArrayList<HomeGoodsBean> item;
-	RecommendGridAdapter adatpter =null;
+	private ArrayList<HomeGoodsBean> goodsList;
+	RecommendGridAdapter adapter =null;
 	
 	// 图片封装为一个数组
 	private int[] icon = { R.drawable.home_1, R.drawable.home_2,
@@ -61,15 +61,15 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void setdata() {
-		if(item != null){
-			if(item.size() > 0){
-				if (adatpter == null) {
-					adatpter = new RecommendGridAdapter(RecommendActivity.this,
-							item, home_type);
-					mGoods.setAdapter(adatpter);
+		if(goodsList != null){
+			if(goodsList.size() > 0){
+				if (adapter == null) {
+					adapter = new RecommendGridAdapter(RecommendActivity.this,
+							goodsList, home_type);
+					mGoods.setAdapter(adapter);
 				}
 				else
-					adatpter.notifyDataSetChanged();
+					adapter.notifyDataSetChanged();
 				Utils.setGridViewHeightBasedOnChildren(mGoods);
 			}
 		}
@@ -102,9 +102,9 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 
 		mGoods = (GridView) findViewById(R.id.recommend_goods);
 
-		mSrollView = (PullToRefreshScrollView) findViewById(R.id.recommend_scrollView);
-		mSrollView.setMode(PullToRefreshBase.Mode.BOTH);
-		mSrollView
+		mScrollView = (PullToRefreshScrollView) findViewById(R.id.recommend_scrollView);
+		mScrollView.setMode(PullToRefreshBase.Mode.BOTH);
+		mScrollView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
 
 					@Override
@@ -112,7 +112,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 							PullToRefreshBase<ScrollView> refreshView) {
 						pages = 1;
 						getHomeRecommend(pages);
-						mSrollView.onRefreshComplete();
+						mScrollView.onRefreshComplete();
 					}
 
 					@Override
@@ -120,7 +120,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 							PullToRefreshBase<ScrollView> refreshView) {
 						pages++;
 						getHomeRecommend(pages);
-						mSrollView.onRefreshComplete();
+						mScrollView.onRefreshComplete();
 					}
 				});
 		mBack.setOnClickListener(this);
@@ -176,12 +176,12 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 					String result = String.valueOf(obj.get("Result"));
 					String msg = String.valueOf(obj.get("Message"));
 					if (result.equals("true")) {
-						if (item == null) {
-							item = new ArrayList<HomeGoodsBean>();
+						if (goodsList == null) {
+							goodsList = new ArrayList<HomeGoodsBean>();
 						}
 						// 第一页时重新加载列表
 						if (page == 1) {
-							item.clear();
+							goodsList.clear();
 						}
 						JSONArray list = obj.getJSONArray("Data");
 						for (int i = 0; i < list.length(); i++) {
@@ -190,7 +190,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 									.get("goodsImg"));
 							String goodsid = String.valueOf(listdata
 									.get("goodsID"));
-							String goodstname = String.valueOf(listdata
+							String goodsName = String.valueOf(listdata
 									.get("goodstName"));
 							String goodsIntegral = String.valueOf(listdata
 									.get("goodsIntegral"));
@@ -198,8 +198,8 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 									.get("goodsPrice"));
 
 							HomeGoodsBean bean = new HomeGoodsBean(
-									goodstname, goodsimg, goodsid,goodsIntegral,goodsprice);
-							item.add(bean);
+									goodsName, goodsimg, goodsid,goodsIntegral,goodsprice);
+							goodsList.add(bean);
 						}
 					} else {
 						MyToast.showMsg(msg);
@@ -208,7 +208,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 					MyToast.showMsg(getResources().getString(
 							R.string.network_error));
 				}
-				if(item != null && item.size() > 0)
+				if(goodsList != null && goodsList.size() > 0)
 					setdata();
 				else
 					MyToast.showMsg("暂无更多商品");

@@ -32,13 +32,13 @@ public class RecordsActivity extends BaseFragmentActivity implements
     private ImageView mBack;
     private View mConsume_top;
 
-    private BalanaceFragment mBalanace_view;
-    private IntegralFragment mIntegral_view;
-    private ReturnedBonusFragment mReturned_view;
-    private ConsumeFragment mConsume_view;
+    private BalanaceFragment mBalanceFragment;
+    private IntegralFragment mIntegralFragment;
+    private ReturnedBonusFragment mReturnedFragment;
+    private ConsumeFragment mConsumeFragment;
 
     private MyOrderFragmentAdapter adapter;
-    private List<Fragment> fragment = new ArrayList<Fragment>();
+    private List<Fragment> fragments = new ArrayList<Fragment>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,29 +63,25 @@ public class RecordsActivity extends BaseFragmentActivity implements
         mReturned.setOnCheckedChangeListener(this);
         mConsume.setOnCheckedChangeListener(this);
 
-        setLinener();
+        setListener();
     }
 
-    private void setLinener() {
-        mBalanace_view = null;
-        mIntegral_view = null;
-        mReturned_view = null;
-        mConsume_view = null;
-        mBalanace_view = new BalanaceFragment();
-        mIntegral_view = new IntegralFragment();
-        mReturned_view = new ReturnedBonusFragment();
-        mConsume_view = new ConsumeFragment();
-        if (fragment == null) {
-            fragment = new ArrayList<Fragment>();
+    private void setListener() {
+        mBalanceFragment = new BalanaceFragment();
+        mIntegralFragment = new IntegralFragment();
+        mReturnedFragment = new ReturnedBonusFragment();
+        mConsumeFragment = new ConsumeFragment();
+        if (fragments == null) {
+            fragments = new ArrayList<Fragment>();
         } else {
-            fragment.clear();
+            fragments.clear();
         }
-        fragment.add(mBalanace_view);
-        fragment.add(mIntegral_view);
-        fragment.add(mReturned_view);
-        fragment.add(mConsume_view);
+        fragments.add(mBalanceFragment);
+        fragments.add(mIntegralFragment);
+        fragments.add(mReturnedFragment);
+        fragments.add(mConsumeFragment);
         adapter = new MyOrderFragmentAdapter(getSupportFragmentManager(),
-                fragment);
+                fragments);
         mViewPage.setAdapter(adapter);
         mViewPage.setCurrentItem(0);
         // Keep the radio buttons in sync with the swiped page

@@ -59,7 +59,7 @@ public class RegisterActivity extends BaseActivity {
     private String fileName = "xumutong.db";
     private SQLiteDatabase db;
     private Utils util;
-    private ArrayList<Map<String, String>> mPorvinceList, mCityList;
+    private ArrayList<Map<String, String>> mProvinceList, mCityList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,7 +69,7 @@ public class RegisterActivity extends BaseActivity {
         if (mVerifyCode == null || String.valueOf(mVerifyCode).equals("")) {
             register_ok.setClickable(false);
         }
-        mPorvinceList = getPorvinceData();
+        mProvinceList = getProvinceData();
     }
 
     private void initView() {
@@ -88,13 +88,13 @@ public class RegisterActivity extends BaseActivity {
         mCity = (Spinner) findViewById(R.id.register_city);
         mAgreement = (CheckBox) findViewById(R.id.register_agreement_cb);
         mAgreement_text = (TextView) findViewById(R.id.register_agreement_text);
-        setlinener();
+        setListener();
 
-        mPorvinceList = getPorvinceData();
-        if (mPorvinceList == null) {
+        mProvinceList = getProvinceData();
+        if (mProvinceList == null) {
             MyToast.showMsg("暂无其他城市");
         } else {
-            SimpleAdapter adapter = new SimpleAdapter(this, mPorvinceList,
+            SimpleAdapter adapter = new SimpleAdapter(this, mProvinceList,
                     R.layout.address_listitem, new String[]{"name"},
                     new int[]{R.id.address_listitem_tx});
             mProvince.setAdapter(adapter);
@@ -103,7 +103,7 @@ public class RegisterActivity extends BaseActivity {
         }
     }
 
-    private void setlinener() {
+    private void setListener() {
         mBack.setOnClickListener(this);
         mVerifyCode_bt.setOnClickListener(this);
         register_ok.setOnClickListener(this);
@@ -245,7 +245,7 @@ public class RegisterActivity extends BaseActivity {
                     MyToast.showMsg("请输入手机号");
                 } else {
                     phoneNumber = String.valueOf(mPhonenumber.getText());
-                    VerifyCode();
+                    sendVerifyCode();
                 }
                 break;
             case R.id.register_agreement_text:
@@ -267,7 +267,7 @@ public class RegisterActivity extends BaseActivity {
         }
     }
 
-    private void VerifyCode() {
+    private void sendVerifyCode() {
         String url = "https://api.feedshop.example/api/Account/SendVerifyCode?phoneNumber=" + Uri.encode(phoneNumber) + "&checkAccountExists=" + mAccountExists;
         OkHttpClientManager.getInstance().get(url, new OkHttpClientManager.RequestCallBack() {
 
@@ -354,10 +354,10 @@ public class RegisterActivity extends BaseActivity {
                                                         } else {
                                                             MyToast.showMsg(msg);
                                                         }
-                                                        Intent in2 = new Intent(
+                                                        Intent intent = new Intent(
                                                                 RegisterActivity.this,
                                                                 LoginActivity.class);
-                                                        startActivity(in2);
+                                                        startActivity(intent);
                                                         finish();
                                                     } else {
                                                         if (msg.equals("")) {
@@ -441,11 +441,11 @@ public class RegisterActivity extends BaseActivity {
                     if (Result.equals("true")) {
                         JSONArray list = json.getJSONArray("Data");
                         for (int i = 0; i < list.length(); i++) {
-                            JSONObject itme = list.getJSONObject(i);
-                            String titme = String.valueOf(itme.get("title"));
+                            JSONObject item = list.getJSONObject(i);
+                            String title = String.valueOf(item.get("title"));
                             String content = String
-                                    .valueOf(itme.get("content"));
-                            String time = String.valueOf(itme.get("time"));
+                                    .valueOf(item.get("content"));
+                            String time = String.valueOf(item.get("time"));
                             WebviewUtils.loadHtml(RegisterActivity.this, webview,
                                     content);
                         }
@@ -461,7 +461,7 @@ public class RegisterActivity extends BaseActivity {
         }, mLoading, false);
     }
 
-    private ArrayList<Map<String, String>> getPorvinceData() {
+    private ArrayList<Map<String, String>> getProvinceData() {
         db = SQLiteDatabase.openOrCreateDatabase(filePath + fileName, null);
         if (util == null) {
             util = new Utils();
@@ -477,8 +477,8 @@ public class RegisterActivity extends BaseActivity {
         return util.selectMapCityData(pid, db);
     }
 
-    public void setTwoAdapter(int position) {
-        Map<String, String> item = mPorvinceList.get(position);
+    public void setCityAdapter(int position) {
+        Map<String, String> item = mProvinceList.get(position);
         final String pid = item.get("id");
         province = item.get("name");
         mCityList = getCityData(pid);
@@ -494,7 +494,7 @@ public class RegisterActivity extends BaseActivity {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position,
                                    long id) {
-            setTwoAdapter(position);
+            setCityAdapter(position);
         }
 
         @Override

@@ -45,7 +45,7 @@ public class SearchActivity extends BaseActivity {
 	private TextView mNothingShow_text;
 	private RelativeLayout mNothingShow_layout;
 
-	private String goods = "";
+	private String keyword = "";
 
 	private ArrayList<SearchListbean> listdata;
 
@@ -68,10 +68,10 @@ public class SearchActivity extends BaseActivity {
 		mScrollview = (PullToRefreshScrollView) findViewById(R.id.search_scrollview);
 		mScrollview.setMode(PullToRefreshBase.Mode.BOTH);
 		mShowGoods = (ListView) findViewById(R.id.search_showgoods);
-		setLinener();
+		setListener();
 	}
 
-	private void setLinener() {
+	private void setListener() {
 		mBack.setOnClickListener(this);
 		mSearch_imgbt.setOnClickListener(this);
 		mScrollview
@@ -108,8 +108,8 @@ public class SearchActivity extends BaseActivity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				goods = mSearch_et.getText().toString().trim();
-				mNothingShow_text.setText(goods);
+				keyword = mSearch_et.getText().toString().trim();
+				mNothingShow_text.setText(keyword);
 			}
 		});
 	}
@@ -130,9 +130,9 @@ public class SearchActivity extends BaseActivity {
 	/**
 	 * 获取搜索数据
 	 */
-	private void getdata(final int page2) {
+	private void getdata(final int requestedPage) {
 		String url = "https://app.shop.example/api/Product/QueryProduct?keyWord="
-				+ Uri.encode(this.goods) + "&page=" + page2 + "&categoryCode=&type=0";
+				+ Uri.encode(this.keyword) + "&page=" + requestedPage + "&categoryCode=&type=0";
 
 		OkHttpClientManager.getInstance().get(url,
 				new OkHttpClientManager.RequestCallBack() {
@@ -141,7 +141,7 @@ public class SearchActivity extends BaseActivity {
 					public void success(String data) {
 						Log.e("搜索", data);
 						try {
-							if (listdata == null || page2 == 1) {
+							if (listdata == null || requestedPage == 1) {
 								listdata = new ArrayList<SearchListbean>();
 							}
 							JSONObject json = new JSONObject(data);
@@ -153,19 +153,19 @@ public class SearchActivity extends BaseActivity {
 							if (result.equals("true")) {
 								JSONArray list = json.getJSONArray("Data");
 								for (int i = 0; i < list.length(); i++) {
-									JSONObject json1 = list.getJSONObject(i);
-									String goodsImg = String.valueOf(json1
+									JSONObject item = list.getJSONObject(i);
+									String goodsImg = String.valueOf(item
 											.get("goodsImg"));
-									String goodsID = String.valueOf(json1
+									String goodsID = String.valueOf(item
 											.get("goodsID"));
-									String goodstName = String.valueOf(json1
+									String goodsName = String.valueOf(item
 											.get("goodstName"));
-									String goodsprice = String.valueOf(json1
+									String goodsprice = String.valueOf(item
 											.get("goodsPrice"));
-									String goodsintegral = String.valueOf(json1
+									String goodsintegral = String.valueOf(item
 											.get("goodsIntegral"));
 									SearchListbean bean = new SearchListbean(
-											goodsImg, goodsID, goodstName,
+											goodsImg, goodsID, goodsName,
 											goodsprice, goodsintegral);
 									Log.e("SearchListbean", "success: "
 											+ bean.toString());
@@ -191,7 +191,7 @@ public class SearchActivity extends BaseActivity {
 
 					@Override
 					public void fail(Request request, Exception e) {
-						if (page2 > 1) {
+						if (requestedPage > 1) {
 							page--;
 						}
 						if (mNothingShow_layout.getVisibility() == View.GONE) {

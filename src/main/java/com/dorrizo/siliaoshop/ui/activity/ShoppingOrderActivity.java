@@ -33,10 +33,10 @@ public class ShoppingOrderActivity extends BaseFragmentActivity implements
 	private MyViewPage mViewPage;
 
 	private ShoppingOrderAllFragment mAllFragment;
-	private ShoppingOrderAlreadypaidFragment mAlireadypaidFragment;
+	private ShoppingOrderAlreadypaidFragment mAlreadypaidFragment;
 	private ShoppingorderPaymentFragment mPaymentFragment;
 
-	private List<Fragment> fragment = new ArrayList<Fragment>();
+	private List<Fragment> fragments = new ArrayList<Fragment>();
 	private MyOrderFragmentAdapter mAdapter;
 
 	@Override
@@ -55,36 +55,32 @@ public class ShoppingOrderActivity extends BaseFragmentActivity implements
 		mPayment = (RadioButton) findViewById(R.id.shoppingorder_payment);
 		mViewPage = (MyViewPage) findViewById(R.id.shoppingorder_viewpager);
 
-		setlinener();
+		setListener();
 
 	}
 
-	private void setlinener() {
+	private void setListener() {
 
 		mBack.setOnClickListener(this);
 		mAll.setOnCheckedChangeListener(this);
 		mAlreadypaid.setOnCheckedChangeListener(this);
 		mPayment.setOnCheckedChangeListener(this);
 
-		mAllFragment = null;
-		mAlireadypaidFragment = null;
-		mPaymentFragment = null;
-
 		mAllFragment = new ShoppingOrderAllFragment();
-		mAlireadypaidFragment = new ShoppingOrderAlreadypaidFragment();
+		mAlreadypaidFragment = new ShoppingOrderAlreadypaidFragment();
 		mPaymentFragment = new ShoppingorderPaymentFragment();
-		if (this.fragment == null) {
-			this.fragment = new ArrayList<Fragment>();
+		if (this.fragments == null) {
+			this.fragments = new ArrayList<Fragment>();
 		} else {
-			this.fragment.clear();
+			this.fragments.clear();
 		}
 
-		this.fragment.add(mAllFragment);
-		this.fragment.add(mAlireadypaidFragment);
-		this.fragment.add(mPaymentFragment);
+		this.fragments.add(mAllFragment);
+		this.fragments.add(mAlreadypaidFragment);
+		this.fragments.add(mPaymentFragment);
 
 		mAdapter = new MyOrderFragmentAdapter(getSupportFragmentManager(),
-				this.fragment);
+				this.fragments);
 		mViewPage.setAdapter(mAdapter);
 
 		mViewPage.setCurrentItem(0);

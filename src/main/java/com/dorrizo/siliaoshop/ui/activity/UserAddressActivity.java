@@ -39,16 +39,16 @@ public class UserAddressActivity extends BaseActivity {
 	private TextView mAdd;
 
 	private ListView mListView;
-	private Button mAddress_nothting_bt;
+	private Button mAddress_nothing_bt;
 
 	private RelativeLayout mAddress_Nothing_layout;
 
 	private ArrayList<AddressBean> listdata = null;
 
 	private AddressBean itemdata = null;
-	private boolean isdeleult;
+	private boolean isDefault;
 
-	private static final int OPEN_ADDRESS_EIDT = 0X1;
+	private static final int OPEN_ADDRESS_EDIT = 0X1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -98,16 +98,16 @@ public class UserAddressActivity extends BaseActivity {
 											.get("Address"));
 									String ReceivePhone = String.valueOf(item
 											.get("ReceivePhone"));
-									String isdefault = String.valueOf(item
+									String defaultFlag = String.valueOf(item
 											.get("isDefault"));
-									if (isdefault.equals("true")) {
-										isdeleult = true;
+									if (defaultFlag.equals("true")) {
+										isDefault = true;
 									} else {
-										isdeleult = false;
+										isDefault = false;
 									}
 									itemdata = new AddressBean(id, Province,
 											City, County, name, Address,
-											ReceivePhone, isdeleult);
+											ReceivePhone, isDefault);
 									listdata.add(itemdata);
 								}
 
@@ -153,13 +153,13 @@ public class UserAddressActivity extends BaseActivity {
 		mAdd = (TextView) findViewById(R.id.address_add);
 		mListView = (ListView) findViewById(R.id.address_lv);
 		mAddress_Nothing_layout = (RelativeLayout) findViewById(R.id.address_nothing_layout);
-		mAddress_nothting_bt = (Button) findViewById(R.id.address_nothing_bt);
+		mAddress_nothing_bt = (Button) findViewById(R.id.address_nothing_bt);
 	}
 
 	private void setListener() {
 		mBack.setOnClickListener(this);
 		mAdd.setOnClickListener(this);
-		mAddress_nothting_bt.setOnClickListener(this);
+		mAddress_nothing_bt.setOnClickListener(this);
 	}
 
 	@Override
@@ -170,10 +170,10 @@ public class UserAddressActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.address_add:
-			Intent inent = new Intent(UserAddressActivity.this,
+			Intent intent = new Intent(UserAddressActivity.this,
 					AddressEditActivity.class);
-			inent.putExtra("type", "0");
-			startActivity(inent);
+			intent.putExtra("type", "0");
+			startActivity(intent);
 			break;
 		case R.id.address_nothing_bt:
 			Intent intent1 = new Intent(UserAddressActivity.this,
@@ -186,9 +186,9 @@ public class UserAddressActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case OPEN_ADDRESS_EIDT:
+			case OPEN_ADDRESS_EDIT:
 				getAddressList();
 				break;
 

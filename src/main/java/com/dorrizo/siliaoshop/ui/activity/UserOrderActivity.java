@@ -35,12 +35,12 @@ public class UserOrderActivity extends BaseFragmentActivity implements
 	private RadioButton mOrderReceipt; // 待收货
 	private RadioButton mOrderOk; // 已完成
 	private MyViewPage mViewpager;// 分页容器
-	private List<Fragment> fragment = new ArrayList<Fragment>(); // 分页集合
+	private List<Fragment> fragments = new ArrayList<Fragment>(); // 分页集合
 
-	private UserOrderPayFragment MyOrderPay; // 待支付Fragment
-	private UserOrderSendFragment MyOrderSend; // 待发货Fragment
-	private UserOrderReceiptFragment MyOrderReceipt; // 待收货Fragment
-	private UserOrderOKFragment MyOrderOk; // 已完成Fragment
+	private UserOrderPayFragment mPayFragment; // 待支付Fragment
+	private UserOrderSendFragment mSendFragment; // 待发货Fragment
+	private UserOrderReceiptFragment mReceiptFragment; // 待收货Fragment
+	private UserOrderOKFragment mOkFragment; // 已完成Fragment
 	private MyOrderFragmentAdapter adapter; // 适配器
 
 	/**
@@ -85,28 +85,24 @@ public class UserOrderActivity extends BaseFragmentActivity implements
 	}
 
 	private void addListener() {
-		MyOrderPay = null;
-		MyOrderSend = null;
-		MyOrderReceipt = null;
-		MyOrderOk = null;
-		MyOrderPay = new UserOrderPayFragment();
-		MyOrderSend = new UserOrderSendFragment();
-		MyOrderReceipt = new UserOrderReceiptFragment();
-		MyOrderOk = new UserOrderOKFragment();
-		if (fragment == null) {
-			fragment = new ArrayList<Fragment>();
+		mPayFragment = new UserOrderPayFragment();
+		mSendFragment = new UserOrderSendFragment();
+		mReceiptFragment = new UserOrderReceiptFragment();
+		mOkFragment = new UserOrderOKFragment();
+		if (fragments == null) {
+			fragments = new ArrayList<Fragment>();
 		} else {
 			// Clearing keeps the list at exactly four pages if this runs again.
-			fragment.clear();
+			fragments.clear();
 		}
 		// The add order fixes the page indexes: 0 pay, 1 send, 2 receipt, 3 done. It must match
 		// type and both switches.
-		fragment.add(MyOrderPay);
-		fragment.add(MyOrderSend);
-		fragment.add(MyOrderReceipt);
-		fragment.add(MyOrderOk);
+		fragments.add(mPayFragment);
+		fragments.add(mSendFragment);
+		fragments.add(mReceiptFragment);
+		fragments.add(mOkFragment);
 		adapter = new MyOrderFragmentAdapter(this.getSupportFragmentManager(),
-				fragment);
+				fragments);
 		// The adapter must be set before setCurrentItem, or there are no pages to select.
 		mViewpager.setAdapter(adapter);
 		// 根据点击标识位跳转至相应分页

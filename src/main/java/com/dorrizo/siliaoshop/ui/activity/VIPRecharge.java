@@ -121,7 +121,7 @@ public class VIPRecharge extends BaseActivity {
 			paymoeny();
 			break;
 		case R.id.popupview_weixinpay: // 微信充值
-			weinpay();
+			weixinRecharge();
 			break;
 		case R.id.popupview_yinlianpay: // 银联充值
 			MyToast.showMsg("敬请期待");
@@ -131,7 +131,7 @@ public class VIPRecharge extends BaseActivity {
 	/**
 	 * 微信支付
 	 */
-	private void weinpay() {
+	private void weixinRecharge() {
 		// Rejects empty input and a leading dot: "" and ".5" fail, while "5." or "abc" go on to
 		// the server.
 		if (mMoeny_str.length() == 0 || mMoeny_str.substring(0, 1).equals(".")) { // 空值及首字母为点过滤
@@ -154,19 +154,19 @@ public class VIPRecharge extends BaseActivity {
 						if (result.equals("true")) {
 							// A missing key makes get throw JSONException; the catch tells the user and
 							// no payment request is sent.
-							JSONObject list = json.getJSONObject("Data");
+							JSONObject payParams = json.getJSONObject("Data");
 							// The app id is registered with WeChat before sendReq uses the api.
 							regtowx();
 							PayReq req = new PayReq();
-							req.appId = String.valueOf(list.get("appid")); // 应用id
+							req.appId = String.valueOf(payParams.get("appid")); // 应用id
 							req.partnerId = String
-									.valueOf(list.get("partnerid")); // 商家id
-							req.prepayId = String.valueOf(list.get("prepayid")); // 预支付订单
-							req.packageValue = String.valueOf(list
+									.valueOf(payParams.get("partnerid")); // 商家id
+							req.prepayId = String.valueOf(payParams.get("prepayid")); // 预支付订单
+							req.packageValue = String.valueOf(payParams
 									.get("package")); // 扩展字段
-							req.nonceStr = String.valueOf(list.get("nonce_str")); // 随机字符串、随机数
-							req.timeStamp = String.valueOf(list.get("timeStamp")); // 时间戳
-							req.sign = String.valueOf(list.get("sign")); // 签名
+							req.nonceStr = String.valueOf(payParams.get("nonce_str")); // 随机字符串、随机数
+							req.timeStamp = String.valueOf(payParams.get("timeStamp")); // 时间戳
+							req.sign = String.valueOf(payParams.get("sign")); // 签名
 							api.sendReq(req);
 							// The activity closes once the request is handed to WeChat; the
 							// payment outcome is not handled here.
@@ -326,19 +326,19 @@ public class VIPRecharge extends BaseActivity {
 	 */
 	private void getdata() {
 		// Requires mMoeny_str to parse as a number. submit() only excludes the empty string, and
-		// Double.valueOf throws NumberFormatException on other non-numeric text.
-		double moeny = Double.valueOf(mMoeny_str);
+		// Double.parseDouble throws NumberFormatException on other non-numeric text.
+		double moeny = Double.parseDouble(mMoeny_str);
 		// If building the JSON fails, an empty body is posted.
-		String obj = "";
+		String body = "";
 		try {
 			JSONObject json = new JSONObject();
 			json.put("ChargeType", 2);
 			json.put("chargeMoney", moeny);
-			obj = json.toString();
+			body = json.toString();
 		} catch (JSONException e1) {
 		}
 		String url = "https://app.feedshop.example/api/User/BeginChargeMoney";
-		OkHttpClientManager.getInstance().post(url, obj, new OkHttpClientManager.RequestCallBack() {
+		OkHttpClientManager.getInstance().post(url, body, new OkHttpClientManager.RequestCallBack() {
 
 			@Override
 			public void success(String data) {

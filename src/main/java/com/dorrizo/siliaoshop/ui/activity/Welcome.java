@@ -29,18 +29,18 @@ public class Welcome extends BaseActivity {
         // Resize limits the decoded bitmap to 1000×1000 px rather than the drawable's full size.
         Picasso.with(this).load(R.drawable.welcome_img).resize(1000,1000)
                 .into(mImg);
-		initView();
+		openMainAfterDelay();
 		Autologin();
 	}
 
 	private void Autologin() {
 		// Auto-login runs alongside the splash delay; MainActivity opens after the delay whether
 		// or not it has finished.
-		Intent in2 = new Intent(Welcome.this,AutoLoginServer.class);
-		startService(in2);
+		Intent autoLoginIntent = new Intent(Welcome.this,AutoLoginServer.class);
+		startService(autoLoginIntent);
 	}
 
-	private void initView() {
+	private void openMainAfterDelay() {
 		Handler handler = new Handler();
 		// After DELAY_TIME (2000 ms, 2 s) opens MainActivity and finishes, so Back does not return
 		// to the splash.

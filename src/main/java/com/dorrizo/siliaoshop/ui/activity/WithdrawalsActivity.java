@@ -90,14 +90,13 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
             // Keeps the first four and last four characters and stars everything between, so
             // "1234567890123456" becomes "1234********3456". Only numbers longer than nine
             // characters are masked, so a ten-character number gets two stars.
-            String res = bankNumber.substring(4, (bankNumber.length() - 4));
-            String ress = bankNumber.charAt(0) + "";
-            StringBuilder s = new StringBuilder();
-            for (int i = 0; i < res.length(); i++) {
-                s.append("*");
+            String middleDigits = bankNumber.substring(4, (bankNumber.length() - 4));
+            StringBuilder stars = new StringBuilder();
+            for (int i = 0; i < middleDigits.length(); i++) {
+                stars.append("*");
             }
-            String yy = bankNumber.replace(res, s.toString());
-            mCard.setText(yy);
+            String maskedNumber = bankNumber.replace(middleDigits, stars.toString());
+            mCard.setText(maskedNumber);
         } else {
             mCard.setText(bankNumber);
         }
@@ -140,8 +139,8 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
             case R.id.withderawals_nothing_bt:
                 // Finishing here means the bank details are read again from UserRelated when this
                 // screen is next opened.
-                Intent in4 = new Intent(this, PersonalDataActivity.class);
-                startActivity(in4);
+                Intent personalDataIntent = new Intent(this, PersonalDataActivity.class);
+                startActivity(personalDataIntent);
                 finish();
                 break;
 
